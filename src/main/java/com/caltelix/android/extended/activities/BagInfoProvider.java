@@ -1,0 +1,82 @@
+package com.caltelix.android.extended.activities;
+
+import java.util.ArrayList;
+
+final class BagInfoProvider
+        implements
+        com.mirodex.lib.tagble.TagContent {
+    @Override
+    public String getBagTagId() {
+        return BagDeviceService.eBagTag.getBagTagId();
+    }
+
+    @Override
+    public String getBillTo() {
+        return BagDeviceService.eBagTag.getBillTo();
+    }
+
+    @Override
+    public String getFileKey() {
+        return BagDeviceService.eBagTag.getFileKey();
+    }
+
+    @Override
+    public byte[] getAirLineLogoBytes() {
+        return BagDeviceService.eBagTag.getAirLineLogoBytes();
+    }
+
+    @Override
+    public String getPriorityType() {
+        return BagDeviceService.eBagTag.getPriorityType();
+    }
+
+    @Override
+    public boolean getHasPriorityType() {
+        return  BagDeviceService.eBagTag.getHasPriorityType();
+    }
+
+    @Override
+    public int getPriority() {
+        return BagDeviceService.eBagTag.getPriority();
+    }
+
+    @Override
+    public String getAirLineLogoId() {
+        return BagDeviceService.eBagTag.getAirLineLogoId();
+    }
+
+    @Override
+    public String getPassengerName() {
+        return BagDeviceService.eBagTag.getPassengerName();
+    }
+
+    @Override
+    public String getFlightDestination() {
+        return BagDeviceService.eBagTag.getFlightDestination();
+    }
+
+    @Override
+    public String getFlightNumber() {
+        return BagDeviceService.eBagTag.getFlightNumber();
+    }
+
+    @Override
+    public String getFlightDate() {
+        return BagDeviceService.eBagTag.getFlightDate();
+    }
+
+    @Override
+    public String getQrCode() {
+        return BagDeviceService.eBagTag.getQrCode();
+    }
+
+    @Override
+    public boolean isInsideEU() {
+        return BagDeviceService.eBagTag.isInsideEU();
+    }
+
+    @Override
+    public ArrayList getRoutingSet() {
+        return BagDeviceService.eBagTag.getRoutingSet();
+    }
+}

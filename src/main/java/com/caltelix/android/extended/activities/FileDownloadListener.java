@@ -1,0 +1,63 @@
+package com.caltelix.android.extended.activities;
+
+import android.os.Environment;
+import android.util.Log;
+
+import com.android.volley.Response;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+final class FileDownloadListener
+        implements
+        Response.Listener {
+    final String fileName;
+
+    FileDownloadListener(String str) {
+        fileName = str;
+    }
+
+    @Override
+    public void onResponse(Object obj) {
+        saveDownloadedFile((byte[]) obj);
+    }
+
+
+
+    public void saveDownloadedFile(byte[] data){
+
+        try {
+            if (data != null) {
+                String str = Environment.getExternalStorageDirectory().toString() + "/" + fileName;
+                OutputStream fileOutputStream = new FileOutputStream(str);
+                fileOutputStream.write(data);
+                fileOutputStream.close();
+                if (BagDeviceService.expectedHashes.contains(BagDeviceService.computeMd5(str))) {
+                    Log.d("onPostExecute Download", "DOWNLOAD OK: " + fileName);
+                    BagDeviceService.downloadedFileCount++;
+                } else {
+                    Log.d("onPostExecute Download", "DOWNLOAD KO: " + fileName);
+                    BagDeviceService.callback.setButtonEnabled(false);
+                    BagDeviceService.filesValid = false;
+                }
+                if (BagDeviceService.expectedFileCount == BagDeviceService.downloadedFileCount) {
+                    Log.d("onPostExecute Download", "Files availables: " + BagDeviceService.expectedFileCount + " Files downloaded: " + BagDeviceService.downloadedFileCount);
+                    BagDeviceService.callback.setButtonEnabled(BagDeviceService.filesValid);
+                    com.mirodex.lib.tagble.FileResolver fileResolver = BagDeviceService.buildResponse(str.contains("p1_") ? new File(str) : null, str.contains("uiresp1_") ? new File(str) : null, str.contains("cusresp1_") ? new File(str) : null);
+                    BagDeviceService.registrationHandler.setFileResolver(fileResolver);
+                } else {
+                    Log.d("onPostExecute Download", "Files availables: " + BagDeviceService.expectedFileCount + " Files downloaded: " + BagDeviceService.downloadedFileCount);
+                    BagDeviceService.callback.setButtonEnabled(BagDeviceService.filesValid);
+                }
+            }
+
+        } catch (Exception e) {
+            Log.d("KEY_ERROR", "UNABLE TO DOWNLOAD FILE");
+            e.printStackTrace();
+        }
+
+    }
+
+
+}

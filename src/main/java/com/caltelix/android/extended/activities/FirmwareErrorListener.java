@@ -1,0 +1,20 @@
+package com.caltelix.android.extended.activities;
+
+import android.util.Log;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+
+final class FirmwareErrorListener
+        implements
+        Response.ErrorListener {
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+        if (volleyError != null) {
+            VolleyLog.b(BagDeviceService.logTag, "Error: " + volleyError.getMessage());
+            Log.d(BagDeviceService.logTag, "firmwareUpdateRequest onErrorResponse " + volleyError.getMessage() + "," + volleyError.toString());
+            BagDeviceService.callback.showProgress(ResultCode.ERR_VOLLEY_TIMEOUT.code);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.caltelix.rimowa.activities;
+
+/**
+ * Runnable class for popping the fragment back stack after a back navigation click
+ */
+class LoaderHideRunnable implements Runnable {
+    final DrawerOpenClickListener clickListener;
+
+    LoaderHideRunnable(final DrawerOpenClickListener drawerToggleClickListener) {
+        this.clickListener = drawerToggleClickListener;
+    }
+
+    @Override
+    public void run() {
+        // The activity is reached through the listener, so both stay reachable until this runs.
+        clickListener.activity.fragmentManager.a(null, 1);
+    }
+}

@@ -1,0 +1,24 @@
+package com.caltelix.rimowa.activities;
+
+/**
+ * Runnable class for popping the back stack and navigating to a screen
+ */
+class ScreenOpenFallbackRunnable implements Runnable {
+    final MainActivity activity;
+    final String screenName;
+    final int index;
+
+    ScreenOpenFallbackRunnable(final MainActivity activity, final String screenName, final int index) {
+        this.activity = activity;
+        this.screenName = screenName;
+        this.index = index;
+    }
+
+    @Override
+    public void run() {
+        // This call must come before navigateTo, so that navigation acts on the state it leaves.
+        // The screen name and index are passed on unchanged.
+        activity.fragmentManager.b(null, 1);
+        activity.navigateTo(screenName, index);
+    }
+}

@@ -1,0 +1,32 @@
+package com.caltelix.rimowa.activities;
+
+import com.android.volley.VolleyError;
+import com.android.volley.x;
+import com.android.volley.y;
+
+/**
+ * Listener refreshing the profile screen after a successful server response
+ */
+class ServerResponseListener implements x, y {
+    final MainActivity activity;
+    final int section;
+    final int item;
+
+    public ServerResponseListener(final MainActivity activity, int section, int item) {
+        this.activity = activity;
+        this.section = section;
+        this.item = item;
+    }
+
+    @Override
+    public void a(Object response) {
+        // The section and item are fixed when the listener is built. Errors leave the profile
+        // screen as it was.
+        activity.refreshProfileFragment(this.section, this.item);
+    }
+
+    @Override
+    public void a(VolleyError error) {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.caltelix.rimowa.adapters;
+
+/**
+ * Empty class with no members, state or behaviour.
+ */
+class Marker {
+}

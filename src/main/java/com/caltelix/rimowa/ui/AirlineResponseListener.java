@@ -1,0 +1,77 @@
+package com.caltelix.rimowa.ui;
+
+import android.util.Log;
+
+import com.caltelix.rimowa.R;
+import com.caltelix.rimowa.datamodels.Airline;
+import com.caltelix.rimowa.parsers.AirlineParser;
+import com.caltelix.rimowa.utils.AppUtils;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * Implements both volley interfaces, so one instance handles both a() overloads of the same
+ * request.
+ */
+class AirlineResponseListener implements com.android.volley.x, com.android.volley.y {
+
+    final AirlinesFragment fragment;
+
+    public AirlineResponseListener(AirlinesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * The response is parsed again from its toString() text. The offline copy keeps the unfiltered
+     * list, and only the filtered list is shown.
+     */
+    private void parseAirlines(Object theResponse) {
+        AirlineListType type = new AirlineListType(this);
+        Type airlineListType = type.getType();
+        com.a.a.j gson = new com.a.a.j();
+        ArrayList<Airline> airlines = (ArrayList) gson.a(theResponse.toString(), airlineListType);
+        fragment.airlines = fragment.filterAirlines(airlines);
+        AirlineParser.setAirlinesForOfflineMode(airlines, fragment.context);
+        fragment.showAirlines(fragment.airlines);
+    }
+
+    /**
+     * Called when a response is received.
+     */
+    @Override
+    public void a(Object response) {
+        AppUtils.dismissProgressDialog(fragment.progressDialog);
+        parseAirlines(response);
+    }
+
+    @Override
+    public void a(com.android.volley.ad error) {
+        // The progress dialog closes before the l() and q() checks, so it is dismissed even when
+        // those checks fail and only the debug line is logged.
+        AppUtils.dismissProgressDialog(fragment.progressDialog);
+        if (fragment.l() != null && fragment.q()) {
+            // The class comparison is exact: only com.android.volley.ac shows the timeout message.
+            // Subclasses and other error classes show nothing.
+            if (error.a == null) {
+                Class theClass = error.getClass();
+                if (theClass.equals(com.android.volley.ac.class)) {
+                    AppUtils.showMessageDialog(fragment.m().getString(R.string.error_connection_timer), 8, null, null, fragment.l().getSupportFragmentManager(), fragment.hostFragment, 0);
+                }
+            } else {
+                // Only 401 is handled, and any other value shows nothing. User data and the back
+                // stack are cleared before LoginFragment takes outer_frame.
+                if (error.a.a == 401) {
+                    AppUtils.showMessageDialog(fragment.m().getString(R.string.error_password_changed), 8, null, null, fragment.l().getSupportFragmentManager(), fragment.hostFragment, 0);
+                    AppUtils.clearUserData(fragment.l());
+                    AppUtils.clearBackStack(fragment.l().getSupportFragmentManager());
+                    fragment.l().getSupportFragmentManager().a().b(R.id.outer_frame, new LoginFragment(), AirlinesFragment.class.getSimpleName()).c();
+                }
+            }
+
+        } else {
+            Log.d(AirlinesFragment.TAG, "activity == null || !isAdded()");
+        }
+
+    }
+}

@@ -1,0 +1,313 @@
+package com.caltelix.rimowa.ui;
+
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.caltelix.android.extended.activities.BagDeviceService;
+import com.caltelix.android.extended.activities.FlightTagData;
+import com.caltelix.android.extended.activities.TagInfo;
+import com.caltelix.android.extended.activities.callbacks.ActivityCallbacks;
+import com.caltelix.rimowa.R;
+import com.caltelix.rimowa.utils.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A simple fragment subclass.
+ */
+public class BagConnectingFragment extends android.support.v4.b.ag implements ActivityCallbacks {
+
+    /**
+     * Log tag
+     */
+    private final static String TAG = BagConnectingFragment.class.getSimpleName();
+
+    /**
+     * Static and shared by every instance, and set by the last a(LayoutInflater, ...) call.
+     * startScan and showEnableBluetoothDialog depend on it.
+     */
+    static Context appContext;
+
+    String bagName;
+
+    FlightTagData bagDevice;
+
+    /**
+     * Always this fragment. TryOutClickListener passes it to registerEBagTag so that results come
+     * back to the callbacks below.
+     */
+    ActivityCallbacks scanListener;
+
+    ProgressDialog progressDialog;
+
+    /**
+     * Defaults to 0. TryOutClickListener sets it to 1 before each try. Empty results then take it
+     * through 2, 3, 4 and 5, and the call that reaches 5 starts that scan and also shows the
+     * no-devices message.
+     */
+    int scanAttempts;
+
+    final BroadcastReceiver bluetoothStateReceiver = new BagConnectingBluetoothReceiver(this);
+
+    // --------------------------------------------------------------------------------------------
+    // Fragment implementations                                                                  |
+    // --------------------------------------------------------------------------------------------
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        appContext = this.l();
+        scanListener = this;
+        // The bundle from h() must hold "BAG_NAME". TryOutClickListener checks this name to decide
+        // between scanning and direct registration.
+        bagName = this.h().getString("BAG_NAME");
+        View v = inflater.inflate(R.layout.fragment_connect_bag_succesful, container, false);
+
+        Button checkAirlines = (Button) v.findViewById(R.id.button_check_airlines);
+        checkAirlines.setOnClickListener(new CheckAirlinesClickListener(this));
+
+        Button tryOut = (Button) v.findViewById(R.id.button_try_out);
+        tryOut.setOnClickListener(new TryOutClickListener(this));
+
+        progressDialog = new ProgressDialog(this.l());
+        progressDialog.setMessage(this.m().
+                getString(R.string.generic_please_wait));
+        progressDialog.setCancelable(false);
+
+        return v;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        TextView title = (TextView) this.l().findViewById(R.id.titleCongratulations);
+        int flag = title.getPaintFlags();
+
+        title.setPaintFlags(flag);
+    }
+
+    // -----------------------------------------------------------------------------------------------------------------
+    // ActivityCallbacks implementations                                                                            |
+    // -----------------------------------------------------------------------------------------------------------------
+
+    @Override
+    public void onTagSelected(com.mirodex.lib.tagble.n status) {
+        // Do nothing
+
+    }
+
+    @Override
+    public void showMessage(String message, String simpleName) {
+        // Do nothing
+
+    }
+
+    @Override
+    public void setItems(final List items) {
+
+        android.support.v4.b.av fragmentManager = this.l().getSupportFragmentManager();
+        // Exactly one device is needed. With several in range an error is shown and none is
+        // picked, and no rescan follows.
+        switch (items.size()) {
+            case 0:
+                // No devices found, scan again until the fifth attempt
+                if (scanAttempts != 5) {
+                    scanAttempts++;
+                    startScan();
+                }
+                if (scanAttempts == 5) {
+                    AppUtils.dismissProgressDialog(this.progressDialog);
+                    AppUtils.showMessageDialog(m().
+                            getString(R.string.test_no_devices_inRange).
+                            toUpperCase(), 8, null, null, fragmentManager, this, 0);
+
+                }
+                break;
+            case 1:
+                // Connect bag success
+                if (((com.mirodex.lib.tagble.u) (items.get(0))).b() != null) {
+                    // Rebuilt before configureBagDevice because that method writes into the field,
+                    // not into a parameter.
+                    bagDevice = new FlightTagData();
+                    configureBagDevice();
+                    BagDeviceService.sendEBagTag(((com.mirodex.lib.tagble.u) (items.get(0))).a(), bagDevice, this);
+                } else {
+                    // Error happens
+                    AppUtils.dismissProgressDialog(this.progressDialog);
+                }
+                break;
+            default:
+                // Any count above 1 lands here. The progress dialog closes before the message.
+                AppUtils.dismissProgressDialog(this.progressDialog);
+                AppUtils.showMessageDialog(m().
+                        getString(R.string.test_multiple_devices_inRange).
+                        toUpperCase(), 8, null, null, fragmentManager, this, 0);
+
+        }
+    }
+
+    /***
+     * Configure bag device
+     *
+     */
+    final void configureBagDevice() {
+        // Every value is a fixed literal and does not depend on bagName or the scan result. The
+        // list keeps insertion order, with tagInfo1 first.
+        bagDevice.setBagTagId("0099000517");
+        bagDevice.setHasPriorityType(true);
+        bagDevice.setPassengerName("PRIORITY");
+        bagDevice.setIsInsideEU(true);
+        bagDevice.setPriorityType("3GLBE3");
+        bagDevice.setFlightDestination("DOE/JOHN MR");
+        bagDevice.setFlightNumber("GIG");
+        bagDevice.setFlightDate("XX 8054");
+        bagDevice.setQrCode("31DEC");
+        bagDevice.setAirLineLogoId(null);
+
+        TagInfo tagInfo1 = new TagInfo();
+        tagInfo1.id = "GRU";
+        tagInfo1.text = "XX 8080";
+        tagInfo1.label = "30DEC";
+        tagInfo1.extra = "1";
+
+        TagInfo tagInfo2 = new TagInfo();
+        tagInfo2.id = "FRA";
+        tagInfo2.text = "XX 8060";
+        tagInfo2.label = "30DEC";
+        tagInfo2.extra = null;
+
+        ArrayList<TagInfo> tagInfos = new ArrayList<>();
+        tagInfos.add(tagInfo1);
+        tagInfos.add(tagInfo2);
+
+        bagDevice.setPriorityLevels(tagInfos);
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        // The argument is ignored. Every call only closes the progress dialog.
+        AppUtils.dismissProgressDialog(this.progressDialog);
+    }
+
+    @Override
+    public void showStatus(boolean success, String message) {
+        // Do nothing
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        if (!visible) {
+            AppUtils.showMessageDialog(m().
+                    getString(R.string.error_not_paired), 8, null, null, n(), this, 0);
+
+        }
+        AppUtils.hideKeyboard(this.l());
+    }
+
+    @Override
+    public void showProgress(int errorCode) {
+        // The progress dialog closes for every code, including ones with no message.
+        AppUtils.dismissProgressDialog(this.progressDialog);
+        switch (errorCode) {
+            case 61:
+                AppUtils.showMessageDialog(m().
+                        getString(R.string.error_device_not_registered), 8, null, null, this.l().getSupportFragmentManager(), this, 8);
+                break;
+            case 62:
+                AppUtils.showMessageDialog(m().
+                        getString(R.string.error_device_not_workable_temperature), 8, null, null, this.l().getSupportFragmentManager(), this, 8);
+                break;
+            case 63:
+                AppUtils.showMessageDialog(m().
+                        getString(R.string.error_device_not_enough_battery), 8, null, null, this.l().getSupportFragmentManager(), this, 8);
+                break;
+
+            case 108:
+                showEnableBluetoothDialog();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Same dialog as in ConnectBagFragment, but wired to this fragment's receiver and listeners.
+     */
+    private void showEnableBluetoothDialog() {
+        android.support.v7.app.u builder = new android.support.v7.app.u(appContext);
+        builder.b(appContext.getResources().getString(R.string.error_enable_bluetooth));
+        builder.a(true);
+        builder.a(appContext.getResources().getString(R.string.generic_yes), new BagEnableBluetoothListener(this));
+        builder.b(appContext.getResources().getString(R.string.generic_no), new BagCancelDialogListener(this));
+        builder.b().show();
+    }
+
+    @Override
+    public void onTagFound(com.mirodex.lib.tagble.n status) {
+        AppUtils.dismissProgressDialog(this.progressDialog);
+    }
+
+    // -----------------------------------------------------------------------------------------------------------------
+    // ActivityCallbacks Not in use implementations                                                                 |
+    // -----------------------------------------------------------------------------------------------------------------
+
+    @Override
+    public void showDialog(String title, String message) {
+        // Do nothing
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        // Do nothing
+    }
+
+    @Override
+    public void refresh() {
+        // Do nothing
+    }
+
+    @Override
+    public void showError(int error) {
+        // Do nothing
+    }
+
+    @Override
+    public void setBusy(boolean busy) {
+        // Do nothing
+    }
+
+    @Override
+    public void setButtonEnabled(boolean enabled) {
+        // Do nothing
+    }
+
+    @Override
+    public void scrollTo(int itemPosition) {
+        // Do nothing
+    }
+
+    @Override
+    public void selectPosition(int position) {
+        // Do nothing
+    }
+
+    final void startScan() {
+        // The dialog opened here is closed only by setItems, setLoading, showProgress or
+        // onTagFound. A successful single-device send leaves it open until one of those is called.
+        AppUtils.showProgressDialog(this.progressDialog, appContext);
+        Handler handler = new Handler();
+        BagScanPassRunnable runnable = new BagScanPassRunnable(this);
+        handler.postDelayed(runnable, 0);
+        BagDeviceService.init(appContext, this, 2000, "https://bagtag-service.example/service/api/");
+    }
+}

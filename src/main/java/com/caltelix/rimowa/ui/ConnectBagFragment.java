@@ -1,0 +1,316 @@
+package com.caltelix.rimowa.ui;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.caltelix.android.extended.activities.BagDeviceService;
+import com.caltelix.android.extended.activities.callbacks.ActivityCallbacks;
+import com.caltelix.rimowa.R;
+import com.caltelix.rimowa.activities.MainActivity;
+import com.caltelix.rimowa.utils.AppUtils;
+import com.caltelix.rimowa.utils.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ConnectBagFragment extends android.support.v4.b.ag implements ActivityCallbacks {
+    // Log tag
+    private final static String TAG = ConnectBagFragment.class.getSimpleName();
+
+    /**
+     * Static, so it is shared by every instance. The last a(LayoutInflater, ...) call sets it. The
+     * dialog and EnableBluetoothListener read it, and they need a view to have been created first.
+     */
+    static Context appContext;
+
+    private android.support.v4.b.av fragmentManager;
+
+    ProgressDialog progressDialog;
+
+    /**
+     * Starts at 1. In setItems each empty result raises it to 2, 3, 4 and then 5, with a rescan
+     * each time. The fifth empty result shows NoDevicesFragment. Nothing here lowers it again.
+     */
+    private int scanAttempts = 1;
+
+    private Handler handler;
+
+    private Runnable scanRunnable;
+
+    /**
+     * Registered on appContext only when the user accepts the enable dialog.
+     */
+    final BroadcastReceiver bluetoothStateReceiver = new ConnectBagBluetoothReceiver(this);
+
+    private boolean pendingEnable;
+
+    /**
+     * ScanPassRunnable has an empty run(), so the zero-delay post only queues a no-op. The actual
+     * work starts with BagDeviceService.init, and results arrive through the ActivityCallbacks
+     * methods below.
+     */
+    final void startScanning() {
+        Handler handler = new Handler();
+        ScanPassRunnable runnable = new ScanPassRunnable(this);
+        handler.postDelayed(runnable, 0);
+        BagDeviceService.init(appContext, this, 2000, "https://bagtag-service.example/service/api/");
+    }
+
+    /**
+     * Yes registers the state receiver and enables the adapter through EnableBluetoothListener. No
+     * only cancels the dialog.
+     */
+    private void showEnableBluetoothDialog() {
+        android.support.v7.app.u builder = new android.support.v7.app.u(appContext);
+        builder.b(appContext.getResources().getString(R.string.error_enable_bluetooth));
+        builder.a(true);
+        builder.a(appContext.getResources().getString(R.string.generic_yes), new EnableBluetoothListener(this));
+        builder.b(appContext.getResources().getString(R.string.generic_no), new CancelDialogListener(this));
+        builder.b().show();
+    }
+
+    private void markBluetoothPending() {
+        // Never cleared here, so once it is set, every u() calls this method again.
+        pendingEnable = true;
+        ((BaseActivity) this.l()).executePendingFragments();
+    }
+
+    /**
+     * Each call adds a new ActivateBluetoothFragment with the same four animations used by the
+     * other outer_frame changes.
+     */
+    final void showActivateFragment() {
+        l().getSupportFragmentManager().a()
+                .a(R.anim.first_enter, R.anim.first_exit, R.anim.pop_enter, R.anim.pop_exit)
+                .b(R.id.outer_frame, new ActivateBluetoothFragment())
+                .a(ActivateBluetoothFragment.class.getSimpleName()).c();
+    }
+
+    // -----------------------------------------------------------------------------------------------------------------
+    // Fragment overrides                                                                                           |
+    // -----------------------------------------------------------------------------------------------------------------
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Must be set before anything uses appContext. That covers showEnableBluetoothDialog and
+        // BagDeviceService.init in startScanning.
+        appContext = this.l();
+        View v = inflater.inflate(R.layout.fragment_connect_bag, container, false);
+        fragmentManager = this.l().getSupportFragmentManager();
+        progressDialog = new ProgressDialog(this.l());
+        progressDialog.setMessage(this.m().
+                getString(R.string.generic_please_wait));
+        // Not cancelable, so it stays visible until code dismisses it.
+        progressDialog.setCancelable(false);
+        return v;
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        // Only request code 8 with RESULT_OK is acted on. Every other result is ignored.
+        switch (requestCode) {
+            case 8:
+                if (resultCode == Activity.RESULT_OK) {
+                    if (this.n() != null) {
+                        if (this.n() != null) {
+                            for (int i = 0; i < fragmentManager.e(); i++) {
+                                if (!this.n().b(this.n().e() - 1).h().equalsIgnoreCase(MyBagsFragment.class.getSimpleName())) {
+                                    markBluetoothPending();
+                                }
+                            }
+                        }
+                    }
+                }
+        }
+    }
+
+    // -----------------------------------------------------------------------------------------------------------------
+    // ActivityCallbacks implementations                                                                            |
+    // -----------------------------------------------------------------------------------------------------------------
+
+    @Override
+    public void onTagSelected(com.mirodex.lib.tagble.n status) {
+        // Do nothing
+
+    }
+
+    @Override
+    public void showMessage(String message, String simpleName) {
+    }
+
+    @Override
+    public void setItems(final List items) {
+        // Results count only while the name read at index e() - 1 equals this class's simple name,
+        // compared case-insensitively. Otherwise the list is dropped.
+        String classLocalName = fragmentManager.b(fragmentManager.e() - 1).h();
+        if (classLocalName != null && classLocalName.equalsIgnoreCase(ConnectBagFragment.class.getSimpleName())) {
+            switch (items.size()) {
+                case 0:
+                    // No devices found, scan again up to five times
+                    if (this.scanAttempts < 5) {
+                        this.scanAttempts++;
+                        startScanning();
+                    } else {
+                        // show_new fragment for no devices found
+                        fragmentManager.a().
+                                a(R.anim.first_enter, R.anim.first_exit, R.anim.pop_enter, R.anim.pop_exit).
+                                b(R.id.outer_frame, new NoDevicesFragment()).
+                                a(NoDevicesFragment.class.getSimpleName()).
+                                c();
+                        fragmentManager.b();
+                    }
+                    break;
+                default:
+                    // Connect bag success
+                    if (((com.mirodex.lib.tagble.u) (items.get(0))).b() != null) {
+                        ArrayList tagItems = new ArrayList<>();
+                        MainActivity mainActivity = (MainActivity) this.l();
+                        MainActivity.setBleDevices(tagItems);
+                        tagItems.addAll(items);
+                        BagDeviceService.stopScanning();
+                        fragmentManager.a().
+                                a(R.anim.first_enter, R.anim.first_exit, R.anim.pop_enter, R.anim.pop_exit).
+                                b(R.id.outer_frame, new AddBagFragment()).
+                                a(AddBagFragment.class.getSimpleName()).
+                                d();
+                        fragmentManager.b();
+                    } else {
+                        if (this.n() != null) {
+                            for (int i = 0; i < fragmentManager.e(); i++) {
+                                if (!this.n().b(this.n().e() - 1).h().equalsIgnoreCase(MyBagsFragment.class.getSimpleName())) {
+                                    markBluetoothPending();
+                                }
+                            }
+                        }
+                    }
+            }
+        }
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        // The argument is ignored. Every call shows the demo-mode message.
+        AppUtils.showMessageDialog(m().
+                getString(R.string.test_set_demo_mode_successful), 8, null, null, fragmentManager, this, 0);
+    }
+
+    @Override
+    public void showStatus(boolean success, String message) {
+        // Do nothing
+
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        // The keyboard is hidden whether visible is true or false. Only false adds the not-paired
+        // message.
+        if (!visible) {
+            AppUtils.showMessageDialog(m().
+                    getString(R.string.error_not_paired), 8, null, null, fragmentManager, this, 0);
+        }
+        AppUtils.hideKeyboard(this.l());
+    }
+
+    @Override
+    public void showProgress(int errorCode) {
+        // Codes 61, 62 and 63 each get their own message, and 108 asks to enable Bluetooth. Any
+        // other code is ignored silently.
+        switch (errorCode) {
+            case 61:
+                AppUtils.showMessageDialog(m().
+                        getString(R.string.error_device_not_registered), 8, null, null, this.l().getSupportFragmentManager(), this, 8);
+                break;
+            case 62:
+                AppUtils.showMessageDialog(m().
+                        getString(R.string.error_device_not_workable_temperature), 8, null, null, this.l().getSupportFragmentManager(), this, 8);
+                break;
+            case 63:
+                AppUtils.showMessageDialog(m().
+                        getString(R.string.error_device_not_enough_battery), 8, null, null, this.l().getSupportFragmentManager(), this, 8);
+                break;
+            case 108:
+                showEnableBluetoothDialog();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onTagFound(com.mirodex.lib.tagble.n status) {
+        AppUtils.showMessageDialog(m().
+                getString(R.string.test_send_bag_tag_successful), 8, null, null, fragmentManager, this, 0);
+    }
+
+
+    // -----------------------------------------------------------------------------------------------------------------
+    // ActivityCallbacks Not in use implementations                                                                 |
+    // -----------------------------------------------------------------------------------------------------------------
+    @Override
+    public void showDialog(String title, String message) {
+        // Do nothing
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        // Do nothing
+    }
+
+    @Override
+    public void refresh() {
+        // Do nothing
+    }
+
+    @Override
+    public void showError(int error) {
+        // Do nothing
+    }
+
+    @Override
+    public void setBusy(boolean busy) {
+        // Do nothing
+    }
+
+    @Override
+    public void setButtonEnabled(boolean enabled) {
+        // Do nothing
+    }
+
+    @Override
+    public void scrollTo(int itemPosition) {
+        // Do nothing
+    }
+
+    @Override
+    public void selectPosition(int position) {
+        // Do nothing
+    }
+
+    @Override
+    public void u() {
+        super.u();
+
+        // A new Handler and BluetoothCheckRunnable are made on every u() and run after 5000 ms.
+        // v() removes only the most recent runnable, so the check fires only if v() does not come
+        // first.
+        handler = new Handler();
+        scanRunnable = new BluetoothCheckRunnable(this);
+        handler.postDelayed(scanRunnable, 5000);
+        if (pendingEnable) {
+            markBluetoothPending();
+        }
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        handler.removeCallbacks(scanRunnable);
+    }
+}

@@ -1,0 +1,509 @@
+package com.caltelix.rimowa.ui;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.b.ag;
+import android.support.v4.b.av;
+import android.support.v4.b.aw;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.caltelix.android.extended.activities.BagDeviceService;
+import com.caltelix.android.extended.activities.callbacks.ActivityCallbacks;
+import com.caltelix.rimowa.R;
+import com.caltelix.rimowa.utils.AppUtils;
+import com.caltelix.rimowa.utils.BaseActivity;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Screen that looks for the bag named by BAG_DEVICE_NAME and sends DISPLAY_TO_SEND to it. Progress
+ * and errors arrive through the ActivityCallbacks methods below.
+ */
+public class CustomDisplayFragment extends ag implements ActivityCallbacks {
+	/**
+	 * customBagSet holds the last setRefreshing result. Error 131 clears deviceAvailable and view
+	 * setup sets it again. retryOnResume makes u() go back.
+	 */
+	private boolean deviceAvailable, customBagSet = false, useCustomAnimation, retryOnResume;
+	
+	private String bagDeviceName;
+	private File displayFile;
+	
+	private ProgressBar progressBar;
+	private TextView titleText;
+	private FrameLayout frameLayout;
+	
+	Context context;
+	private av fragmentManager;
+	
+	/**
+	 * Step to resume once location permission is granted: 1 search, 3 power off, 5 or 6 send. It
+	 * is read in the request code 99 handler.
+	 */
+	int pendingAction;
+	
+	
+	public CustomDisplayFragment(){
+		// empty
+	}
+	
+	
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.fragment_send_custom_display, container, false);
+	
+		// When the bundle is null, bagDeviceName and displayFile stay null, so no found device
+		// name can match in setItems.
+		Bundle bundle = h();
+		if(bundle!=null){
+			bagDeviceName = bundle.getString("BAG_DEVICE_NAME");
+			displayFile = (File) bundle.getSerializable("DISPLAY_TO_SEND");
+		}
+		
+		context = k();
+		fragmentManager = l().getSupportFragmentManager();
+		
+		progressBar = (ProgressBar) v.findViewById(R.id.circular_progressbar);
+		titleText = (TextView) v.findViewById(R.id.titleTV);
+		frameLayout = (FrameLayout) v.findViewById(R.id.frame_left_bit);
+		
+		return v;
+	}
+	
+	
+	@Override
+	public Animation a(int transit, boolean enter,
+			int nextAnim) {
+		
+		Animation anim;
+		// The custom pop animation is used for one transition only. Clearing the flag makes later
+		// transitions use the default.
+		if(useCustomAnimation){
+			useCustomAnimation = false;
+			anim = AppUtils.getPopAnimation(enter,k());
+			
+		} else {
+			anim = super.a(transit, enter, nextAnim);
+		}
+		
+		return anim;
+	}
+	
+	
+	@Override
+	public void a(View view, Bundle savedInstanceState) {
+		super.a(view, savedInstanceState);
+		
+		// deviceAvailable must be true before searching so that a later 104 disconnect can go
+		// back. Only error 131 clears it.
+		deviceAvailable = true;
+		useCustomAnimation = false;
+		AppUtils.resetBagService();
+		startDeviceSearch();
+	}
+	
+	
+	@Override
+	public void u() {
+		super.u();
+		// requestBack sets this flag and it is not cleared here, so once it is true every u() call
+		// goes back again.
+		if(retryOnResume){
+			requestBack();
+		}
+	}
+	
+	
+	@Override
+	public void v() {
+		super.v();
+		if(bluetoothStateReceiver!=null){
+			// The receiver is registered only after the user accepts the enable-Bluetooth dialog.
+			// Otherwise unregistering throws IllegalArgumentException, which is only logged.
+			try{
+				context.unregisterReceiver(bluetoothStateReceiver);
+			}catch(IllegalArgumentException e){
+				Log.e("StaggeredGridLayoutManager", e.toString());
+			}
+		}
+	}
+	
+	
+	@Override
+	public void a(int requestCode, int resultCode, Intent data) {
+		// Request codes are the last argument given to AppUtils.showMessageDialog: 0 not found or
+		// not paired, 2 permission or device error, 8 device state errors, 9 success, 10 failed
+		// send.
+		switch (requestCode) {
+			case 0: // dialog "try again" or "cancel"
+				if(resultCode==Activity.RESULT_OK){ // try again
+					startDeviceSearch();
+				} else {
+					requestBack();
+				}
+				break;
+			
+			case 2: // error no permission
+				if (resultCode == Activity.RESULT_OK) {
+					if(n()!=null)
+						if(n() != null){
+							requestBack();
+						}
+				}
+				break;
+				
+			case 8: // dialog message positive result
+				if (resultCode == Activity.RESULT_OK) {
+					if(n()!=null)
+						if(n() != null){
+							for(int i=0; i<fragmentManager.e(); i++){
+								String str = n().b(n().e()-1).h();
+								if(!str.equalsIgnoreCase(MyBagsFragment.class.getSimpleName())){
+									requestBack();
+								}
+							}
+						}
+				} 
+				break;
+				
+			case 9: // dialog message positive result
+				if (resultCode == Activity.RESULT_OK) {
+					if (n() != null) {
+						
+						if(frameLayout!=null){
+							frameLayout.setVisibility(View.GONE);
+						}
+						
+						
+						if(n() != null){
+							// Scans entries from the highest index down and acts only on the first
+							// whose name matches either simple class name, ignoring case. The
+							// break stops after that one match.
+							for(int i=fragmentManager.e()-1; i>=0; i--){
+								aw fe = fragmentManager.b(i);
+								String str = fe.h();
+								if(str.equalsIgnoreCase(InRangeDevicesFragment.class.getSimpleName()) ||
+										str.equalsIgnoreCase(CustomDisplayFragment.class.getSimpleName())){
+									fragmentManager.a(fe.a(), 1);
+									fragmentManager.b();
+									break;
+								}
+							}
+						}
+					}
+				}
+				break;
+			
+			case 10: // retry dialog
+				if(resultCode==Activity.RESULT_OK){ // try again
+					startDeviceSearch();
+				} else {
+					requestBack();
+				}
+				break;
+		}
+	}
+	
+	
+	@Override
+	public void a(int requestCode, String[] permissions, int[] grantResults) {
+		super.a(requestCode, permissions, grantResults);
+		switch (requestCode) {
+			case 99:
+				// An empty grantResults array counts as denied, the same as an explicit refusal.
+				if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+					// The result of this message comes back as request code 2, where OK goes back.
+					AppUtils.showMessageDialog(m().getString(R.string.error_no_ble_permission_context), 8, null,
+							null, fragmentManager, this, 2);
+				} else {
+					Log.d("StaggeredGridLayoutManager", "Permission Granted");
+				
+					// Resume the step recorded before the permission request: 1 restarts the
+					// search, 3 powers the device off.
+					switch (pendingAction) {
+						case 1:
+							titleText.setText(m().getString(R.string.my_bags_firmware_searching_device));
+							Handler handler = new Handler();
+							handler.postDelayed(new SearchDelayRunnable(this), 0);
+							BagDeviceService.init(context, this, 10000, "https://service.example/api/");
+							break;
+						case 3:
+							BagDeviceService.sendPowerOff(this, 50);
+							break;
+					}
+				}
+				break;
+			default:
+				break;
+		}
+	}
+	
+	
+	final void requestLocationPermission(){
+		// Runtime requests exist only from API 23 (M). On older releases nothing is requested, so
+		// no result arrives and pendingAction is not resumed here.
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+			// Request code 99 routes the answer to the permission result handler above.
+			a(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 99);
+		}
+	}
+	
+	
+	// starts searching for the bag device
+	private void startDeviceSearch(){
+		// show search message
+		titleText.setText(m().getString(R.string.my_bags_firmware_searching_device));
+		
+		// Clear any progress that scrollTo set during an earlier attempt.
+		progressBar.setProgress(0);
+		 // check permissions first
+		if(!AppUtils.hasCoarseLocationPermission(context)){
+			// The search resumes from the permission result through pendingAction 1.
+			pendingAction = 1;
+			requestLocationPermission();
+			
+		}else{
+			Handler handler = new Handler();
+			handler.postDelayed(new SendDelayRunnable(this), 0);
+			BagDeviceService.init(context, this, 10000, "https://service.example/api/");
+		}
+	}
+	
+	
+	@Override
+	public void setVisible(boolean visible) {
+		// false shows the not-paired message, whose result returns as code 0 (try again or go
+		// back). The keyboard is hidden in both cases.
+		if (!visible) {
+			AppUtils.showMessageDialog(m().getString(R.string.error_not_paired), 8, null, null, fragmentManager, this, 0);
+		}
+		
+		AppUtils.hideKeyboard(l());
+	}
+	
+	
+	/**
+	 * Registered in EnableBluetoothListener2 and unregistered in v().
+	 */
+	final BroadcastReceiver bluetoothStateReceiver = new BluetoothStateReceiver(this);
+	
+	
+	private void showBluetoothDialog() {
+		android.support.v7.app.u pdUtils = new android.support.v7.app.u(context);
+		pdUtils.b(context.getResources().getString(R.string.error_enable_bluetooth));
+		pdUtils.a(true);
+		
+		pdUtils.a(context.getResources().getString(R.string.generic_yes), new EnableBluetoothListener2(this));
+		pdUtils.b(context.getResources().getString(R.string.generic_no), new RetryCancelListener(this));
+		
+		pdUtils.b().show();
+	}
+	
+	
+	final void requestBack(){
+		// The flag is set first so that a later u() call on this fragment also goes back.
+		retryOnResume = true;
+		((BaseActivity)l()).goBack();
+	}
+	
+	
+	// to show errors
+	@Override
+	public void showProgress(int error) {
+		// Codes not listed below are only logged.
+		Log.d("StaggeredGridLayoutManager", "error: " + error);
+		switch (error) {
+			case 61:
+				AppUtils.showMessageDialog(m().getString(R.string.error_device_not_registered), 8, null, null,
+						this.l().getSupportFragmentManager(), this, 8);
+				break;
+			case 62:
+				AppUtils.showMessageDialog(m().getString(R.string.error_device_not_workable_temperature), 8, null,
+						null, this.l().getSupportFragmentManager(), this, 8);
+				break;
+			case 63:
+				AppUtils.showMessageDialog(m().getString(R.string.error_device_not_enough_battery), 8, null,
+						null, this.l().getSupportFragmentManager(), this, 8);
+				break;
+			case 103:
+				AppUtils.showMessageDialog(m().getString(R.string.error_custom_bag_device), 8, null,
+						null, this.l().getSupportFragmentManager(), this, 2);
+				break;
+				
+				
+			case 104:
+				Log.d("StaggeredGridLayoutManager", "ERR BLE DISCONNECTED");
+				if(n()!=null)
+					if(n().b(n().e()-1).h().equalsIgnoreCase("SendCustomDisplayFragment")){
+						if(deviceAvailable && !customBagSet){
+							requestBack();
+						}
+					}
+				break;
+				
+			case 131: // device not available
+				deviceAvailable = false;
+				if(n()!=null){
+					if(n().b(n().e()-1).h().equalsIgnoreCase("SendCustomDisplayFragment")){
+						requestBack();
+					}
+					// The not-found message is shown whether or not the screen went back. Its
+					// result arrives as code 0.
+					AppUtils.showMessageDialog(m().getString(R.string.error_device_not_found_device), 8, null,
+							null, n(), this, 0);
+				}
+				break;
+				
+			case 108:
+				showBluetoothDialog();
+				break;
+		}
+	}
+	
+	
+	@Override
+	public void setRefreshing(boolean refreshing) {
+		// Stays true after a success, so a later 104 disconnect does not go back.
+		customBagSet = refreshing;
+		
+		if(refreshing == true){
+			AppUtils.showMessageDialog(m().getString(R.string.my_bags_custom_bag_device_successful), 8, null, null,  // O.K. Callback 9 in onActivityResult()
+					fragmentManager, this, 9);
+		}else{
+			// A failed send offers retry (code 10 restarts the search) or cancel (goes back).
+			AppUtils.showMessageDialog(m().getString(R.string.error_technical_issues_profile), 0, m().getString(R.string.register_bag_retry),
+					m().getString(R.string.generic_cancel), fragmentManager, this, 10); // callback 10 in onActivityResult()
+		}
+	}
+	
+	
+	@Override
+	public void scrollTo(int index) {
+		// index is used directly as the progress value.
+		progressBar.setProgress(index);
+	}
+	
+	
+	@Override
+	public void refresh() {
+		// NOT IMPLEMENTED
+	}
+	
+	
+	@Override
+	public void setItems(List devices) {
+		boolean customDeviceAvailable = false;
+		// Only the first device whose name equals bagDeviceName is used; the break ends the loop
+		// there. An empty list shows the not-found retry dialog.
+		for (int i = 0; i < devices.size(); i++) {
+			// Every element must be a com.mirodex.lib.tagble.u, or the cast throws
+			// ClassCastException.
+			final BluetoothDevice device = ((com.mirodex.lib.tagble.u) devices.get(i)).a();
+			
+			if ((((com.mirodex.lib.tagble.u) devices.get(i)).b() != null)
+					&& (((com.mirodex.lib.tagble.u) devices.get(i)).b().equals(bagDeviceName))) {
+				customDeviceAvailable = true;
+				
+				// Names accepted by AppUtils.isBagDeviceCode go through sendFirmwareFile. Others
+				// go through updateFirmwareFromFile with the matched BluetoothDevice.
+				if(AppUtils.isBagDeviceCode(bagDeviceName)){
+					if(!AppUtils.hasCoarseLocationPermission(context)){
+						pendingAction = 5;
+						requestLocationPermission();
+					}else{
+						titleText.setText(m().getString(R.string.send_custom_display_sending));
+						BagDeviceService.sendFirmwareFile(this, displayFile);
+					}
+				}else{
+					if(!AppUtils.hasCoarseLocationPermission(context)){
+						pendingAction = 6;
+						requestLocationPermission();
+					}else{
+						titleText.setText(m().getString(R.string.send_custom_display_sending));
+						BagDeviceService.updateFirmwareFromFile(device, this, displayFile);
+					}
+				}
+				break;
+			}
+		}
+
+		if(!customDeviceAvailable){
+			AppUtils.showMessageDialog(m().getString(R.string.test_no_devices_inRange).toUpperCase(), 0, m().getString(R.string.register_bag_retry),
+					m().getString(R.string.generic_cancel), fragmentManager, this, 0);
+		}
+	}
+	
+	
+	@Override
+	public void showDialog(String title, String message) {
+		
+	}
+	
+	
+	@Override
+	public void showInfo(String title, String message) {
+		
+	}
+	
+	
+	@Override
+	public void onTagSelected(com.mirodex.lib.tagble.n code) {
+		
+	}
+	
+	
+	@Override
+	public void showError(int error) {
+		
+	}
+	
+	
+	@Override
+	public void setButtonEnabled(boolean enabled) {
+		
+	}
+	
+	
+	@Override
+	public void setBusy(boolean busy) {
+		
+	}
+	
+	
+	@Override
+	public void showStatus(boolean grayedBackground, String message){
+		
+	}
+	
+	
+	@Override
+	public void setLoading(boolean isSwitchDemoMode) {
+		Log.d("StaggeredGridLayoutManager", "isSwitchDemoMode");
+	}
+	
+	
+	@Override
+	public void selectPosition(int pos) {
+		
+	}
+	
+	
+	@Override
+	public void onTagFound(com.mirodex.lib.tagble.n code) {
+		
+	}
+}

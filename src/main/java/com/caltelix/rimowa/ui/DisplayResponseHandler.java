@@ -1,0 +1,136 @@
+package com.caltelix.rimowa.ui;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.caltelix.rimowa.R;
+import com.caltelix.rimowa.parsers.ErrorParser;
+import com.caltelix.rimowa.utils.AppUtils;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles server responses and errors for requests made by {@link CreateDisplayFragment}.
+ */
+class DisplayResponseHandler implements Response.ErrorListener, Response.Listener<Object>
+{
+	
+	final CreateDisplayFragment fragment;
+	final int requestType;
+
+    public DisplayResponseHandler(CreateDisplayFragment parent, int requestType)
+    {
+        fragment = parent;
+        this.requestType = requestType;
+    }
+
+    /**
+     * The progress dialog is dismissed before the attachment check, so it closes even when no
+     * message can be shown.
+     */
+    @Override
+    public void onErrorResponse(VolleyError volleyerror)
+    {
+        AppUtils.dismissProgressDialog(CreateDisplayFragment.progressDialog);
+        if((Activity)fragment.context == null || !fragment.thisFragment.q())
+        {
+            Log.d(CreateDisplayFragment.logTag, "activity == null || !isAdded()");
+            return;
+        }
+        // An error without a response shows a message only for the com.android.volley.ac type.
+        // Every other such error is silent.
+        if(volleyerror.a == null)
+        {
+            if(volleyerror.getClass().equals(com.android.volley.ac.class))
+            {
+                AppUtils.showMessageDialog(fragment.context.getResources().getString(R.string.error_connection_timer), 8, null, null, fragment.l().getSupportFragmentManager(), fragment.thisFragment, 0);
+            }
+        } else
+        if(volleyerror.a.a == 401)
+        {
+            AppUtils.showMessageDialog(fragment.context.getResources().getString(R.string.error_password_changed), 8, null, null, fragment.mainActivity.getSupportFragmentManager(), fragment.thisFragment, 0);
+            AppUtils.clearUserData(fragment.mainActivity);
+            AppUtils.clearBackStack(CreateDisplayFragment.staticFragmentManager);
+            fragment.mainActivity.getSupportFragmentManager().a().b(R.id.outer_frame, new LoginFragment(), MyBagsFragment.class.getSimpleName()).c();
+        } else
+        {
+            // If the body cannot be decoded as UTF-8, the default ErrorParser created here stays
+            // in use.
+            ErrorParser errorparser = new ErrorParser();
+            com.a.a.j gson = new com.a.a.j();
+            try
+            {
+            	ErrorParser parsed;
+                parsed = gson.a(new String(volleyerror.a.b, "utf-8"), com.caltelix.rimowa.parsers.ErrorParser.class);
+                errorparser = parsed;
+            }
+            catch(UnsupportedEncodingException unsupportedencodingexception)
+            {
+                unsupportedencodingexception.printStackTrace();
+            }
+            switch(volleyerror.a.a)
+            {
+            case 401:
+                AppUtils.showMessageDialog(fragment.m().getString(R.string.error_invalid_user_password), 8, null, null, fragment.fragmentManager, fragment.thisFragment, 0);
+                break;
+
+            case 403:
+                // A 403 shows a message only for error codes 11002 and 11005. Other codes show
+                // nothing.
+                if(errorparser != null && errorparser.getErrorCode().equals("11002"))
+                {
+                    AppUtils.showMessageDialog(fragment.m().getString(R.string.error_account_not_activated), 8, null, null, fragment.fragmentManager, fragment.thisFragment, 0);
+                } else
+                if(errorparser != null && errorparser.getErrorCode().equals("11005"))
+                {
+                    AppUtils.showMessageDialog(fragment.m().getString(R.string.error_password_temporary_expired), 8, null, null, fragment.fragmentManager, fragment.thisFragment, 0);
+                }
+                break;
+
+            case 423:
+                AppUtils.showMessageDialog(fragment.m().getString(R.string.error_register_bag_423), 8, null, null, fragment.fragmentManager, fragment.thisFragment, 0);
+                break;
+
+            default:
+                AppUtils.showMessageDialog(fragment.m().getString(R.string.error_server_connection), 8, null, null, fragment.fragmentManager, fragment.thisFragment, 0);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onResponse(Object obj)
+    {
+        AppUtils.dismissProgressDialog(CreateDisplayFragment.progressDialog);
+        switch(requestType)
+        {
+        // Responses of any type other than 16 are ignored.
+        default:
+            break;
+
+        // If customtagId is missing, the id is left unchanged and a pending save still goes on to
+        // the send screen.
+        case 16:
+            JSONObject jsonobject = (JSONObject)obj;
+            try
+            {
+                fragment.customDisplay.setCustomtagId(jsonobject.getInt("customtagId"));
+            }
+            catch(JSONException jsonexception)
+            {
+                jsonexception.printStackTrace();
+            }
+            if(fragment.pendingSave)
+            {
+                fragment.showSendFragment();
+                return;
+            }
+            break;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.caltelix.rimowa.ui;
+
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+
+import com.caltelix.rimowa.R;
+
+/**
+ * Styles lastNameEdit, not the view passed in. The background stays edit_text_selector in every
+ * branch; only the text color changes.
+ */
+class FirstFieldFocusListener implements View.OnFocusChangeListener{
+    final ProfileFragment form;
+
+    FirstFieldFocusListener(ProfileFragment form) {
+        this.form = form;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            form.lastNameEdit.setBackgroundResource(R.drawable.edit_text_selector);
+            form.lastNameEdit.setTextColor(form.getResources().getColorStateList(R.color.edit_text_text_color_selector));
+        } else {
+            // A blank field on blur keeps the state-list color. Any text switches it to the fixed
+            // textNegativ color.
+            if(form.lastNameEdit.getText().toString().isEmpty()) {
+                form.lastNameEdit.setBackgroundResource(R.drawable.edit_text_selector);
+                form.lastNameEdit.setTextColor(form.getResources().getColorStateList(R.color.edit_text_text_color_selector));
+            } else {
+                form.lastNameEdit.setBackgroundResource(R.drawable.edit_text_selector);
+                form.lastNameEdit.setTextColor(ContextCompat.getColor(form.context, R.color.textNegativ
+
+                ));
+            }
+        }
+    }
+}

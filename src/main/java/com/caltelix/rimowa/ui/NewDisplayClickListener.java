@@ -1,0 +1,23 @@
+package com.caltelix.rimowa.ui;
+
+import android.view.View;
+
+import com.caltelix.rimowa.activities.MainActivity;
+
+class NewDisplayClickListener implements android.view.View.OnClickListener {
+	
+	final DisplayPageFragment fragment;
+
+	NewDisplayClickListener(DisplayPageFragment parent) {
+		
+		fragment = parent;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// The shared flag is set before it is read and passed on, so later readers also see true.
+		TransitionFlags.animateTransition = true;
+		((MainActivity)fragment.l()).showScreen(CreateDisplayFragment.class.getSimpleName(), TransitionFlags.animateTransition);
+	}
+
+}

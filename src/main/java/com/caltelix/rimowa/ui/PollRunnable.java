@@ -1,0 +1,26 @@
+package com.caltelix.rimowa.ui;
+
+import android.os.Handler;
+
+class PollRunnable implements Runnable {
+
+    final AddAirlineClickListener owner;
+
+    PollRunnable(AddAirlineClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // At 0 the activate screen opens at once. Otherwise PollDelayRunnable opens it 350 ms
+        // later through a Handler on this thread's Looper.
+        if (owner.owner.pendingEnable == 0) {
+            owner.owner.showActivateFragment();
+        } else {
+            owner.owner.bluetoothStateReceiver.a(0);
+            PollDelayRunnable runnable = new PollDelayRunnable(this);
+            Handler handler = new Handler();
+            handler.postDelayed(runnable, 350L);
+        }
+    }
+}

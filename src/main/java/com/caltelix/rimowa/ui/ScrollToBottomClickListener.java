@@ -1,0 +1,35 @@
+package com.caltelix.rimowa.ui;
+
+import android.os.Handler;
+import android.view.View;
+
+/**
+ * Opens the title view in one of three ways: after a jump to offset 0, at once if already there,
+ * or once the bottom bar settles.
+ */
+class ScrollToBottomClickListener implements View.OnClickListener {
+    final ProfileFragment form;
+
+    ScrollToBottomClickListener(ProfileFragment form) {
+        this.form = form;
+    }
+
+    @Override
+    public void onClick(View v) {
+        final int scrollY = form.scrollView.getScrollY();
+
+        if (scrollY != 0 && form.bottomBarHelper.isSettled()) {
+            form.scrollView.setScrollY(0);
+            form.scrollView.smoothScrollTo(0, 0);
+            final Runnable r = new ScrollToBottomRunnable(this);
+            new Handler().postDelayed(r, 350L);
+        } else if (form.bottomBarHelper.isSettled()) {
+            form.showTitleFragment();
+        } else {
+            final Runnable r = new ScrollToBottomDelayedRunnable(this, scrollY);
+            // wait only for the remaining part of the animation
+            long animDuration = (long) (350.0F * (1.0F - form.bottomBarHelper.getProgress()));
+            new Handler().postDelayed(r, animDuration);
+        }
+    }
+}

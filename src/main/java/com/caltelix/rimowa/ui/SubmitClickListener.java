@@ -1,0 +1,18 @@
+package com.caltelix.rimowa.ui;
+
+import android.view.View;
+
+class SubmitClickListener implements View.OnClickListener {
+    final ProfileFragment form;
+
+    SubmitClickListener(ProfileFragment form) {
+        this.form = form;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+            // Every click asks to confirm account deletion. No validation happens here.
+            form.confirmDeleteAccount();
+    }
+}

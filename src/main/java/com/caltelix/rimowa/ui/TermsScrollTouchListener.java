@@ -1,0 +1,29 @@
+package com.caltelix.rimowa.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.caltelix.rimowa.animation.TouchFeedback;
+
+class TermsScrollTouchListener implements View.OnTouchListener {
+
+    final TermsFragment owner;
+
+    TermsScrollTouchListener(TermsFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Same as the web view listener: release sets 1 and animates, press sets 0.
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            TouchFeedback.setTouched(1);
+            owner.frameController.animate();
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            TouchFeedback.setTouched(0);
+        }
+        // Returning false leaves scrolling to the scroll view itself.
+        return false;
+    }
+}

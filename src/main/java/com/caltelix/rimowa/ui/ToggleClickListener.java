@@ -1,0 +1,19 @@
+package com.caltelix.rimowa.ui;
+
+import android.view.View;
+
+class ToggleClickListener implements View.OnClickListener {
+    final ProfileFragment form;
+
+    ToggleClickListener(ProfileFragment form) {
+        this.form = form;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        // Flips the flag before refreshing, so the icon shows the new state.
+        form.newsletterChecked = !form.newsletterChecked;
+        form.updateNewsletterIcon();
+    }
+}

@@ -1,0 +1,8 @@
+package com.mirodex.lib.tagble;
+
+/**
+ * Empty marker interface that declares no methods.
+ */
+interface BleTagMarker {
+
+}

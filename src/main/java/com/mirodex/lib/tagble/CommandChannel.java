@@ -1,0 +1,14 @@
+package com.mirodex.lib.tagble;
+
+/**
+ * State queries on a command channel, plus hand-off of received packets.
+ */
+interface CommandChannel {
+	boolean accept(RxPacket packet);
+	
+	boolean isFull();
+	
+	boolean canSend();
+	
+	boolean isClosed();
+}

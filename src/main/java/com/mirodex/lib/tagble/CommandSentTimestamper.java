@@ -1,0 +1,17 @@
+package com.mirodex.lib.tagble;
+
+class CommandSentTimestamper implements CommandSentListener {
+    final GattController controller;
+
+    CommandSentTimestamper(GattController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onCommandSent(CommandRequest request, CommandContext context) {
+        // Only the first send is stamped, so retries keep the original start time.
+        if (request.getStartTime() == 0) {
+            request.setStartTime(System.currentTimeMillis());
+        }
+    }
+}

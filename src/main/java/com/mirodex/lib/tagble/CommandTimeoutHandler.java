@@ -1,0 +1,25 @@
+package com.mirodex.lib.tagble;
+
+import android.util.Log;
+
+class CommandTimeoutHandler implements CommandTimeoutListener {
+
+    final GattController controller;
+
+    CommandTimeoutHandler(GattController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onCommandTimeout(CommandRequest request) {
+        // Code 49 always moves on without a retry. Other commands retry only while still current,
+        // so stale timeouts are ignored.
+        if (request.getCode() == 49) {
+            controller.sendNextCmd(false);
+        } else if (request.equals(controller.currentCommand)) {
+            Log.e(GattController.TAG, "onTimeout() - retry cmd:" + controller.currentCommand.getCmdInfo2().codeName());
+            controller.sendNextCmd(true);
+        }
+    }
+
+}

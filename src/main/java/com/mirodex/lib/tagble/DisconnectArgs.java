@@ -1,0 +1,9 @@
+package com.mirodex.lib.tagble;
+
+/**
+ * Connection handle carried by a GATT disconnect message.
+ */
+public class DisconnectArgs {
+
+    int handle;
+}

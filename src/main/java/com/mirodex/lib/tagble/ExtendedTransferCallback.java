@@ -1,0 +1,25 @@
+package com.mirodex.lib.tagble;
+
+/**
+ * Sends finish codes to extendedCallback.onBusy and progress to onTagError. The second finish
+ * argument is ignored.
+ */
+class ExtendedTransferCallback implements TransferCallback {
+
+	final TagServiceContext owner;
+	
+	ExtendedTransferCallback(TagServiceContext service_context){
+		owner = service_context;
+	}
+
+	@Override
+	public void onFinished(int i, int i1) {
+		owner.connection.extendedCallback.onBusy(ResultCode.fromValue(i));
+	}
+
+	@Override
+	public void onProgress(String name, int i, int total) {
+		owner.connection.extendedCallback.onTagError(name,i,total);
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.mirodex.lib.tagble;
+
+import android.util.Log;
+
+/**
+ * Response listener that only logs the command name and never reads the response.
+ */
+class GattLostResponseListener implements CommandResponseListener {
+    final GattController controller;
+
+    GattLostResponseListener(GattController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onResponse(CommandRequest request, RxPacket response) {
+        Log.e(GattController.TAG, "onCmdResp() - " + request.getCmdInfo2().codeName() + " lost response !!!");
+    }
+}

@@ -1,0 +1,26 @@
+package com.mirodex.lib.tagble;
+
+/**
+ * Steps come as SEND/WAIT pairs. Each of the three transfer phases adds a YMODEM run and a wait
+ * for its done notify.
+ */
+enum UpgradeStep {
+	IDLE,
+	SEND_UPGRADE_START_REQ,
+	WAIT_UPGRADE_START_RESP,
+	SEND_MAIN_REQ,
+	WAIT_MAIN_RESP,
+	RUN_YMODEM_MAIN,
+	WAIT_NOTIFY_MAIN_DONE,
+	SEND_RES_UI_REQ,
+	WAIT_RES_UI_RESP,
+	RUN_YMODEM_RES_UI,
+	WAIT_NOTIFY_RES_UI_DONE,
+	SEND_CUSTOM_RES_REQ,
+	WAIT_CUSTOM_RES_RESP,
+	RUN_YMODEM_CUSTOM_RES,
+	WAIT_NOTIFY_CUSTOM_RES_DONE,
+	SEND_UPGRADE_END_REQ,
+	WAIT_UPGRADE_END_RESP,
+	DONE
+}
