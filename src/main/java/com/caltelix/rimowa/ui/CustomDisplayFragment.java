@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.ag;
-import android.support.v4.b.av;
-import android.support.v4.b.aw;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentManager.BackStackEntry;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +25,7 @@ import com.caltelix.android.extended.activities.callbacks.ActivityCallbacks;
 import com.caltelix.rimowa.R;
 import com.caltelix.rimowa.utils.AppUtils;
 import com.caltelix.rimowa.utils.BaseActivity;
+import com.caltelix.rimowa.utils.ServerSettings;
 
 import java.io.File;
 import java.util.List;
@@ -33,7 +34,7 @@ import java.util.List;
  * Screen that looks for the bag named by BAG_DEVICE_NAME and sends DISPLAY_TO_SEND to it. Progress
  * and errors arrive through the ActivityCallbacks methods below.
  */
-public class CustomDisplayFragment extends ag implements ActivityCallbacks {
+public class CustomDisplayFragment extends Fragment implements ActivityCallbacks {
 	/**
 	 * customBagSet holds the last setRefreshing result. Error 131 clears deviceAvailable and view
 	 * setup sets it again. retryOnResume makes u() go back.
@@ -48,7 +49,7 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 	private FrameLayout frameLayout;
 	
 	Context context;
-	private av fragmentManager;
+	private FragmentManager fragmentManager;
 	
 	/**
 	 * Step to resume once location permission is granted: 1 search, 3 power off, 5 or 6 send. It
@@ -63,19 +64,19 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 	
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_send_custom_display, container, false);
 	
 		// When the bundle is null, bagDeviceName and displayFile stay null, so no found device
 		// name can match in setItems.
-		Bundle bundle = h();
+		Bundle bundle = getArguments();
 		if(bundle!=null){
 			bagDeviceName = bundle.getString("BAG_DEVICE_NAME");
 			displayFile = (File) bundle.getSerializable("DISPLAY_TO_SEND");
 		}
 		
-		context = k();
-		fragmentManager = l().getSupportFragmentManager();
+		context = getContext();
+		fragmentManager = getActivity().getSupportFragmentManager();
 		
 		progressBar = (ProgressBar) v.findViewById(R.id.circular_progressbar);
 		titleText = (TextView) v.findViewById(R.id.titleTV);
@@ -86,7 +87,7 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 	
 	
 	@Override
-	public Animation a(int transit, boolean enter,
+	public Animation onCreateAnimation(int transit, boolean enter,
 			int nextAnim) {
 		
 		Animation anim;
@@ -94,10 +95,10 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 		// transitions use the default.
 		if(useCustomAnimation){
 			useCustomAnimation = false;
-			anim = AppUtils.getPopAnimation(enter,k());
+			anim = AppUtils.getPopAnimation(enter,getContext());
 			
 		} else {
-			anim = super.a(transit, enter, nextAnim);
+			anim = super.onCreateAnimation(transit, enter, nextAnim);
 		}
 		
 		return anim;
@@ -105,8 +106,8 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 	
 	
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		
 		// deviceAvailable must be true before searching so that a later 104 disconnect can go
 		// back. Only error 131 clears it.
@@ -118,8 +119,8 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 	
 	
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 		// requestBack sets this flag and it is not cleared here, so once it is true every u() call
 		// goes back again.
 		if(retryOnResume){
@@ -129,8 +130,8 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 	
 	
 	@Override
-	public void v() {
-		super.v();
+	public void onPause() {
+		super.onPause();
 		if(bluetoothStateReceiver!=null){
 			// The receiver is registered only after the user accepts the enable-Bluetooth dialog.
 			// Otherwise unregistering throws IllegalArgumentException, which is only logged.
@@ -144,7 +145,7 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 	
 	
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request codes are the last argument given to AppUtils.showMessageDialog: 0 not found or
 		// not paired, 2 permission or device error, 8 device state errors, 9 success, 10 failed
 		// send.
@@ -159,8 +160,8 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 			
 			case 2: // error no permission
 				if (resultCode == Activity.RESULT_OK) {
-					if(n()!=null)
-						if(n() != null){
+					if(getFragmentManager()!=null)
+						if(getFragmentManager() != null){
 							requestBack();
 						}
 				}
@@ -168,10 +169,10 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 				
 			case 8: // dialog message positive result
 				if (resultCode == Activity.RESULT_OK) {
-					if(n()!=null)
-						if(n() != null){
-							for(int i=0; i<fragmentManager.e(); i++){
-								String str = n().b(n().e()-1).h();
+					if(getFragmentManager()!=null)
+						if(getFragmentManager() != null){
+							for(int i=0; i<fragmentManager.getBackStackEntryCount(); i++){
+								String str = getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount()-1).getName();
 								if(!str.equalsIgnoreCase(MyBagsFragment.class.getSimpleName())){
 									requestBack();
 								}
@@ -182,24 +183,24 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 				
 			case 9: // dialog message positive result
 				if (resultCode == Activity.RESULT_OK) {
-					if (n() != null) {
+					if (getFragmentManager() != null) {
 						
 						if(frameLayout!=null){
 							frameLayout.setVisibility(View.GONE);
 						}
 						
 						
-						if(n() != null){
+						if(getFragmentManager() != null){
 							// Scans entries from the highest index down and acts only on the first
 							// whose name matches either simple class name, ignoring case. The
 							// break stops after that one match.
-							for(int i=fragmentManager.e()-1; i>=0; i--){
-								aw fe = fragmentManager.b(i);
-								String str = fe.h();
+							for(int i=fragmentManager.getBackStackEntryCount()-1; i>=0; i--){
+								BackStackEntry fe = fragmentManager.getBackStackEntryAt(i);
+								String str = fe.getName();
 								if(str.equalsIgnoreCase(InRangeDevicesFragment.class.getSimpleName()) ||
 										str.equalsIgnoreCase(CustomDisplayFragment.class.getSimpleName())){
-									fragmentManager.a(fe.a(), 1);
-									fragmentManager.b();
+									fragmentManager.popBackStack(fe.getId(), 1);
+									fragmentManager.executePendingTransactions();
 									break;
 								}
 							}
@@ -220,26 +221,28 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 	
 	
 	@Override
-	public void a(int requestCode, String[] permissions, int[] grantResults) {
-		super.a(requestCode, permissions, grantResults);
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 			case 99:
 				// An empty grantResults array counts as denied, the same as an explicit refusal.
 				if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 					// The result of this message comes back as request code 2, where OK goes back.
-					AppUtils.showMessageDialog(m().getString(R.string.error_no_ble_permission_context), 8, null,
+					AppUtils.showMessageDialog(getResources().getString(R.string.error_no_ble_permission_context), 8, null,
 							null, fragmentManager, this, 2);
 				} else {
 					Log.d("StaggeredGridLayoutManager", "Permission Granted");
 				
 					// Resume the step recorded before the permission request: 1 restarts the
-					// search, 3 powers the device off.
+					// search (5 and 6 search again to send), 3 powers the device off.
 					switch (pendingAction) {
+						case 5:
+						case 6:
 						case 1:
-							titleText.setText(m().getString(R.string.my_bags_firmware_searching_device));
+							titleText.setText(getResources().getString(R.string.my_bags_firmware_searching_device));
 							Handler handler = new Handler();
 							handler.postDelayed(new SearchDelayRunnable(this), 0);
-							BagDeviceService.init(context, this, 10000, "https://service.example/api/");
+							BagDeviceService.init(context, this, 10000, ServerSettings.serviceUrl());
 							break;
 						case 3:
 							BagDeviceService.sendPowerOff(this, 50);
@@ -258,7 +261,7 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 		// no result arrives and pendingAction is not resumed here.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			// Request code 99 routes the answer to the permission result handler above.
-			a(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 99);
+			requestPermissions(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 99);
 		}
 	}
 	
@@ -266,7 +269,7 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 	// starts searching for the bag device
 	private void startDeviceSearch(){
 		// show search message
-		titleText.setText(m().getString(R.string.my_bags_firmware_searching_device));
+		titleText.setText(getResources().getString(R.string.my_bags_firmware_searching_device));
 		
 		// Clear any progress that scrollTo set during an earlier attempt.
 		progressBar.setProgress(0);
@@ -279,7 +282,7 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 		}else{
 			Handler handler = new Handler();
 			handler.postDelayed(new SendDelayRunnable(this), 0);
-			BagDeviceService.init(context, this, 10000, "https://service.example/api/");
+			BagDeviceService.init(context, this, 10000, ServerSettings.serviceUrl());
 		}
 	}
 	
@@ -289,10 +292,10 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 		// false shows the not-paired message, whose result returns as code 0 (try again or go
 		// back). The keyboard is hidden in both cases.
 		if (!visible) {
-			AppUtils.showMessageDialog(m().getString(R.string.error_not_paired), 8, null, null, fragmentManager, this, 0);
+			AppUtils.showMessageDialog(getResources().getString(R.string.error_not_paired), 8, null, null, fragmentManager, this, 0);
 		}
 		
-		AppUtils.hideKeyboard(l());
+		AppUtils.hideKeyboard(getActivity());
 	}
 	
 	
@@ -303,21 +306,21 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 	
 	
 	private void showBluetoothDialog() {
-		android.support.v7.app.u pdUtils = new android.support.v7.app.u(context);
-		pdUtils.b(context.getResources().getString(R.string.error_enable_bluetooth));
-		pdUtils.a(true);
+		android.support.v7.app.AlertDialog.Builder pdUtils = new android.support.v7.app.AlertDialog.Builder(context);
+		pdUtils.setMessage(context.getResources().getString(R.string.error_enable_bluetooth));
+		pdUtils.setCancelable(true);
 		
-		pdUtils.a(context.getResources().getString(R.string.generic_yes), new EnableBluetoothListener2(this));
-		pdUtils.b(context.getResources().getString(R.string.generic_no), new RetryCancelListener(this));
+		pdUtils.setPositiveButton(context.getResources().getString(R.string.generic_yes), new EnableBluetoothListener2(this));
+		pdUtils.setNegativeButton(context.getResources().getString(R.string.generic_no), new RetryCancelListener(this));
 		
-		pdUtils.b().show();
+		pdUtils.create().show();
 	}
 	
 	
 	final void requestBack(){
 		// The flag is set first so that a later u() call on this fragment also goes back.
 		retryOnResume = true;
-		((BaseActivity)l()).goBack();
+		((BaseActivity)getActivity()).goBack();
 	}
 	
 	
@@ -328,27 +331,27 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 		Log.d("StaggeredGridLayoutManager", "error: " + error);
 		switch (error) {
 			case 61:
-				AppUtils.showMessageDialog(m().getString(R.string.error_device_not_registered), 8, null, null,
-						this.l().getSupportFragmentManager(), this, 8);
+				AppUtils.showMessageDialog(getResources().getString(R.string.error_device_not_registered), 8, null, null,
+						this.getActivity().getSupportFragmentManager(), this, 8);
 				break;
 			case 62:
-				AppUtils.showMessageDialog(m().getString(R.string.error_device_not_workable_temperature), 8, null,
-						null, this.l().getSupportFragmentManager(), this, 8);
+				AppUtils.showMessageDialog(getResources().getString(R.string.error_device_not_workable_temperature), 8, null,
+						null, this.getActivity().getSupportFragmentManager(), this, 8);
 				break;
 			case 63:
-				AppUtils.showMessageDialog(m().getString(R.string.error_device_not_enough_battery), 8, null,
-						null, this.l().getSupportFragmentManager(), this, 8);
+				AppUtils.showMessageDialog(getResources().getString(R.string.error_device_not_enough_battery), 8, null,
+						null, this.getActivity().getSupportFragmentManager(), this, 8);
 				break;
 			case 103:
-				AppUtils.showMessageDialog(m().getString(R.string.error_custom_bag_device), 8, null,
-						null, this.l().getSupportFragmentManager(), this, 2);
+				AppUtils.showMessageDialog(getResources().getString(R.string.error_custom_bag_device), 8, null,
+						null, this.getActivity().getSupportFragmentManager(), this, 2);
 				break;
 				
 				
 			case 104:
 				Log.d("StaggeredGridLayoutManager", "ERR BLE DISCONNECTED");
-				if(n()!=null)
-					if(n().b(n().e()-1).h().equalsIgnoreCase("SendCustomDisplayFragment")){
+				if(getFragmentManager()!=null)
+					if(getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount()-1).getName().equalsIgnoreCase(CustomDisplayFragment.class.getSimpleName())){
 						if(deviceAvailable && !customBagSet){
 							requestBack();
 						}
@@ -357,14 +360,14 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 				
 			case 131: // device not available
 				deviceAvailable = false;
-				if(n()!=null){
-					if(n().b(n().e()-1).h().equalsIgnoreCase("SendCustomDisplayFragment")){
+				if(getFragmentManager()!=null){
+					if(getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount()-1).getName().equalsIgnoreCase(CustomDisplayFragment.class.getSimpleName())){
 						requestBack();
 					}
 					// The not-found message is shown whether or not the screen went back. Its
 					// result arrives as code 0.
-					AppUtils.showMessageDialog(m().getString(R.string.error_device_not_found_device), 8, null,
-							null, n(), this, 0);
+					AppUtils.showMessageDialog(getResources().getString(R.string.error_device_not_found_device), 8, null,
+							null, getFragmentManager(), this, 0);
 				}
 				break;
 				
@@ -381,12 +384,12 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 		customBagSet = refreshing;
 		
 		if(refreshing == true){
-			AppUtils.showMessageDialog(m().getString(R.string.my_bags_custom_bag_device_successful), 8, null, null,  // O.K. Callback 9 in onActivityResult()
+			AppUtils.showMessageDialog(getResources().getString(R.string.my_bags_custom_bag_device_successful), 8, null, null,  // O.K. Callback 9 in onActivityResult()
 					fragmentManager, this, 9);
 		}else{
 			// A failed send offers retry (code 10 restarts the search) or cancel (goes back).
-			AppUtils.showMessageDialog(m().getString(R.string.error_technical_issues_profile), 0, m().getString(R.string.register_bag_retry),
-					m().getString(R.string.generic_cancel), fragmentManager, this, 10); // callback 10 in onActivityResult()
+			AppUtils.showMessageDialog(getResources().getString(R.string.error_technical_issues_profile), 0, getResources().getString(R.string.register_bag_retry),
+					getResources().getString(R.string.generic_cancel), fragmentManager, this, 10); // callback 10 in onActivityResult()
 		}
 	}
 	
@@ -410,12 +413,12 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 		// Only the first device whose name equals bagDeviceName is used; the break ends the loop
 		// there. An empty list shows the not-found retry dialog.
 		for (int i = 0; i < devices.size(); i++) {
-			// Every element must be a com.mirodex.lib.tagble.u, or the cast throws
+			// Every element must be a com.mirodex.lib.tagble.TagDevice, or the cast throws
 			// ClassCastException.
-			final BluetoothDevice device = ((com.mirodex.lib.tagble.u) devices.get(i)).a();
+			final BluetoothDevice device = ((com.mirodex.lib.tagble.TagDevice) devices.get(i)).getDevice();
 			
-			if ((((com.mirodex.lib.tagble.u) devices.get(i)).b() != null)
-					&& (((com.mirodex.lib.tagble.u) devices.get(i)).b().equals(bagDeviceName))) {
+			if ((((com.mirodex.lib.tagble.TagDevice) devices.get(i)).getAddress() != null)
+					&& (((com.mirodex.lib.tagble.TagDevice) devices.get(i)).getAddress().equals(bagDeviceName))) {
 				customDeviceAvailable = true;
 				
 				// Names accepted by AppUtils.isBagDeviceCode go through sendFirmwareFile. Others
@@ -425,7 +428,7 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 						pendingAction = 5;
 						requestLocationPermission();
 					}else{
-						titleText.setText(m().getString(R.string.send_custom_display_sending));
+						titleText.setText(getResources().getString(R.string.send_custom_display_sending));
 						BagDeviceService.sendFirmwareFile(this, displayFile);
 					}
 				}else{
@@ -433,7 +436,7 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 						pendingAction = 6;
 						requestLocationPermission();
 					}else{
-						titleText.setText(m().getString(R.string.send_custom_display_sending));
+						titleText.setText(getResources().getString(R.string.send_custom_display_sending));
 						BagDeviceService.updateFirmwareFromFile(device, this, displayFile);
 					}
 				}
@@ -442,8 +445,8 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 		}
 
 		if(!customDeviceAvailable){
-			AppUtils.showMessageDialog(m().getString(R.string.test_no_devices_inRange).toUpperCase(), 0, m().getString(R.string.register_bag_retry),
-					m().getString(R.string.generic_cancel), fragmentManager, this, 0);
+			AppUtils.showMessageDialog(getResources().getString(R.string.test_no_devices_inRange).toUpperCase(), 0, getResources().getString(R.string.register_bag_retry),
+					getResources().getString(R.string.generic_cancel), fragmentManager, this, 0);
 		}
 	}
 	
@@ -455,13 +458,13 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 	
 	
 	@Override
-	public void showInfo(String title, String message) {
+	public void showMessage(String title, String message) {
 		
 	}
 	
 	
 	@Override
-	public void onTagSelected(com.mirodex.lib.tagble.n code) {
+	public void onTagSelected(com.mirodex.lib.tagble.ResultCode code) {
 		
 	}
 	
@@ -503,7 +506,7 @@ public class CustomDisplayFragment extends ag implements ActivityCallbacks {
 	
 	
 	@Override
-	public void onTagFound(com.mirodex.lib.tagble.n code) {
+	public void onTagFound(com.mirodex.lib.tagble.ResultCode code) {
 		
 	}
 }

@@ -30,11 +30,11 @@ class DisplayOptionsListener
     public void onClick(DialogInterface dialoginterface, int i)
     {
         boolean hasPermission = AppUtils.hasReadStoragePermission(fragment.context);
-        if(options[i].equals(fragment.m().getString(R.string.create_display_take)))
+        if(options[i].equals(fragment.getResources().getString(R.string.create_display_take)))
         {
             // Recorded before the permission check, so the choice is kept even when the permission
             // is requested instead of starting the camera.
-            fragment.selectedOption = fragment.m().getString(R.string.create_display_take);
+            fragment.selectedOption = fragment.getResources().getString(R.string.create_display_take);
             if(hasPermission)
             {
                 fragment.startCameraCapture();
@@ -43,9 +43,9 @@ class DisplayOptionsListener
                 fragment.requestStoragePermission();
             }
         } else
-        if(options[i].equals(fragment.m().getString(R.string.create_display_choose)))
+        if(options[i].equals(fragment.getResources().getString(R.string.create_display_choose)))
         {
-            fragment.selectedOption = fragment.m().getString(R.string.create_display_choose);
+            fragment.selectedOption = fragment.getResources().getString(R.string.create_display_choose);
             if(hasPermission)
             {
                 fragment.startGalleryPick();
@@ -54,7 +54,7 @@ class DisplayOptionsListener
                 fragment.requestStoragePermission();
             }
         } else
-        if(options[i].equals(fragment.m().getString(R.string.create_display_cancel)))
+        if(options[i].equals(fragment.getResources().getString(R.string.create_display_cancel)))
         {
             // Only the cancel choice dismisses the dialog here.
             dialoginterface.dismiss();

@@ -33,10 +33,10 @@ public class DisplayPageFragment extends Fragment {
 		try {
 			// The decoded background is blurred with radius 45. Running out of memory falls back
 			// to the unblurred image.
-			blurredBitmap = ImageBlur.blur(BitmapFactory.decodeResource(m(), R.drawable.mydisplays_background), 45);
+			blurredBitmap = ImageBlur.blur(BitmapFactory.decodeResource(getResources(), R.drawable.mydisplays_background), 45);
 		} catch (OutOfMemoryError e) {
 			// fall back to the unprocessed background
-			blurredBitmap = BitmapFactory.decodeResource(k().getResources(), R.drawable.mydisplays_background);
+			blurredBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.mydisplays_background);
 			Log.v("error", e.toString());
 		}
 		displayPageIV.setImageBitmap(blurredBitmap);
@@ -55,10 +55,10 @@ public class DisplayPageFragment extends Fragment {
 	@Override
 	public Animation onCreateAnimation(int transt, boolean enter, int nextAnim) {
 		Animation animation = null;
-		Fragment parentFragment = p();
+		Fragment parentFragment = getParentFragment();
 		// Alpha from 1 to 1 changes nothing visible. It only keeps this view on screen for 350 ms
 		// while the parent is removed.
-		if (!enter && parentFragment != null && parentFragment.r()) {
+		if (!enter && parentFragment != null && parentFragment.isRemoving()) {
 			animation = new AlphaAnimation(1f, 1f);
 			animation.setDuration(350);
 		} else {

@@ -65,7 +65,7 @@ public class DisplayPreviewFragment extends Fragment {
 	private TextView saveTextView;
 	
 	/**
-	 * Set once saving was requested; the request is repeated in {@link #u()} while set.
+	 * Set once saving was requested; the request is repeated in {@link #onResume()} while set.
 	 */
 	private boolean saveRequested;
 	
@@ -99,7 +99,7 @@ public class DisplayPreviewFragment extends Fragment {
 		containerLayout = (RelativeLayout) createDisplayPreviewRelativeLayout.findViewById(R.id.containerLL);
 		logoView = (ImageView) createDisplayPreviewRelativeLayout.findViewById(R.id.image_view_logo);
 		// Without arguments, the bitmap stays null and every size and padding stays 0.
-		Bundle bundle = this.h();
+		Bundle bundle = this.getArguments();
 		if(bundle!=null) {
 			bitmap = bundle.getParcelable("BITMAP_IMAGE");
 			height = bundle.getInt("BITMAP_HEIGHT");
@@ -125,7 +125,7 @@ public class DisplayPreviewFragment extends Fragment {
 		// The flag is set before calling the activity, so u() repeats the request while it stays
 		// set.
 		saveRequested=true;
-		((BaseActivity)l()).executePendingFragments();
+		((BaseActivity)getActivity()).executePendingFragments();
 		
 	}
 	
@@ -145,9 +145,9 @@ public class DisplayPreviewFragment extends Fragment {
 	
 	
 	@Override
-	public void u() {
+	public void onResume() {
 		
-		super.u();
+		super.onResume();
 		if (saveRequested) {
 			
 			saveDisplay();

@@ -37,46 +37,46 @@ class DisplayResponseHandler implements Response.ErrorListener, Response.Listene
     public void onErrorResponse(VolleyError volleyerror)
     {
         AppUtils.dismissProgressDialog(CreateDisplayFragment.progressDialog);
-        if((Activity)fragment.context == null || !fragment.thisFragment.q())
+        if((Activity)fragment.context == null || !fragment.thisFragment.isAdded())
         {
             Log.d(CreateDisplayFragment.logTag, "activity == null || !isAdded()");
             return;
         }
-        // An error without a response shows a message only for the com.android.volley.ac type.
+        // An error without a response shows a message only for the TimeoutError type.
         // Every other such error is silent.
-        if(volleyerror.a == null)
+        if(volleyerror.networkResponse == null)
         {
-            if(volleyerror.getClass().equals(com.android.volley.ac.class))
+            if(volleyerror.getClass().equals(com.android.volley.TimeoutError.class))
             {
-                AppUtils.showMessageDialog(fragment.context.getResources().getString(R.string.error_connection_timer), 8, null, null, fragment.l().getSupportFragmentManager(), fragment.thisFragment, 0);
+                AppUtils.showMessageDialog(fragment.context.getResources().getString(R.string.error_connection_timer), 8, null, null, fragment.getActivity().getSupportFragmentManager(), fragment.thisFragment, 0);
             }
         } else
-        if(volleyerror.a.a == 401)
+        if(volleyerror.networkResponse.statusCode == 401)
         {
             AppUtils.showMessageDialog(fragment.context.getResources().getString(R.string.error_password_changed), 8, null, null, fragment.mainActivity.getSupportFragmentManager(), fragment.thisFragment, 0);
             AppUtils.clearUserData(fragment.mainActivity);
             AppUtils.clearBackStack(CreateDisplayFragment.staticFragmentManager);
-            fragment.mainActivity.getSupportFragmentManager().a().b(R.id.outer_frame, new LoginFragment(), MyBagsFragment.class.getSimpleName()).c();
+            fragment.mainActivity.getSupportFragmentManager().beginTransaction().replace(R.id.outer_frame, new LoginFragment(), MyBagsFragment.class.getSimpleName()).commit();
         } else
         {
             // If the body cannot be decoded as UTF-8, the default ErrorParser created here stays
             // in use.
             ErrorParser errorparser = new ErrorParser();
-            com.a.a.j gson = new com.a.a.j();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             try
             {
             	ErrorParser parsed;
-                parsed = gson.a(new String(volleyerror.a.b, "utf-8"), com.caltelix.rimowa.parsers.ErrorParser.class);
+                parsed = gson.fromJson(new String(volleyerror.networkResponse.data, "utf-8"), com.caltelix.rimowa.parsers.ErrorParser.class);
                 errorparser = parsed;
             }
             catch(UnsupportedEncodingException unsupportedencodingexception)
             {
                 unsupportedencodingexception.printStackTrace();
             }
-            switch(volleyerror.a.a)
+            switch(volleyerror.networkResponse.statusCode)
             {
             case 401:
-                AppUtils.showMessageDialog(fragment.m().getString(R.string.error_invalid_user_password), 8, null, null, fragment.fragmentManager, fragment.thisFragment, 0);
+                AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_invalid_user_password), 8, null, null, fragment.fragmentManager, fragment.thisFragment, 0);
                 break;
 
             case 403:
@@ -84,20 +84,20 @@ class DisplayResponseHandler implements Response.ErrorListener, Response.Listene
                 // nothing.
                 if(errorparser != null && errorparser.getErrorCode().equals("11002"))
                 {
-                    AppUtils.showMessageDialog(fragment.m().getString(R.string.error_account_not_activated), 8, null, null, fragment.fragmentManager, fragment.thisFragment, 0);
+                    AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_account_not_activated), 8, null, null, fragment.fragmentManager, fragment.thisFragment, 0);
                 } else
                 if(errorparser != null && errorparser.getErrorCode().equals("11005"))
                 {
-                    AppUtils.showMessageDialog(fragment.m().getString(R.string.error_password_temporary_expired), 8, null, null, fragment.fragmentManager, fragment.thisFragment, 0);
+                    AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_password_temporary_expired), 8, null, null, fragment.fragmentManager, fragment.thisFragment, 0);
                 }
                 break;
 
             case 423:
-                AppUtils.showMessageDialog(fragment.m().getString(R.string.error_register_bag_423), 8, null, null, fragment.fragmentManager, fragment.thisFragment, 0);
+                AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_register_bag_423), 8, null, null, fragment.fragmentManager, fragment.thisFragment, 0);
                 break;
 
             default:
-                AppUtils.showMessageDialog(fragment.m().getString(R.string.error_server_connection), 8, null, null, fragment.fragmentManager, fragment.thisFragment, 0);
+                AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_server_connection), 8, null, null, fragment.fragmentManager, fragment.thisFragment, 0);
                 break;
             }
         }

@@ -17,7 +17,7 @@ class MyDisplayClickListener implements android.view.View.OnClickListener {
 	public void onClick(View view) {
 		// The shared flag is set before it is read and passed on, so later readers also see true.
 		TransitionFlags.animateTransition = true;
-		((MainActivity)fragment.l()).showScreen(LoadDisplayFragment.class.getSimpleName(), TransitionFlags.animateTransition);
+		((MainActivity)fragment.getActivity()).showScreen(LoadDisplayFragment.class.getSimpleName(), TransitionFlags.animateTransition);
 	}
 
 }

@@ -17,7 +17,7 @@ class NewDisplayClickListener implements android.view.View.OnClickListener {
 	public void onClick(View view) {
 		// The shared flag is set before it is read and passed on, so later readers also see true.
 		TransitionFlags.animateTransition = true;
-		((MainActivity)fragment.l()).showScreen(CreateDisplayFragment.class.getSimpleName(), TransitionFlags.animateTransition);
+		((MainActivity)fragment.getActivity()).showScreen(CreateDisplayFragment.class.getSimpleName(), TransitionFlags.animateTransition);
 	}
 
 }
