@@ -267,7 +267,7 @@ public class CustomDisplayFragment extends Fragment implements ActivityCallbacks
 	
 	
 	// starts searching for the bag device
-	private void startDeviceSearch(){
+	void startDeviceSearch(){
 		// show search message
 		titleText.setText(getResources().getString(R.string.my_bags_firmware_searching_device));
 		
