@@ -26,6 +26,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.caltelix.rimowa.R;
 import com.caltelix.rimowa.activities.MainActivity;
 import com.caltelix.rimowa.application.RimowaApplication;
+import com.caltelix.rimowa.datamodels.Bag;
 import com.caltelix.rimowa.datamodels.CustomDisplay;
 import com.caltelix.rimowa.utils.AppUtils;
 import com.caltelix.rimowa.utils.ServerSettings;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -249,9 +251,11 @@ public class CreateDisplayFragment extends Fragment {
 	}
 
 	/**
-	 * Name of the user's bag the display goes to.
+	 * Name of the user's bag the display goes to: the first of the bags kept by MyBagsFragment, or
+	 * null when the user has none (the send screen then finds no bag).
 	 */
 	private String getBagDeviceName() {
-		return null;
+		ArrayList<Bag> bags = MyBagsFragment.loadBags(context);
+		return bags.isEmpty() ? null : bags.get(0).getBtBroadcastName();
 	}
 }
