@@ -27,7 +27,7 @@ public class DisplayRoutes implements HttpHandler {
         public final String userId;
         public final String image;
 
-        Display(int customtagId, String userId, String image) {
+        public Display(int customtagId, String userId, String image) {
             this.customtagId = customtagId;
             this.userId = userId;
             this.image = image;

@@ -228,12 +228,12 @@ public class CreateDisplayFragment extends Fragment {
 	}
 
 	/**
-	 * Writes the display in grey, as the preview shows it, to a file and opens the send screen for the
-	 * user's bag.
+	 * Writes the display in grey, as the preview shows it, to "id.png" in the app's files (where
+	 * AppUtils.loadSavedBitmap finds it) and opens the send screen for the user's bag.
 	 */
 	void showSendFragment() {
 		pendingSave = false;
-		File file = new File(context.getFilesDir(), "display_" + customDisplay.getCustomtagId() + ".png");
+		File file = new File(context.getFilesDir(), customDisplay.getCustomtagId() + ".png");
 		try {
 			FileOutputStream outputStream = new FileOutputStream(file);
 			AppUtils.toGrayscale(displayBitmap).compress(Bitmap.CompressFormat.PNG, 100, outputStream);
