@@ -13,7 +13,7 @@ final class AuthorizedRequest
     }
 
     @Override
-    public Map i() {
+    public Map getHeaders() {
         HashMap hashMap = new HashMap();
         hashMap.put("Authorization", BagDeviceService.authToken);
         return hashMap;

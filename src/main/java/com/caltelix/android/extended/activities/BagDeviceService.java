@@ -14,6 +14,7 @@ import com.mirodex.lib.tagble.TagDevice;
 import com.mirodex.lib.tagble.TagListener;
 import com.mirodex.lib.tagble.TagService;
 import com.caltelix.android.extended.activities.callbacks.ActivityCallbacks;
+import com.caltelix.rimowa.utils.TlsSocketFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,7 +72,15 @@ public class BagDeviceService
     static int expectedFileCount = 0;
     static int downloadedFileCount = 0;
     private static ArrayList pendingDevices = new ArrayList<>();
-    static String apiKey = "";
+    static String apiBaseUrl = "";
+    static boolean bluetoothEnabled;
+    static int minBatteryLevel = 20;
+    static boolean hasUbi;
+    static String hardwareVersion;
+    static boolean serialNumberRead;
+    static boolean activationCodeRead;
+    static String activationCode;
+    static File mainFile, resourceFile, customizedFile;
 
 
 
@@ -92,7 +101,7 @@ public class BagDeviceService
     private static final DeviceEventListener stateListener = new DeviceEventListener();
 
 
-    static com.mirodex.lib.tagble.TagContent createBagInfoProvider() {
+    static com.mirodex.lib.tagble.BagTagFlightInfo createBagInfoProvider() {
         return new BagInfoProvider();
     }
 
@@ -146,7 +155,7 @@ public class BagDeviceService
         ArrayList devicesInRange = new ArrayList();
         ArrayList devicesInRange2 = fieldData.getPriorityLevels();
         for (int i = 0; i < devicesInRange2.size(); i++) {
-            com.mirodex.lib.tagble.RoutingEntry tagInfo = new com.mirodex.lib.tagble.RoutingEntry();
+            com.mirodex.lib.tagble.TagInfo tagInfo = new com.mirodex.lib.tagble.TagInfo();
             tagInfo.deviceName = ((TagInfo) devicesInRange2.get(i)).id;
             tagInfo.fileName = ((TagInfo) devicesInRange2.get(i)).extra;
             tagInfo.deviceAddress = ((TagInfo) devicesInRange2.get(i)).text;
@@ -175,7 +184,7 @@ public class BagDeviceService
 
     public static void init(Context context2, ActivityCallbacks activityCallbacks, int i, String str) {
         context = context2;
-        apiKey = str;
+        apiBaseUrl = str;
         timeoutMs = i;
         scannedDevices = new ArrayList();
         filteredDevices = new ArrayList();
@@ -189,21 +198,21 @@ public class BagDeviceService
     public static void startBagScan(ActivityCallbacks activityCallbacks) {
         callback = activityCallbacks;
         pendingAction = 5;
-        registrationHandler.start();
+        registrationHandler.requestConnectedStatus();
     }
 
     public static void sendPowerOff(ActivityCallbacks activityCallbacks, int i) {
         callback = activityCallbacks;
         selectedIndex = i;
         pendingAction = 3;
-        registrationHandler.powerOff();
+        registrationHandler.requestMacAddress();
     }
 
     public static void registerEBagTag(ActivityCallbacks activityCallbacks, FlightTagData fieldData) {
         callback = activityCallbacks;
         eBagTag = fieldData;
         pendingAction = 2;
-        registrationHandler.start();
+        registrationHandler.requestConnectedStatus();
     }
 
 
@@ -213,7 +222,7 @@ public class BagDeviceService
         callback = activityCallbacks;
         pendingAction = 6;
         firmwareFile = file;
-        registrationHandler.sendFirmware();
+        registrationHandler.requestFirmwareVersion();
     }
 
     public static void startWithToken(ActivityCallbacks activityCallbacks, String str) {
@@ -224,7 +233,8 @@ public class BagDeviceService
         downloadedFileCount = 0;
         expectedHashes = new ArrayList();
         filesValid = true;
-        registrationHandler.start();
+        mainFile = resourceFile = customizedFile = null;
+        registrationHandler.requestConnectedStatus();
     }
 
 
@@ -273,7 +283,7 @@ public class BagDeviceService
     }
 
     @Override
-    public void onTagSelected(com.mirodex.lib.tagble.TagResult resultCode) {
+    public void onTagSelected(com.mirodex.lib.tagble.ResultCode resultCode) {
 
         Log.d("TAG", "didRegisterBagDevice - error: " + resultCode);
 
@@ -314,7 +324,7 @@ public class BagDeviceService
     }
 
     @Override
-    public void onTagFound(com.mirodex.lib.tagble.TagResult resultCode) {
+    public void onTagFound(com.mirodex.lib.tagble.ResultCode resultCode) {
         Log.d(logTag, "didSendEBagTag");
     }
 
@@ -366,7 +376,7 @@ public class BagDeviceService
 
     }
 
-    private static String bytesToString(byte[] bytes) {
+    static String bytesToString(byte[] bytes) {
 
 
         return new String(bytes);

@@ -4,15 +4,15 @@ import java.util.ArrayList;
 
 final class BagInfoProvider
         implements
-        com.mirodex.lib.tagble.TagContent {
+        com.mirodex.lib.tagble.BagTagFlightInfo {
     @Override
     public String getBagTagId() {
         return BagDeviceService.eBagTag.getBagTagId();
     }
 
     @Override
-    public String getBillTo() {
-        return BagDeviceService.eBagTag.getBillTo();
+    public String getAirLineLogoImage() {
+        return BagDeviceService.eBagTag.getAirLineLogoImage();
     }
 
     @Override
@@ -71,8 +71,8 @@ final class BagInfoProvider
     }
 
     @Override
-    public boolean isInsideEU() {
-        return BagDeviceService.eBagTag.isInsideEU();
+    public boolean getIsInsideEU() {
+        return BagDeviceService.eBagTag.getIsInsideEU();
     }
 
     @Override

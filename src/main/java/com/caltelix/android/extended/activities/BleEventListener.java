@@ -6,13 +6,13 @@ import android.util.Log;
 
 import com.mirodex.lib.tagble.TagListener;
 import com.mirodex.lib.tagble.TagService;
-import com.mirodex.lib.tagble.TagServiceCallback;
+import com.mirodex.lib.tagble.TagServiceCallbackAdapter;
 
-class BleEventListener extends TagServiceCallback{
+class BleEventListener extends TagServiceCallbackAdapter{
 
 	@Override
-	public void onServiceReady(TagService tagService) {
-		super.onServiceReady(tagService);
+	public void onServiceUpdated(TagService tagService) {
+		super.onServiceUpdated(tagService);
 		BagDeviceService.bagSettings = tagService;
 
 		// detect if BT is allowed to use
@@ -41,17 +41,17 @@ class BleEventListener extends TagServiceCallback{
 	}
 
 	@Override
-	public void onServiceDestroy() {
+	public void onStopped() {
 		Log.d("onServiceDestroy", "onServiceDestroy");
 	}
 
 	@Override
-	public void onBleScanStart(boolean scanStop) {
+	public void onScanStateChanged(boolean scanStop) {
 		Log.d("onBleScanStart", "onBleScanStart");
 	}
 
 	@Override
-	public void onBleScanStop() {
+	public void onReady() {
 		Log.d("onBleScanStop", "onBleScanStop");
 	}
 
@@ -68,7 +68,7 @@ class BleEventListener extends TagServiceCallback{
 	}
 
 	@Override
-	public void onBondStateChanged(int previousBondState, int bondState, BluetoothDevice device) {
+	public void onDeviceEvent(int previousBondState, int bondState, BluetoothDevice device) {
 		Log.d("onBondStateChanged", "onBondStateChanged");
 
 		// These are BluetoothDevice bond states: 11 is BONDING, 10 NONE, 12 BONDED. Only
@@ -86,7 +86,7 @@ class BleEventListener extends TagServiceCallback{
 	 * DeviceEventListener. An unknown action sends nothing but still keeps the new handler.
 	 */
 	@Override
-	public void onTagReady(int connectionState, TagListener tagListener) {
+	public void onTagListener(int connectionState, TagListener tagListener) {
 		Log.d("onTagReady", "onTagReady");
 		BagDeviceService.registrationHandler = tagListener;
 		switch (BagDeviceService.pendingAction) {

@@ -311,7 +311,7 @@ class DeviceEventListener
     }
 
     @Override
-    public void onCharacteristicWrite(ResultCode resultcode) {
+    public void onCharacteristicRead(ResultCode resultcode) {
         log += "response_removeUBI" + " - " + resultcode;
         BagDeviceService.uiHandler.sendMessage(BagDeviceService.uiHandler.obtainMessage(2, log));
     }
@@ -375,7 +375,7 @@ class DeviceEventListener
     }
 
     @Override
-    public void onReadComplete(ResultCode resultcode) {
+    public void onCharacteristicNotify(ResultCode resultcode) {
         log += "response_updateEpd" + " - " + resultcode + "\n";
         BagDeviceService.uiHandler.sendMessage(BagDeviceService.uiHandler.obtainMessage(2, null));
     }
@@ -422,7 +422,7 @@ class DeviceEventListener
      * pass the library's value straight to showProgress.
      */
     @Override
-    public void onPowerOffImageSent(ResultCode resultcode) {
+    public void onReadComplete(ResultCode resultcode) {
         log += "response_sendPowerOffImage" + " - " + resultcode + "\n";
         BagDeviceService.uiHandler.sendMessage(BagDeviceService.uiHandler.obtainMessage(2, log));
 
@@ -445,7 +445,7 @@ class DeviceEventListener
      * follows. Any other action asks for the hardware version again.
      */
     @Override
-    public void onPcbaCodeRead(ResultCode resultcode, byte[] value) {
+    public void onCharacteristicWrite(ResultCode resultcode, byte[] value) {
         String resp_value = new String(value);
         log += "response_getPcbaCode" + " - " + resultcode + "\n";
         log += "\t" + "HardwareVesion" + " - [" + resp_value + "]";

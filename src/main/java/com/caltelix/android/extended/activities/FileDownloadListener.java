@@ -33,6 +33,13 @@ final class FileDownloadListener
                 OutputStream fileOutputStream = new FileOutputStream(str);
                 fileOutputStream.write(data);
                 fileOutputStream.close();
+                if (fileName.contains("cusresp1_")) {
+                    BagDeviceService.customizedFile = new File(str);
+                } else if (fileName.contains("uiresp1_")) {
+                    BagDeviceService.resourceFile = new File(str);
+                } else if (fileName.contains("p1_")) {
+                    BagDeviceService.mainFile = new File(str);
+                }
                 if (BagDeviceService.expectedHashes.contains(BagDeviceService.computeMd5(str))) {
                     Log.d("onPostExecute Download", "DOWNLOAD OK: " + fileName);
                     BagDeviceService.downloadedFileCount++;
@@ -44,7 +51,7 @@ final class FileDownloadListener
                 if (BagDeviceService.expectedFileCount == BagDeviceService.downloadedFileCount) {
                     Log.d("onPostExecute Download", "Files availables: " + BagDeviceService.expectedFileCount + " Files downloaded: " + BagDeviceService.downloadedFileCount);
                     BagDeviceService.callback.setButtonEnabled(BagDeviceService.filesValid);
-                    com.mirodex.lib.tagble.FileResolver fileResolver = BagDeviceService.buildResponse(str.contains("p1_") ? new File(str) : null, str.contains("uiresp1_") ? new File(str) : null, str.contains("cusresp1_") ? new File(str) : null);
+                    com.mirodex.lib.tagble.FileResolver fileResolver = BagDeviceService.buildResponse(BagDeviceService.mainFile, BagDeviceService.resourceFile, BagDeviceService.customizedFile);
                     BagDeviceService.registrationHandler.setFileResolver(fileResolver);
                 } else {
                     Log.d("onPostExecute Download", "Files availables: " + BagDeviceService.expectedFileCount + " Files downloaded: " + BagDeviceService.downloadedFileCount);

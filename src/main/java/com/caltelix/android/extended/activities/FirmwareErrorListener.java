@@ -12,9 +12,9 @@ final class FirmwareErrorListener
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         if (volleyError != null) {
-            VolleyLog.b(BagDeviceService.logTag, "Error: " + volleyError.getMessage());
+            VolleyLog.d(BagDeviceService.logTag, "Error: " + volleyError.getMessage());
             Log.d(BagDeviceService.logTag, "firmwareUpdateRequest onErrorResponse " + volleyError.getMessage() + "," + volleyError.toString());
-            BagDeviceService.callback.showProgress(ResultCode.ERR_VOLLEY_TIMEOUT.code);
+            BagDeviceService.callback.showProgress(ErrorCode.ERR_VOLLEY_TIMEOUT.code);
         }
     }
 }

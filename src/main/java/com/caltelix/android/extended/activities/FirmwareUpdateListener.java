@@ -63,7 +63,7 @@ final class FirmwareUpdateListener
         }
 
         if (BagDeviceService.expectedFileCount == 0) {
-            BagDeviceService.callback.showProgress(com.caltelix.android.extended.activities.ResultCode.ERR_UPDATE_FIRMWARE_UNAVAILABLE.code);
+            BagDeviceService.callback.showProgress(ErrorCode.ERR_UPDATE_FIRMWARE_UNAVAILABLE.code);
         }
 
     }

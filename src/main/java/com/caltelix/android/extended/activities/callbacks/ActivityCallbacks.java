@@ -40,7 +40,7 @@ public interface ActivityCallbacks {
      * This method is called to set the progress.
      *@param progress int with which the progress should be set.
      */
-    void setProgress(int progress);
+    void showProgress(int progress);
 
     /**
      * This method is called to scroll to a specific position.

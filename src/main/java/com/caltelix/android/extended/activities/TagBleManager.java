@@ -1,0 +1,148 @@
+package com.caltelix.android.extended.activities;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+
+import com.mirodex.lib.tagble.ConnectionState;
+import com.mirodex.lib.tagble.GattEventCallback;
+import com.mirodex.lib.tagble.GattStatus;
+import com.mirodex.lib.tagble.RxCallback;
+import com.mirodex.lib.tagble.TagListener;
+import com.mirodex.lib.tagble.TagService;
+import com.mirodex.lib.tagble.TagServiceCallback;
+
+/**
+ * Wrapper over TagService that exists before the service starts. It keeps the connection callback
+ * for connect, hands the service itself as the service callback, learns the current connection id
+ * and state from it, and forwards every event to the app's callback.
+ */
+class TagBleManager
+        implements
+        TagServiceCallback {
+
+    private static TagBleManager instance;
+
+    private GattEventCallback gattCallback;
+    private TagServiceCallback bleCallback;
+    private int connectionId = -1;
+    private boolean connected = false;
+
+    static TagBleManager getInstance() {
+        if (instance == null) {
+            instance = new TagBleManager();
+        }
+        return instance;
+    }
+
+    void setTagConnectionCallback2(GattEventCallback callback) {
+        gattCallback = callback;
+    }
+
+    void setBleCallback(TagServiceCallback callback) {
+        bleCallback = callback;
+    }
+
+    void register(Context context) {
+        TagService.startTagService2(context, this);
+    }
+
+    void unregister(Context context) {
+        TagService.stopTagService2(context);
+    }
+
+    void connect(BluetoothDevice device) {
+        TagService.getInstance().connectDevice(device, gattCallback);
+    }
+
+    /**
+     * Starts a scan for tags whose name starts with the given prefix.
+     */
+    void writeData(RxCallback callback, String namePrefix) {
+        TagService.getInstance().writeTag(callback, namePrefix);
+    }
+
+    /**
+     * Stops the scan.
+     */
+    void disconnect() {
+        TagService.getInstance().isReady();
+    }
+
+    /**
+     * Disconnects the current connection.
+     */
+    void cancelOperation() {
+        if (connected) {
+            TagService.getInstance().handleCommand(connectionId);
+        }
+    }
+
+    boolean isConnected() {
+        return connected;
+    }
+
+    @Override
+    public void onReady() {
+        bleCallback.onReady();
+    }
+
+    @Override
+    public void onDeviceFound(BluetoothDevice device) {
+        bleCallback.onDeviceFound(device);
+    }
+
+    @Override
+    public void onDeviceEvent(int state, int eventId, BluetoothDevice device) {
+        bleCallback.onDeviceEvent(state, eventId, device);
+    }
+
+    @Override
+    public void onDeviceResult(BluetoothDevice device, boolean isOk, int extra) {
+        connectionId = extra;
+        connected = isOk;
+        bleCallback.onDeviceResult(device, isOk, extra);
+    }
+
+    @Override
+    public void onDeviceConnected(BluetoothDevice device, boolean isOk) {
+        bleCallback.onDeviceConnected(device, isOk);
+    }
+
+    @Override
+    public void onDeviceDisconnected(BluetoothDevice device) {
+        connected = false;
+        bleCallback.onDeviceDisconnected(device);
+    }
+
+    @Override
+    public void onDeviceError(BluetoothDevice device) {
+        bleCallback.onDeviceError(device);
+    }
+
+    @Override
+    public void onServiceUpdated(TagService tagService) {
+        bleCallback.onServiceUpdated(tagService);
+    }
+
+    @Override
+    public void onConnectionChanged(int connHandle, GattStatus status, ConnectionState newState) {
+        bleCallback.onConnectionChanged(connHandle, status, newState);
+    }
+
+    @Override
+    public void onTagListener(int connHandle, TagListener tagListener) {
+        connectionId = connHandle;
+        connected = true;
+        bleCallback.onTagListener(connHandle, tagListener);
+    }
+
+    @Override
+    public void onScanStateChanged(boolean scanning) {
+        bleCallback.onScanStateChanged(scanning);
+    }
+
+    @Override
+    public void onStopped() {
+        bleCallback.onStopped();
+    }
+}

@@ -1,0 +1,8 @@
+package com.caltelix.android.extended.activities;
+
+/**
+ * One routing entry as the screens fill it; sendEBagTag copies it into the library's TagInfo.
+ */
+public class TagInfo {
+    public String id, text, label, extra;
+}
