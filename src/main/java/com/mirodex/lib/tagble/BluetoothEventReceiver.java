@@ -52,7 +52,7 @@ class BluetoothEventReceiver extends BroadcastReceiver {
             Log.i(TagServiceImpl.TAG2, "BT:ACTION_BOND_STATE_CHANGED - " + BondState.fromCode(prev) + " -> " + BondState.fromCode(curr));
             // Every bond change goes to the user callback, but only the two transitions below act
             // on a connection.
-            TagServiceImpl.userCallback.onBondStateChanged(prev, curr, device);
+            TagServiceImpl.userCallback.onDeviceEvent(prev, curr, device);
 
             TagConnection conn = TagServiceImpl.instance2.findConnection(device.getAddress());
             if(conn == null) {
@@ -89,7 +89,7 @@ class BluetoothEventReceiver extends BroadcastReceiver {
             }
             else {
                 // ACL link events are forwarded to the connection's own listener.
-                conn.aclListener.onAclConnected();
+                conn.disconnectChecker.requireAcl();
             }
         }
         else if(intentAction.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
@@ -100,7 +100,7 @@ class BluetoothEventReceiver extends BroadcastReceiver {
                 Log.e(TagServiceImpl.TAG2, "BT:ACTION_ACL_DISCONNECTED: connection not found." + "(" + device.getAddress() + ")");
             }
             else {
-                conn.aclListener.onAclDisconnected();
+                conn.disconnectChecker.onAclDisconnected();
             }
         }
         else if(intentAction.equals(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED)) {

@@ -5,9 +5,9 @@ import android.util.Log;
 
 class CheckBondTask implements DelayedTask {
 
-    final RawReader connection;
+    final TagConnection connection;
 
-    CheckBondTask(RawReader connection)
+    CheckBondTask(TagConnection connection)
     {
         this.connection = connection;
     }
@@ -46,7 +46,7 @@ class CheckBondTask implements DelayedTask {
                 Log.e( TagServiceImpl.TAG2, "RunCheckBond.run() - force_disconnect !" );
 
                 Message msg = MessageFactory.createGattDisconnectMessage( connection );
-                connection.service.handler.sendMessageDelayed( msg, 0 );
+                connection.tagService.handler.sendMessageDelayed( msg, 0 );
             }
         }
     }

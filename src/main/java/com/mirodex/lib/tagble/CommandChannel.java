@@ -4,7 +4,7 @@ package com.mirodex.lib.tagble;
  * State queries on a command channel, plus hand-off of received packets.
  */
 interface CommandChannel {
-	boolean accept(RxPacket packet);
+	boolean accept(TagResponse packet);
 	
 	boolean isFull();
 	

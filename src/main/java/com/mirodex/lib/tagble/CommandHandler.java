@@ -65,7 +65,7 @@ class CommandHandler extends Handler {
         }
 
         // disconnect in progress ?
-        if( conn.state.isDisconnecting()) {
+        if( conn.disconnectChecker.isPending()) {
             Log.e(TagServiceImpl.TAG2, "txb: HTXRX_WHAT_CHAR_FFF4 - disconnect in progress - drop tx data.");
             removeMessages(HTXRX_WHAT_SEND_DATA);
             removeMessages(HTXRX_WHAT_CHAR_FFF4);
@@ -91,8 +91,8 @@ class CommandHandler extends Handler {
                 last = msgCtx;
                 current = null;
 
-                if (msgCtx.request.getCmdInfo2().isTagWrite()) {
-                    conn.finishRequest(msgCtx.request);
+                if (msgCtx.request.getCmdInfo2().isReadable()) {
+                    conn.addSentCommand(msgCtx.request);
                 }
 
                 // debug only
@@ -120,7 +120,7 @@ class CommandHandler extends Handler {
             byte[] rawPkt = chunks.remove(0);
             msgCtx.recordSend(rawPkt);
             long sendStartTime = System.currentTimeMillis();
-            boolean writeOK = conn.writeChunk(rawPkt);
+            boolean writeOK = conn.writeData(rawPkt);
             if (writeOK) {
                 long sendEndTime;
                 // Polls every 3 ms, up to 100 times, so it waits about 300 ms per chunk at most.
@@ -144,7 +144,6 @@ class CommandHandler extends Handler {
                 // batch ends and sending resumes after the delay.
                 if (writeCntCheckPoint != conn.getWriteCount()) {
                     Log.e(TagServiceImpl.TAG2, "txb => Cmd wirte - failed2 : " + chunks.size() + "/" + msgCtx.chunkCount + " !");
-                    DebugFlags.setLogEnabled(true);
                     Log.e(TagServiceImpl.TAG2, "txb => " + CommandTable.getCommandName(msgCtx.request.getCode())
                             + " ChkCounter->" + writeCntCheckPoint + ":" + conn.getWriteCount()
                             + " alreadyWaitMS=" + (100 - retry) * 3L);
@@ -190,10 +189,10 @@ class CommandHandler extends Handler {
      * Only queues the request. The context is attached later, on the handler thread, by the FFF4
      * message. Returns false when the handle has no connection.
      */
-    boolean sendCmd(int connHandle, CommandRequest cmd) {
+    boolean sendCommand(int connHandle, CommandRequest cmd) {
         TagConnection connection = service.findConnectionByHandle(connHandle);
         if(connection!=null) {
-            connection.enqueue(cmd);
+            connection.addPendingCommand(cmd);
             Message m = obtainMessage(HTXRX_WHAT_CHAR_FFF4, connHandle, 0);
             return sendMessage(m);
         } else {
@@ -221,14 +220,14 @@ class CommandHandler extends Handler {
             TagConnection connection = service.findConnectionByHandle(msg.arg1);
             CommandRequest cmd = (CommandRequest) msg.obj;
             if(connection==null){
-                Log.e(TagServiceImpl.TAG2, "txh: HTX_WHAT_CMD_TIMEUP - no connection - "+cmd.getCmdInfo2().getCode());
+                Log.e(TagServiceImpl.TAG2, "txh: HTX_WHAT_CMD_TIMEUP - no connection - "+cmd.getCmdInfo2().codeName());
                 return;
             }
             //cmd in the transfer queue ?
-            if(connection.isTimedOut(cmd)) {
-                cmd.getProgressListener().onTimeout(cmd);
-                if(connection.cancelCommand!= null && connection.cancelCommand.isClosed())
-                    connection.cancelCommand = null;
+            if(connection.containsSentCommand(cmd)) {
+                cmd.getProgressListener().onCommandTimeout(cmd);
+                if(connection.activeCommand!= null && connection.activeCommand.isClosed())
+                    connection.activeCommand = null;
             }
         } else if(HTXRX_WHAT_SEND_DATA==msg.what) {
             sendChunks((CommandContext) msg.obj);
@@ -242,34 +241,34 @@ class CommandHandler extends Handler {
                 return;
             }
 
-            if(connection.state.isDisconnecting()) {
+            if(connection.disconnectChecker.isPending()) {
                 Log.e(TagServiceImpl.TAG2, "txh: HTXRX_WHAT_CHAR_FFF4 - disconnect in progress - drop tx data.");
                 removeMessages(HTXRX_WHAT_SEND_DATA);
                 removeMessages(HTXRX_WHAT_CHAR_FFF4);
                 return;
             }
 
-            if(0 >=connection.getQueueSize()) {
+            if(0 >=connection.pendingCount()) {
                 Log.e(TagServiceImpl.TAG2, "txh: HTXRX_WHAT_CHAR_FFF4 - no command found in wait queue - ignore !");
                 return;
             }
 
             // The request is taken from the queue before the cancel check, and a skipped request
             // is not posted again here.
-            CommandRequest cmdReq = connection.poll();
-            TagCommand activeCommand = cmdReq.getResponseListener();
+            CommandRequest cmdReq = connection.pollPendingCommand();
+            CommandChannel activeCommand = cmdReq.getResponseListener();
             if(activeCommand!= null && activeCommand.isFull()) {
-                Log.e(TagServiceImpl.TAG2, "txh: HTXRX_WHAT_CHAR_FFF4 - " + cmdReq.getCmdInfo2().getCode() + " skip due to cancel is in progress !");
+                Log.e(TagServiceImpl.TAG2, "txh: HTXRX_WHAT_CHAR_FFF4 - " + cmdReq.getCmdInfo2().codeName() + " skip due to cancel is in progress !");
                 return;
             }
 
             // attach cmd
-            Log.i(TagServiceImpl.TAG2, "txh: HTXRX_WHAT_CHAR_FFF4 - " + cmdReq.getCmdInfo2().getCode());
+            Log.i(TagServiceImpl.TAG2, "txh: HTXRX_WHAT_CHAR_FFF4 - " + cmdReq.getCmdInfo2().codeName());
             CommandContext context = createContext(msg.arg1, connection, cmdReq);
             // Ten seconds to transmit every chunk of this command.
             context.deadline = System.currentTimeMillis() + 10000L;
             if(cmdReq.getErrorListener()!=null){
-                cmdReq.getErrorListener().onStart(cmdReq, context);
+                cmdReq.getErrorListener().onCommandSent(cmdReq, context);
             }
 
             // kick off tx

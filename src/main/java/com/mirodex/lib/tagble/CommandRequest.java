@@ -21,7 +21,7 @@ class CommandRequest extends BaseRequest {
 	byte[] 	payload ;
 	int 	payloadLength;
 	
-	RxPacket tagCallback ;
+	TagResponse tagCallback ;
 	
 	private CallbackMarker timeoutListener;
 	private CommandSentListener errorListener;
@@ -164,7 +164,7 @@ class CommandRequest extends BaseRequest {
 		return this.responseListener ;
 	}
 	
-	void setTagCallback(RxPacket tagCallback) {
+	void setTagCallback(TagResponse tagCallback) {
 
 		this.tagCallback = tagCallback ;
 

@@ -21,62 +21,62 @@ class CommandResponseHandler implements CommandResponseListener {
     @Override
     public void onResponse( CommandRequest req, TagResponse msg )
     {
-        ErrorCode e = ErrorCode.fromValue( 0xFF & msg.getEvent().getValue() );
+        ResultCode e = ResultCode.fromValue( 0xFF & msg.getEvent().getParam2() );
         int code = req.getCode();
 
         if( code == 16 )
         {
-            owner.service.callbacks.onOtaStatus( e );
+            owner.connection.eventCallback.onReadFailed( e );
         }
         else if( code == 17 )
         {
             byte[] arr = msg.copyData( 3 );
-            owner.service.callbacks.onStartOta( e, arr );
+            owner.connection.eventCallback.onCharacteristicData( e, arr );
         }
         else if( code == 19 )
         {
-            owner.service.callbacks.onFinishOta( e );
+            owner.connection.eventCallback.onCharacteristicRead( e );
         }
         else if( code == 8 )
         {
-            owner.service.flightCallbacks.onSetTagTime( e );
+            owner.connection.extendedCallback.onAck( e );
         }
         else if( code == 58 )
         {
             byte[] arr = msg.copyData( 2 );
-            owner.service.callbacks.onDisplayImage( e, arr );
+            owner.connection.eventCallback.onWriteFailed( e, arr );
         }
         else if( code == 13 )
         {
             byte[] arr = msg.copyData( 2 );
-            owner.service.callbacks.onPhotoList( e, arr );
+            owner.connection.eventCallback.onNotifyData( e, arr );
         }
         else if( code == 14 )
         {
             byte[] arr = msg.copyData( 0 );
             // The photo image is always reported as SUCCESS, whatever the event value.
-            ErrorCode error = ErrorCode.SUCCESS;
-            owner.service.callbacks.onPhotoImage( error, arr );
+            ResultCode error = ResultCode.SUCCESS;
+            owner.connection.eventCallback.onDescriptorWrite( error, arr );
         }
         else if( code == 20 )
         {
-            owner.service.callbacks.onDeletePhotoImage( e );
+            owner.connection.eventCallback.onDescriptorRead( e );
         }
         else if( code == 63 )
         {
-            owner.service.callbacks.onFinishBagTag( e );
+            owner.connection.eventCallback.onCharacteristicNotify( e );
         }
         else if( code == 11 )
         {
             byte[] arr = msg.copyData( 2 );
             // The count is the first copied byte, or 0 when nothing was copied.
             byte count = ( arr != null && 0 < arr.length ) ? arr[0] : 0;
-            owner.service.callbacks.onPictureCount( e, count );
+            owner.connection.eventCallback.onCharacteristicByte( e, count );
         }
         else if( code == 23 )
         {
             byte[] arr = msg.copyData( 2 );
-            owner.service.callbacks.onInvWakeupMode( e, arr );
+            owner.connection.eventCallback.onIndicateData( e, arr );
         }
         else if( code == 48 )
         {
@@ -85,7 +85,7 @@ class CommandResponseHandler implements CommandResponseListener {
             // SUCCESS with at least 6 bytes. onGetAllAlertStatus fires either way.
             if( arr != null && 2 < arr.length && arr[2] == 1 ) // Verify sub-command GET
             {
-                if( e == ErrorCode.SUCCESS && 5 < arr.length )
+                if( e == ResultCode.SUCCESS && 5 < arr.length )
                 {
                     boolean wakeup_on = false;
                     boolean unaccompanied_baggage_on = false;
@@ -96,36 +96,36 @@ class CommandResponseHandler implements CommandResponseListener {
                         unaccompanied_baggage_on = true;
                     if( arr[5] != 0 )
                         alarm_switch_alert_on = true;
-                    owner.service.callbacks.onAlertStatus( wakeup_on, unaccompanied_baggage_on, alarm_switch_alert_on );
+                    owner.connection.eventCallback.onFlagsChanged( wakeup_on, unaccompanied_baggage_on, alarm_switch_alert_on );
                 }
-                owner.service.callbacks.onGetAllAlertStatus( e );
+                owner.connection.eventCallback.onCharacteristicChanged( e );
             }
         }
         else if( code == 26 )
         {
             byte[] arr = msg.copyData( 2 );
-            owner.service.callbacks.onSafStateHistory( e, arr );
+            owner.connection.eventCallback.onWriteComplete( e, arr );
         }
         else if( code == 27 )
         {
             byte[] arr = msg.copyData( 2 );
-            owner.service.callbacks.onSafStateCompartment( e, arr );
+            owner.connection.eventCallback.onCharacteristicWrite( e, arr );
         }
         else if( code == 28 )
         {
-            owner.service.callbacks.onChargingStatusWakeUp( e );
+            owner.connection.eventCallback.onHeartbeat( e );
         }
         else if( code == 29 )
         {
-            owner.service.callbacks.onSetFlightCheckInAlert( e );
+            owner.connection.eventCallback.onSignal( e );
         }
         else if( code == 30 )
         {
-            owner.service.callbacks.onGetFlightCheckInAlert( e );
+            owner.connection.eventCallback.onKeyAck( e );
         }
         else if( code == 33 )
         {
-            owner.service.callbacks.onResetTag( e );
+            owner.connection.eventCallback.onLinkLost( e );
         }
     }
 }

@@ -79,7 +79,7 @@ class DisconnectChecker implements DelayedTask{
 				user_callback_called = true;
 				Log.i(TagServiceImpl.TAG2, "CheckDisconnected.run() - "+BondState.fromCode(connection.device.getBondState())+" disconnected - call user callback !");
 				// The user is notified before the connection is removed from both maps.
-				TagServiceImpl.userCallback.onDisconnected(connection.device);
+				TagServiceImpl.userCallback.onDeviceDisconnected(connection.device);
 				synchronized (connection.tagService.connections) {
 					connection.tagService.connections.remove(connection.id);
 				}

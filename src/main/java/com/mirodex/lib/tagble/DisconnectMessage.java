@@ -19,7 +19,7 @@ public class DisconnectMessage {
         dm.params.handle = handle;
 
         Message m = Message.obtain();
-        m.what = MessageType.GATT_DISCONNECT.getCode();
+        m.what = BleMessageType.GATT_DISCONNECT.getCode();
         m.obj = dm;
 
         return m;

@@ -181,7 +181,7 @@ class FirmwareUpgradeCmdSet implements CommandChannel{
     }
 
     @Override
-    public boolean accept(RxPacket pkt) {
+    public boolean accept(TagResponse pkt) {
         boolean isDone = false;
         boolean result = true;
 
@@ -277,7 +277,7 @@ class FirmwareUpgradeCmdSet implements CommandChannel{
                 errorCode = ResultCode.ERR_CANCEL;
             else if(cancelSource == BondInitiator.PEER)
                 errorCode = ResultCode.ERR_CANCEL_BY_PEER;
-            connection.callbacks.notifyError(errorCode);
+            connection.eventCallback.onIndicate(errorCode);
         }
         return result;
     }

@@ -32,11 +32,11 @@ class GattCallbackHandler extends BluetoothGattCallback {
                                  BluetoothGattCharacteristic characteristic) {
         super.onCharacteristicChanged(gatt, characteristic);
 
-        if(characteristic.getUuid().equals(connection.channelUuids.einkCharUuid)) {
+        if(characteristic.getUuid().equals(connection.serviceUuidSet.einkCharUuid)) {
             // Cloned because the characteristic's value can be replaced by the next notification
             // while this copy is still in use.
             byte[] rxData = (byte[])characteristic.getValue().clone();
-            connection.handleRxData(rxData);
+            connection.addRawData(rxData);
             if(connection.state != BleConnectState.RUNNING)
                 HexDump.logHex("rx8951", rxData, rxData.length);
 
@@ -45,8 +45,8 @@ class GattCallbackHandler extends BluetoothGattCallback {
             // The mask makes the byte unsigned: 0xF1 is read as -15 and masked to 241, so it
             // matches.
             if(0xF1 == code || 0xF8 == code)
-                service.rxHandler.sendEvent(1, connection.getId());
-        } else if(characteristic.getUuid().equals(connection.channelUuids.bt2640CharUuid)) {
+                service.taskQueue.sendEvent(1, connection.getId());
+        } else if(characteristic.getUuid().equals(connection.serviceUuidSet.bt2640CharUuid)) {
             byte[] rxData = (byte[])characteristic.getValue().clone();
         }
     }
@@ -84,7 +84,7 @@ class GattCallbackHandler extends BluetoothGattCallback {
         Log.i(TagServiceImpl.TAG2, "onConnectionStateChange(): " + GattStatus.describe(status)
                 + " " + ConnectionState.fromCode(newState));
         // The user is told about every change before the connection reacts to it.
-        TagServiceImpl.userCallback.onConnectionStateChanged(connection.getId(), GattStatus.fromCode(status),
+        TagServiceImpl.userCallback.onConnectionChanged(connection.getId(), GattStatus.fromCode(status),
                 ConnectionState.fromCode(newState));
 
         ConnectionState state = ConnectionState.fromCode(newState);
@@ -158,14 +158,14 @@ class GattCallbackHandler extends BluetoothGattCallback {
         // Notifications are enabled in order: the eink characteristic's descriptor first, then
         // bt2640's. Each completed write moves setup one step on.
         if (descriptor.getUuid().equals(ClientConfigDescriptor.CLIENT_CONFIG_UUID)) {
-            if (descriptor.getCharacteristic().equals(connection.charEink)) {
+            if (descriptor.getCharacteristic().equals(connection.einkCharacteristic)) {
                 Log.i(TagServiceImpl.TAG2, "onDescriptorWrite() - charEink - status=" + status);
                 connection.changeState(BleConnectState.WAIT_CHAR_BT2640_READY);
-            } else if (descriptor.getCharacteristic().equals(connection.charBt2640)) {
+            } else if (descriptor.getCharacteristic().equals(connection.bt2640Characteristic)) {
                 Log.i(TagServiceImpl.TAG2, "onDescriptorWrite() - charBt2640 - status=" + status);
 
                 Log.i(TagServiceImpl.TAG2, "paired - delay 2000 to notified tag ready");
-                Message msg = MessageFactory.createRunMessage(connection, connection.readyTask);
+                Message msg = MessageFactory.createRunMessage(connection, connection.readyDelayTask);
                 // readyTask runs 2000 ms later through an i_RUN message on the handler thread.
                 TagServiceImpl.instance2.handler.sendMessageDelayed(msg, 2000);
             }

@@ -32,15 +32,15 @@ class GattController implements CommandChannel {
      * Sends of the current command so far; reset to 1 each time a new command is taken.
      */
     int retryCount;
-    ErrorCode errorCode;
+    ResultCode errorCode;
 
     private BagTagFlightInfo flightInfo;
     private ArrayList commands;
-    private RawReader connection;
+    private TagConnection connection;
 
     private GattLostResponseListener cmdCallback = new GattLostResponseListener(this);
     private CommandTimeoutHandler timeoutHandler = new CommandTimeoutHandler(this);
-    private CommandStatusListener statusHandler = new CommandStatusListener(this);
+    private CommandChannel statusHandler = this;
     private CommandSentTimestamper imageHandler = new CommandSentTimestamper(this);
 
 
@@ -48,7 +48,7 @@ class GattController implements CommandChannel {
      * Builds every command up front, in the order they are sent. Optional text items are left out
      * when null or empty. FF status, check-in status and the final confirm are always present.
      */
-    private GattController(BagTagFlightInfo fi, RawReader gatt)
+    private GattController(BagTagFlightInfo fi, TagConnection gatt)
     {
         connection = gatt;
         flightInfo = fi;
@@ -69,7 +69,7 @@ class GattController implements CommandChannel {
         ArrayList payloads = new ArrayList();
 
         // Prepare CMD_SET_FLIGHT_FREQUENT_FLYER_PROGRAM.
-        temp = flightInfo.getFrequentFlyerProgram();
+        temp = flightInfo.getBagTagId();
         if( temp != null && 0 < temp.length() )
         {
             payloads.add( id );
@@ -82,16 +82,16 @@ class GattController implements CommandChannel {
         // Prepare CMD_SET_FLIGHT_FF_STATUS.
         payloads.clear();
         payloads.add( id );
-        payloads.add( flightInfo.isFrequentFlyer() ? active_one : inactive_zero );
+        payloads.add( flightInfo.getHasPriorityType() ? active_one : inactive_zero );
         req = new CommandRequest( (byte)2, cmdCallback, payloads );
         req.setProgressListener( timeoutHandler, 800L );
         commands.add( req );
 
         // Prepare CMD_SET_BAG_TAG_FLIGHT_FF_NUMBER.
-        temp = flightInfo.getFrequentFlyerNumber();
+        temp = flightInfo.getPassengerName();
         // The FF number is sent only when the frequent flyer flag is set, even if a number is
         // present.
-        if( ( flightInfo.isFrequentFlyer() ) && ( temp != null ) && ( 0 < temp.length() ) )
+        if( ( flightInfo.getHasPriorityType() ) && ( temp != null ) && ( 0 < temp.length() ) )
         {
             payloads.clear();
             payloads.add( id );
@@ -104,13 +104,13 @@ class GattController implements CommandChannel {
         // Prepare CMD_SET_FLIGHT_CHECK_IN_STATUS.
         payloads.clear();
         payloads.add( id );
-        payloads.add( flightInfo.isCheckedIn() ? active_one : inactive_zero );
+        payloads.add( flightInfo.getIsInsideEU() ? active_one : inactive_zero );
         req = new CommandRequest( (byte)3, cmdCallback, payloads );
         req.setProgressListener( timeoutHandler, 800L );
         commands.add( req );
 
         // Prepare CMD_SET_FLIGHT_SPEC_BARCODE.
-        temp = flightInfo.getSpecBarcode();
+        temp = flightInfo.getPriorityType();
         if( temp != null && 0 < temp.length() )
         {
             payloads.clear();
@@ -122,7 +122,7 @@ class GattController implements CommandChannel {
         }
 
         // Prepare CMD_SET_FLIGHT_DISPLAYED_PNR.
-        temp = flightInfo.getDisplayedPnr();
+        temp = flightInfo.getFlightDestination();
         if( temp != null && 0 < temp.length() )
         {
             payloads.clear();
@@ -134,7 +134,7 @@ class GattController implements CommandChannel {
         }
 
         // Flight PNR 1.
-        temp = flightInfo.getPnr1();
+        temp = flightInfo.getFlightNumber();
         // The PNR slot 0..3 goes in the first payload byte; accept reads that byte back from the
         // request to pick the callback.
         if( temp != null && 0 < temp.length() )
@@ -149,7 +149,7 @@ class GattController implements CommandChannel {
         }
 
         // Flight PNR 2.
-        temp = flightInfo.getPnr2();
+        temp = flightInfo.getFlightDate();
         if( temp != null && 0 < temp.length() )
         {
             payloads.clear();
@@ -162,7 +162,7 @@ class GattController implements CommandChannel {
         }
 
         // Flight PNR 3.
-        temp = flightInfo.getPnr3();
+        temp = flightInfo.getQrCode();
         if( temp != null && 0 < temp.length() )
         {
             payloads.clear();
@@ -175,7 +175,7 @@ class GattController implements CommandChannel {
         }
 
         // Flight PNR 4.
-        temp = flightInfo.getPnr4();
+        temp = flightInfo.getFileKey();
         if( temp != null && 0 < temp.length() )
         {
             payloads.clear();
@@ -188,15 +188,15 @@ class GattController implements CommandChannel {
         }
 
         // Prepare the flight route items.
-        if( flightInfo.getRoutes() != null )
+        if( flightInfo.getRoutingSet() != null )
         {
             int route_id = 0;
-            ArrayList<TagInfo> tinfos = (ArrayList<TagInfo>) flightInfo.getRoutes();
+            ArrayList<TagInfo> tinfos = (ArrayList<TagInfo>) flightInfo.getRoutingSet();
             for( TagInfo tag : tinfos )
             {
                 // A route without an airport code ends the loop, so it and every later route are
                 // left out.
-                if( ( tag.airportCode == null ) || ( tag.airportCode.length() <= 0 ) )
+                if( ( tag.deviceName == null ) || ( tag.deviceName.length() <= 0 ) )
                 {
                     Log.e( TAG, "CmdSetBagTagFlightInfo() - missing airport info - skip routing set info." );
                     break;
@@ -209,7 +209,7 @@ class GattController implements CommandChannel {
                 // Upper nibble: route index, lower nibble: item of the route.
                 routing_id = routing_id << 4;
 
-                temp = tag.airportCode;
+                temp = tag.deviceName;
                 if( temp != null && 0 < temp.length() )
                 {
                     index[0] = (byte)(routing_id | 0);
@@ -257,7 +257,7 @@ class GattController implements CommandChannel {
                     commands.add( req );
                 }
 
-                temp = tag.tagFilename;
+                temp = tag.fileName;
                 if( temp != null && 0 < temp.length() )
                 {
                     index[0] = (byte)(routing_id | 3);
@@ -276,7 +276,7 @@ class GattController implements CommandChannel {
         }
 
         // Prepare CMD_SET_BAG_TAG_FLIGHT_BAGGAGE_BELT.
-        temp = flightInfo.getBaggageBelt();
+        temp = flightInfo.getAirLineLogoImage();
         if( temp != null && 0 < temp.length() )
         {
             payloads.clear();
@@ -291,7 +291,7 @@ class GattController implements CommandChannel {
         }
 
         // Prepare CMD_SET_BAG_TAG_AIR_LINE_LOGO_ID.
-        temp = flightInfo.getAirlineLogoId();
+        temp = flightInfo.getAirLineLogoId();
         if( temp != null && 0 < temp.length() )
         {
             payloads.clear();
@@ -306,7 +306,7 @@ class GattController implements CommandChannel {
             // then the file size (4), then the image data.
 
             // Set airline logo image data.
-            byte[] image = flightInfo.getAirlineLogoImage();
+            byte[] image = flightInfo.getAirLineLogoBytes();
             if( ( image != null ) && ( 0 < image.length ) )
             {
                 // For example, logo id "AB" with version 3 gives "AILAB_3.jx" (10 bytes) followed
@@ -324,7 +324,7 @@ class GattController implements CommandChannel {
                 System.arraycopy( arr, 0, name, 3, arr.length );
                 int cnt = 3 + temp.length();
                 name[cnt++] = '_';
-                String verString = Integer.valueOf( flightInfo.getAirlineLogoVersion() ).toString();
+                String verString = Integer.valueOf( flightInfo.getPriority() ).toString();
                 byte[] versionData = verString.getBytes();
                 System.arraycopy( versionData, 0, name, cnt, versionData.length );
                 cnt += versionData.length;
@@ -337,8 +337,8 @@ class GattController implements CommandChannel {
                 String str = new String( name );
 
                 Log.i( TAG, "CmdSetBagTagFlightInfo - name=[" + str + "]" );
-                // Image length as 4 bytes, in the byte order ByteUtils.writeInt uses.
-                ByteUtils.writeInt( image.length, size, 0 );
+                // Image length as 4 bytes, most significant byte first.
+                ByteUtil.writeBigEndian32( image.length, size, 0 );
                 payloads.clear();
                 payloads.add( name );
                 payloads.add( size );
@@ -365,7 +365,7 @@ class GattController implements CommandChannel {
     /**
      * Returns null, after logging, when either argument is null; callers must check.
      */
-    public static GattController create( BagTagFlightInfo flightInfo, RawReader gatt )
+    public static GattController create( BagTagFlightInfo flightInfo, TagConnection gatt )
     {
         GattController cmdSet = null;
 
@@ -401,7 +401,7 @@ class GattController implements CommandChannel {
      * With on_error true, resends the current command or moves on. Returns true only when a
      * command was handed to the connection.
      */
-    private boolean sendNextCmd( boolean on_error )
+    boolean sendNextCmd( boolean on_error )
     {
         boolean success = false;
         boolean new_cmd;
@@ -416,7 +416,7 @@ class GattController implements CommandChannel {
             {
                 if( 10000L < System.currentTimeMillis() - currentCommand.getStartTime() )
                 {
-                    Log.i( TAG, "sendCmd - " + currentCommand.getCmdInfo2().getCode() + " ignore due to retry " + retryCount + " times in 10000ms !" );
+                    Log.i( TAG, "sendCmd - " + currentCommand.getCmdInfo2().codeName() + " ignore due to retry " + retryCount + " times in 10000ms !" );
                     retry = false;
                     new_cmd = true;
                 }
@@ -435,7 +435,7 @@ class GattController implements CommandChannel {
                     Log.e( TAG, "sendCmd - reach max retry count - flight tag sent failed !" );
                     setState( TransferState.TIMEOUT_ABORT );
                     aborted = true;
-                    connection.callbacks.onFlightInfoResult( errorCode );
+                    connection.eventCallback.onSync( errorCode );
                     return success;
                 }
                 retry = true;
@@ -444,7 +444,7 @@ class GattController implements CommandChannel {
 
             if( retry )
             {
-                Log.i( TAG, "sendCmd - " + currentCommand.getCmdInfo2().getCode() + " retryCnt=" + retryCount );
+                Log.i( TAG, "sendCmd - " + currentCommand.getCmdInfo2().codeName() + " retryCnt=" + retryCount );
                 retryCount++;
             }
         }
@@ -452,9 +452,9 @@ class GattController implements CommandChannel {
         {
             if( commands.size() <= cmdIndex )
             {
-                errorCode = ErrorCode.SUCCESS;
+                errorCode = ResultCode.SUCCESS;
                 setState( TransferState.SUCCESS );
-                connection.callbacks.onFlightInfoResult( errorCode );
+                connection.eventCallback.onSync( errorCode );
                 return success;
             }
             new_cmd = true;
@@ -471,11 +471,11 @@ class GattController implements CommandChannel {
             boolean ignore_logo = false;
             if( currentCommand.getCode() == 22 )
             {
-                ignore_logo = ((-1 != logoVersion) && ( logoVersion >= flightInfo.getAirlineLogoVersion() ));
+                ignore_logo = ((-1 != logoVersion) && ( logoVersion >= flightInfo.getPriority() ));
                 if( ( 5 * 1024 ) < currentCommand.getPayloadLength() )
                 {
                     ignore_logo = true;
-                    connection.callbacks.onSetAirlineLogoImage( ErrorCode.ERR_FILE_TOO_LARGE );
+                    connection.eventCallback.onYield( ResultCode.ERR_FILE_TOO_LARGE );
                     Log.e( TAG, "sendCmd - skip to send airline logo image - ErrorCode.ERR_FILE_TOO_LARGE !" );
                 }
 
@@ -484,15 +484,15 @@ class GattController implements CommandChannel {
             }
         }
 
-        success = connection.sendCommand( currentCommand );
+        success = connection.send( currentCommand );
 
         if( !success )
         {
             Log.e( TAG, "sendCmd - failed !" );
-            errorCode = ErrorCode.ERR_SEND_CMD;
+            errorCode = ResultCode.ERR_SEND_CMD;
             setState( TransferState.SEND_FAILED_ABORT );
             aborted = true;
-            connection.callbacks.onFlightInfoResult( errorCode );
+            connection.eventCallback.onSync( errorCode );
         }
 
         return success;
@@ -535,56 +535,55 @@ class GattController implements CommandChannel {
             return accepted;
         accepted = true;
 
-        errorCode = ErrorCode.fromValue( 0xFF & response.getEvent().getValue() );
+        errorCode = ResultCode.fromValue( 0xFF & response.getEvent().getParam2() );
 
-        DebugFlags.setDebug( true );
         String str = CommandTable.getCommandName( (byte)code );
         Log.i( TAG, "rx: " + str + " " + errorCode );
 
         if( code == 1 )
         {
-            connection.callbacks.onSetFrequentFlyerProgram( errorCode );
+            connection.eventCallback.onMeasure( errorCode );
         }
         else if( code == 2 )
         {
-            connection.callbacks.onSetFfStatus( errorCode );
+            connection.eventCallback.onNegotiate( errorCode );
         }
         else if( code == 18 )
         {
-            connection.callbacks.onSetFfNumber( errorCode );
+            connection.eventCallback.onOpen( errorCode );
         }
         else if( code == 3 )
         {
-            connection.callbacks.onSetCheckInStatus( errorCode );
+            connection.eventCallback.onPoll( errorCode );
         }
         else if( code == 4 )
         {
-            connection.callbacks.onSetSpecBarcode( errorCode );
+            connection.eventCallback.onQuery( errorCode );
         }
         else if( code == 5 )
         {
-            connection.callbacks.onSetDisplayedPnr( errorCode );
+            connection.eventCallback.onReset( errorCode );
         }
         else if( code == 6 )
         {
             // The PNR slot comes from the first payload byte of the request, not the reply.
             byte[] arr = currentCommand.getPayload();
             if( arr[0] == 0 )
-                connection.callbacks.onSetPnr1( errorCode );
+                connection.eventCallback.onStatus( errorCode );
             else
             if( 1 == arr[0] )
-                connection.callbacks.onSetPnr2( errorCode );
+                connection.eventCallback.onTrigger( errorCode );
             else
             if( 2 == arr[0] )
-                connection.callbacks.onSetPnr3( errorCode );
+                connection.eventCallback.onUpdate( errorCode );
         }
         else if( code == 7 )
         {
-            connection.callbacks.onSetRoute( errorCode );
+            connection.eventCallback.onVerify( errorCode );
         }
         else if( code == 10 )
         {
-            connection.callbacks.onSetBaggageBelt( errorCode );
+            connection.eventCallback.onWake( errorCode );
         }
         else if( code == 21 )
         {
@@ -593,7 +592,7 @@ class GattController implements CommandChannel {
             // throw NumberFormatException.
             byte[] data = response.getData();
 
-            if( errorCode == ErrorCode.SUCCESS )
+            if( errorCode == ResultCode.SUCCESS )
             {
                 // The reply holds the logo name; the version sits between '_' and '.'.
                 int start_index = -1;
@@ -628,23 +627,23 @@ class GattController implements CommandChannel {
                 }
             }
 
-            connection.callbacks.onSetAirlineLogoId( errorCode );
+            connection.eventCallback.onExit( errorCode );
 
             // The logo id result reaches the callback, but is then forced to SUCCESS, so a failed
             // logo id never triggers a retry and the chain goes on.
-            errorCode = ErrorCode.SUCCESS;
+            errorCode = ResultCode.SUCCESS;
         }
         else if( code == 22 )
         {
-            connection.callbacks.onSetAirlineLogoImage( errorCode );
+            connection.eventCallback.onYield( errorCode );
         }
         else if( code == 63 )
         {
-            connection.callbacks.onFlightInfoConfirm( errorCode );
+            connection.eventCallback.onZone( errorCode );
         }
 
         // Any result other than SUCCESS goes through the retry path.
-        if( errorCode == ErrorCode.SUCCESS )
+        if( errorCode == ResultCode.SUCCESS )
             sendNextCmd( false );
         else
         {

@@ -13,7 +13,7 @@ class GattLostResponseListener implements CommandResponseListener {
     }
 
     @Override
-    public void onResponse(CommandRequest request, RxPacket response) {
+    public void onResponse(CommandRequest request, TagResponse response) {
         Log.e(GattController.TAG, "onCmdResp() - " + request.getCmdInfo2().codeName() + " lost response !!!");
     }
 }

@@ -66,11 +66,11 @@ class LeScanCallbackHandler implements BluetoothAdapter.LeScanCallback {
             boolean found = false;
             while(itorUuid.hasNext()) {
                 UUID id = itorUuid.next();
-                if(id.compareTo(ServiceUuids.shortUuidService.uuid) == 0) {
+                if(id.compareTo(ServiceUuids.shortUuidService.serviceUuid) == 0) {
                     found = true;
                     break;
                 }
-                else if(id.compareTo(ServiceUuids.customUuidService.uuid) == 0) {
+                else if(id.compareTo(ServiceUuids.customUuidService.serviceUuid) == 0) {
                     found = true;
                     break;
                 }

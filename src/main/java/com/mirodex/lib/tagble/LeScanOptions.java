@@ -1,10 +1,10 @@
 package com.mirodex.lib.tagble;
 
 /**
- * Scan option holder; createLeScanStart leaves enabled at false.
+ * Scan option holder; createLeScanStart leaves result at false.
  */
 public class LeScanOptions {
 
-    public boolean enabled;
+    public boolean result;
 
 }

@@ -29,7 +29,7 @@ public class LeScanStartRequest {
         Log.i(ProtocolProvider.TAG,"MsgLeScanStart - id=" + lssr.params.id );
 
         Message m = Message.obtain();
-        m.what = MessageType.LE_SCAN_START.getCode();
+        m.what = BleMessageType.LE_SCAN_START.getCode();
         m.obj = lssr;
 
         return m;

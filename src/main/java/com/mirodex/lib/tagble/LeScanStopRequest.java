@@ -24,7 +24,7 @@ public class LeScanStopRequest {
         }
 
         Message m = Message.obtain();
-        m.what = MessageType.LE_SCAN_STOP.getCode();
+        m.what = BleMessageType.LE_SCAN_STOP.getCode();
         m.obj = request;
 
         return m;

@@ -8,10 +8,10 @@ import android.os.Message;
  */
 class MessageFactory {
 
-    RawReader connection;
+    TagConnection connection;
     DelayedTask task;
 
-    public static Message createGattDisconnectMessage(RawReader connction)
+    public static Message createGattDisconnectMessage(TagConnection connction)
     {
         MessageFactory object = new MessageFactory();
         object.connection = connction;
@@ -25,7 +25,7 @@ class MessageFactory {
     }
 
 
-    public static Message createRunMessage(RawReader connection, DelayedTask task)
+    public static Message createRunMessage(TagConnection connection, DelayedTask task)
     {
         MessageFactory object = new MessageFactory();
         object.connection = connection;
@@ -40,7 +40,7 @@ class MessageFactory {
     }
 
 
-    public static Message createGattCloseMessage(RawReader connection)
+    public static Message createGattCloseMessage(TagConnection connection)
     {
         MessageFactory msg = new MessageFactory();
         msg.connection = connection;

@@ -5,6 +5,6 @@ package com.mirodex.lib.tagble;
  */
 public class NullCommandResponseListener implements CommandResponseListener {
 	@Override
-	public void onResponse(CommandRequest request, RxPacket response){
+	public void onResponse(CommandRequest request, TagResponse response){
 	}
 }

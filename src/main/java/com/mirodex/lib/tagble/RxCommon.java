@@ -25,7 +25,7 @@ class RxCommon {
 	 * A non-null payload must hold at least 2 bytes, or indexing payload[1] throws. hasPayload is
 	 * true only when more than those two are present.
 	 */
-	public static RxCommon createInstance(RxPacket result) {
+	public static RxCommon createInstance(TagResponse result) {
 		byte[] payload = result.getData() ;
 		if( null == payload )
 		{

@@ -44,7 +44,7 @@ class RxMessageHandler extends Handler {
                 Log.e(TagServiceImpl.TAG2, "rxh: HTXRX_WHAT_CHAR_FFF4 - no connection.");
             }
             else {
-                conn.handleRxData(conn.takeRxData());
+                conn.onRxPacket(conn.parseRaw());
             }
 
         }

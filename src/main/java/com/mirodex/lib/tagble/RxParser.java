@@ -44,12 +44,12 @@ public class RxParser {
 	/**
 	 * Returns null unless state is DONE.
 	 */
-	RxPacket createResult() {
-		RxPacket result = null ;
+	TagResponse createResult() {
+		TagResponse result = null ;
 		
 		if( ParseState.DONE != this.state )
 		{
-        	Log.i(RxPacket.TAG4, "RxParserResult.createFromTagPacket() - failed - " + this.state) ;
+        	Log.i(TagResponse.TAG4, "RxParserResult.createFromTagPacket() - failed - " + this.state) ;
 		}
 		else
 		{
@@ -80,7 +80,7 @@ public class RxParser {
 					payloadPos += continuousPacket.getLength() ;
 				}
 			}
-			result = new RxPacket(cmd, subCmd, declaredLength, payload) ;
+			result = new TagResponse(cmd, subCmd, declaredLength, payload) ;
 		}
 				
 		return result ;

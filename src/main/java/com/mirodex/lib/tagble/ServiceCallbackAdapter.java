@@ -17,34 +17,34 @@ class ServiceCallbackAdapter implements ProgressSink {
     @Override
     public void onTransferStart()
     {
-        owner.service.callbacks.onTransferStarted();
+        owner.connection.eventCallback.onTimeout();
     }
 
 
     @Override
     public void setMainProgress(int progress_percent)
     {
-        owner.service.callbacks.onTransferProgress( FileArea.MAIN, progress_percent );
+        owner.connection.eventCallback.onDescriptorStatus( FileArea.MAIN, progress_percent );
     }
 
 
     @Override
     public void onTransferEnd()
     {
-        owner.service.callbacks.onTransferFinished();
+        owner.connection.eventCallback.onFinish();
     }
 
 
     @Override
     public void setResUiProgress(int progress_percent)
     {
-        owner.service.callbacks.onTransferProgress( FileArea.RESOURCE, progress_percent );
+        owner.connection.eventCallback.onDescriptorStatus( FileArea.RESOURCE, progress_percent );
     }
 
 
     @Override
     public void setCustomResProgress(int progress_percent)
     {
-        owner.service.callbacks.onTransferProgress( FileArea.CUSTOMIZED, progress_percent );
+        owner.connection.eventCallback.onDescriptorStatus( FileArea.CUSTOMIZED, progress_percent );
     }
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * One BLE link to a tag. setState walks the setup states, raw notification bytes are queued and
+ * One BLE link to a tag. changeState walks the setup states, raw notification bytes are queued and
  * parsed into packets, and each packet goes to the event callback, the active command set or a
  * sent request.
  */
@@ -36,7 +36,7 @@ class TagConnection {
 	final TagServiceImpl tagService;
     boolean closed ;
 	CommandChannel activeCommand; //command in serial tx/rx transfer now. null means can accept new command.
-	ConnectionState state; //current state.
+	BleConnectState state; //current state.
 
 	// pending variables.
 	Integer counter;
@@ -60,7 +60,7 @@ class TagConnection {
 	TagConnection(TagServiceImpl service, BluetoothDevice ble_device, GattCallbackHandler callback, GattEventCallback event_callback) {
         tagService = service;
         closed = false;
-        state = ConnectionState.IDLE;
+        state = BleConnectState.IDLE;
         counter = 0;
         rawQueue = new ArrayList<>();
         pendingCommands = new ArrayList<>();
@@ -90,7 +90,7 @@ class TagConnection {
             extendedCallback = new NullExtendedGattCallback();
         }
 
-		setState(ConnectionState.WAIT_GATT_REF);
+		changeState(BleConnectState.WAIT_GATT_REF);
 
 		callbackHandler.setConnection(this);
 
@@ -127,7 +127,7 @@ class TagConnection {
 	 * the earliest sent match is tagged and removed, and requests with the same code wait for
 	 * later packets. Returns null if nothing matches.
 	 */
-	private CommandRequest findPendingCommand(RxPacket ble_packet) {
+	private CommandRequest findPendingCommand(TagResponse ble_packet) {
 
 		CommandRequest cmd_request = null;
 
@@ -152,10 +152,10 @@ class TagConnection {
 	}
 
 	/**
-	 * Pre-increments, so the first call returns 1. currentId returns the last value handed out, or
+	 * Pre-increments, so the first call returns 1. getWriteCount returns the last value handed out, or
 	 * 0 before any.
 	 */
-	int nextId(){
+	int onTxComplete(){
 		synchronized(counter){
 			counter++;
 			return counter;
@@ -163,7 +163,7 @@ class TagConnection {
 	}
 
 	// setup related functions.
-	BleSetupResult setState(ConnectionState nextStep) {
+	BleSetupResult changeState(BleConnectState nextStep) {
 
 		BleSetupResult err = BleSetupResult.OK;
 
@@ -172,20 +172,20 @@ class TagConnection {
 			Log.i(TagServiceImpl.TAG2, "setStep() - skip - already in "+state.toString());
 			return err;
 
-		} else if ( ( ConnectionState.WAIT_GATT_REF != nextStep && ConnectionState.WAIT_GATT_CONNECT != nextStep ) ) {
-			if (ConnectionState.CHECK_BOND == nextStep) {
+		} else if ( ( BleConnectState.WAIT_GATT_REF != nextStep && BleConnectState.WAIT_GATT_CONNECT != nextStep ) ) {
+			if (BleConnectState.CHECK_BOND == nextStep) {
 
 				// CHECK_BOND does not check now. It posts checkBondTask to the service handler 100
 				// ms later.
 				Message check_bond_msg = MessageFactory.createRunMessage(this, checkBondTask);
                 tagService.handler.sendMessageDelayed(check_bond_msg, 100);
 
-			} else if (ConnectionState.WAIT_SERVICE_DISCOVERY == nextStep){
+			} else if (BleConnectState.WAIT_SERVICE_DISCOVERY == nextStep){
 				// Needs the gatt from attachGatt. The discovery result arrives asynchronously.
 				if (!gatt.discoverServices()) {
 					err = BleSetupResult.SERVICE_DISCOVERY_FAILED;
 				}
-			} else if (ConnectionState.FOUND_SERVICE == nextStep) {
+			} else if (BleConnectState.FOUND_SERVICE == nextStep) {
 
 				// The custom UUID service is tried first and the short UUID service is the
 				// fallback. serviceUuidSet records which one is used, and the characteristic
@@ -202,7 +202,7 @@ class TagConnection {
 					err = BleSetupResult.SERVICE_NOT_FOUND;
 				}
 
-			} else if (ConnectionState.WAIT_CHAR_EINK_READY == nextStep) {
+			} else if (BleConnectState.WAIT_CHAR_EINK_READY == nextStep) {
 
 				// Needs FOUND_SERVICE to have succeeded, because gattService is used without a
 				// null check.
@@ -211,17 +211,17 @@ class TagConnection {
 					err = BleSetupResult.ENABLE_NOTIFICATION_FAILED;
 				}
 
-			} else if (ConnectionState.WAIT_CHAR_BT2640_READY == nextStep) {
+			} else if (BleConnectState.WAIT_CHAR_BT2640_READY == nextStep) {
 
 				bt2640Characteristic = gattService.getCharacteristic(serviceUuidSet.bt2640CharUuid);
 				if (!setCharNotification(bt2640Characteristic, false)) {
 					err = BleSetupResult.ENABLE_NOTIFICATION_FAILED;
 				}
 
-			} else if ( ConnectionState.RUNNING == nextStep ) {
+			} else if ( BleConnectState.RUNNING == nextStep ) {
                 // The user callback runs before state becomes RUNNING, so during it the state
                 // still shows the previous step.
-                TagServiceImpl.userCallback.onConnectionStep(id, serviceContext);
+                TagServiceImpl.userCallback.onTagListener(id, serviceContext);
 			}
 		}
 
@@ -252,7 +252,7 @@ class TagConnection {
 
 		gatt = ble_gatt;
 
-		setState(ConnectionState.WAIT_GATT_CONNECT);
+		changeState(BleConnectState.WAIT_GATT_CONNECT);
 
         synchronized (tagService.connections) {
             tagService.connections.put(id, this);
@@ -269,7 +269,7 @@ class TagConnection {
 	 * active command set, then the matching sent request. The matching request is removed from
 	 * sentCommands first, even when another branch consumes the packet.
 	 */
-	void onRxPacket(RxPacket ble_packet) {
+	void onRxPacket(TagResponse ble_packet) {
 
 		if(null == ble_packet){ return;}
         boolean checkTagCallback = false;
@@ -289,12 +289,12 @@ class TagConnection {
 
 			HexDump.logHex("rxNotifyResult - Rx"+Integer.toHexString(ble_packet.getCode() & 0xff), ble_packet.getData(), ble_packet.getLength());
 			RxConnectStatus tag_connection = RxConnectStatus.createInstance(ble_packet.getCmdPacket(), ble_packet.getData());
-			byte connectStatus = tag_connection.getStatus();
+			byte connectStatus = tag_connection == null ? 0 : tag_connection.getStatus();
 			
 			// Status values not listed here are ignored.
 			if (connectStatus == 0x01) {
-                RxConnectInfo connect_info = tag_connection.getConnectInfo();
-				eventCallback.onTagProgress(connect_info.getText(), connect_info.getCurrent(), connect_info.getTotal());
+                ConnectInfo connect_info = tag_connection.getConnectInfo();
+				eventCallback.onFlagsChanged(connect_info.isRegistered(), connect_info.isInWorkableTemperature(), connect_info.hasEnoughBattery());
 			} else if (connectStatus == 0x02) {
 				eventCallback.onReady();
 			} else if (connectStatus == 0x04) {
@@ -383,13 +383,13 @@ class TagConnection {
 		}
 	}
 
-	int currentId(){
+	int getWriteCount(){
 		synchronized(counter){
 			return counter;
 		}
 	}
 
-	boolean sendCommand(CommandRequest command){
+	boolean send(CommandRequest command){
 		return tagService.scanController.sendCommand(id, command);
 	}
 
@@ -408,7 +408,7 @@ class TagConnection {
 	/**
 	 * First in, first out. Returns null and logs when the queue is empty.
 	 */
-	byte[] pollRawData(){
+	byte[] readPacket(){
 		synchronized(rawQueue){
 			if (rawQueue.size() > 0) {
 				return rawQueue.remove(0);
@@ -442,17 +442,17 @@ class TagConnection {
 	 * rxParser is kept between calls, so a packet split across several raw chunks completes over
 	 * several calls. Returns null while a packet is incomplete or after a parse error.
 	 */
-	RxPacket parseRaw(){
+	TagResponse parseRaw(){
 		if(rawCount()<=0){
 			Log.e(TagServiceImpl.TAG2, "rxRawParse() - rx found no raws data !");
 			return null;
 		}
 		
-		RxPacket packet = null;
-		rxParser = RxPacket.parseRxStream(rxParser, this);
-		if (rxParser.getState() == RxParserResultState.DONE) {
+		TagResponse packet = null;
+		rxParser = TagResponse.parseRxStream(rxParser, this);
+		if (rxParser.getState() == ParseState.DONE) {
 			packet = rxParser.createResult();
-        } else if (rxParser.getState() == RxParserResultState.ERROR) {
+        } else if (rxParser.getState() == ParseState.ERROR) {
 			Log.e(TagServiceImpl.TAG2, "Connection.rxRawParse() -- RxParserResultState.ERROR !");
 		}
 		return packet;

@@ -41,7 +41,7 @@ class TagMessageHandler extends Handler {
             MessageFactory info = (MessageFactory) args;
             // The task runs here on the handler thread, such as the ready task posted 2000 ms
             // after the last descriptor write.
-            info.task.execute();
+            info.task.run();
             Log.i(TagServiceImpl.TAG2, "RESERVED_EVENT.i_RUN - id=" + info.connection.getId() + " run.");
         }
     }
@@ -61,19 +61,19 @@ class TagMessageHandler extends Handler {
             LeScanStartRequest scanStartRequest = (LeScanStartRequest) msg.obj;
             // Listener and prefix are kept on the dispatcher so scan callbacks filter with them
             // and a legacy restart can reuse them.
-            service.eventDispatcher.listener = scanStartRequest.params.listener;
-            service.eventDispatcher.namePrefix = scanStartRequest.params.namePrefix;
-            Log.i(TagServiceImpl.TAG2, "TAG_MSG LE_SCAN_START - id=" + scanStartRequest.params.id + " " + scanStartRequest.params.apiLevel);
+            service.eventDispatcher.listener = scanStartRequest.params.callback;
+            service.eventDispatcher.namePrefix = scanStartRequest.params.name;
+            Log.i(TagServiceImpl.TAG2, "TAG_MSG LE_SCAN_START - id=" + scanStartRequest.params.id + " " + scanStartRequest.params.scanMode);
 
             BleApiLevel desObj;
             // DEFAULT picks the legacy API below SDK 21 and the newer scanner from 21 on.
-            if(scanStartRequest.params.apiLevel == BleApiLevel.DEFAULT) {
+            if(scanStartRequest.params.scanMode == BleApiLevel.DEFAULT) {
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                     desObj = BleApiLevel.API19;
                 else
                     desObj = BleApiLevel.API21;
             } else {
-                desObj = scanStartRequest.params.apiLevel;
+                desObj = scanStartRequest.params.scanMode;
             }
 
             // Remembered so LE_SCAN_STOP stops the scan through the same API that started it.
@@ -141,7 +141,7 @@ class TagMessageHandler extends Handler {
             }
             else {
                 service.eventDispatcher.retrying = false;
-                TagServiceImpl.userCallback.onScanStarted(scanStartRequest.options.result);
+                TagServiceImpl.userCallback.onScanStateChanged(scanStartRequest.options.result);
             }
         }
 
@@ -160,7 +160,7 @@ class TagMessageHandler extends Handler {
             // unsupported feature, mean stop and restart with the legacy API, with no stop
             // reported.
             if(scanStopRequest.params == null) {
-                TagServiceImpl.userCallback.onScanStopped();
+                TagServiceImpl.userCallback.onReady();
                 service.eventDispatcher.retrying = false;
             }
             else {
@@ -178,8 +178,8 @@ class TagMessageHandler extends Handler {
             DeviceRequest pairRequest = (DeviceRequest) msg.obj;
             // createBond only starts bonding, so the result says whether it began. The outcome
             // arrives later as a bond state broadcast.
-            pairRequest.flagHolder.result = pairRequest.deviceHolder.device.createBond();
-            TagServiceImpl.userCallback.onPairResult(pairRequest.deviceHolder.device, pairRequest.flagHolder.result);
+            pairRequest.flagHolder.flag = pairRequest.deviceHolder.device.createBond();
+            TagServiceImpl.userCallback.onDeviceConnected(pairRequest.deviceHolder.device, pairRequest.flagHolder.flag);
         }
 
         else if(type == BleMessageType.UNPAIR_START) {
@@ -193,7 +193,7 @@ class TagMessageHandler extends Handler {
             } catch (Exception e) {
                 Log.e(TagServiceImpl.TAG2, e.getMessage());
             }
-            TagServiceImpl.userCallback.onUnpaired(temp);
+            TagServiceImpl.userCallback.onDeviceError(temp);
         }
 
         else if(type == BleMessageType.GATT_CONNECT) {
@@ -205,25 +205,25 @@ class TagMessageHandler extends Handler {
             TagConnection conn = service.findConnection(device.getAddress());
             if(conn != null) {
                 Log.e(TagServiceImpl.TAG2, "TAG_MSG.GATT_CONNECT - prevoius connection not disconnected !!");
-                TagServiceImpl.userCallback.onConnectResult(device, false, -1);
+                TagServiceImpl.userCallback.onDeviceResult(device, false, -1);
             }
             else {
-                conn = service.createConnection(device, connectRequest.params.connectOption);
+                conn = service.createConnection(device, connectRequest.params.callback);
                 // A null connection reports failure with id -1.
-                connectRequest.tracker.result = (conn == null ? false : true);
-                connectRequest.tracker.connectionId = (conn == null ? -1 : conn.getId());
+                connectRequest.tracker.success = (conn == null ? false : true);
+                connectRequest.tracker.errorCode = (conn == null ? -1 : conn.getId());
 
-                TagServiceImpl.userCallback.onConnectResult(device, connectRequest.tracker.result, connectRequest.tracker.connectionId);
+                TagServiceImpl.userCallback.onDeviceResult(device, connectRequest.tracker.success, connectRequest.tracker.errorCode);
             }
         }
 
         else if(type == BleMessageType.GATT_DISCONNECT) {
             DisconnectMessage disconnectMessage = (DisconnectMessage) msg.obj;
-            int connId = disconnectMessage.params.connectionId;
+            int connId = disconnectMessage.params.handle;
 
             // Looked up by connection id, so an unknown id disconnects nothing.
             TagConnection conn = service.findConnectionByHandle(connId);
-            TagServiceImpl.userCallback.onDisconnected(null);
+            TagServiceImpl.userCallback.onDeviceDisconnected(null);
 
             if(conn != null) {
                 BluetoothDevice device = conn.device;

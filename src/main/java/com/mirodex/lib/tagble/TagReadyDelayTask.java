@@ -4,9 +4,9 @@ import android.util.Log;
 
 class TagReadyDelayTask implements DelayedTask {
 
-    final RawReader connection;
+    final TagConnection connection;
 
-    TagReadyDelayTask(RawReader connection)
+    TagReadyDelayTask(TagConnection connection)
     {
         this.connection = connection;
     }
@@ -17,7 +17,7 @@ class TagReadyDelayTask implements DelayedTask {
     {
         // Dropped while a disconnect is in progress, so the state is not moved to RUNNING during
         // teardown.
-        if( connection.disconnecting.isActive() )
+        if( connection.disconnectChecker.isPending() )
         {
             Log.e( TagServiceImpl.TAG2, "RunTagReadyDelay.run() - drop running message due to disconnect is in progress !" );
             return;

@@ -25,13 +25,13 @@ class TagResponse extends Command {
 		// Bit 0x80 clear marks a reply to a command. Bit 0x80 set marks an event whose code is the
 		// low seven bits, looked up in the event codec.
 		if ((this.cmd & 0x80) == 0) {
-			if (ProtocolProvider.getCodec(false).findCommand(this.cmd).hasReply()) {
+			if (ProtocolProvider.getCodec(false).getCommand(this.cmd).isReadable()) {
 				// Only commands that declare a reply get a CommandId; otherwise cmdPacket stays
 				// null.
 				this.cmdPacket = CommandId.create(this.cmd, this.subCmd, this.length);
 			}
 		} else {
-			if (ProtocolProvider.getCodec(true).findCommand((byte)(this.cmd & 0x7f)) == null) {
+			if (ProtocolProvider.getCodec(true).getCommand((byte)(this.cmd & 0x7f)) == null) {
 				// Unknown event codes are logged and leave eventPacket null.
 				Log.e(TAG4, "FromTagPacket() - not support rx cmd : " + (this.cmd & 0xFF));
 			} else {
@@ -45,7 +45,7 @@ class TagResponse extends Command {
 	 * Resumable parser. A null read returns the section unchanged, so the next call continues
 	 * where it stopped; pass the returned section back in.
 	 */
-	public static RxParser parseRxStream(RxParser section, RawReader device) {
+	public static RxParser parseRxStream(RxParser section, TagConnection device) {
 		if (null == section)
 			section = new RxParser();
 
@@ -70,7 +70,7 @@ class TagResponse extends Command {
 					section.firstPacket = section.f2Packet;
 				}
 
-				if (null == section.firstPacket || !section.firstPacket.isValid()) {
+				if (null == section.firstPacket || !section.firstPacket.isReady()) {
 					Log.i(TAG4, "rxRawParser() - removed invalid pkt");
 					HexDump.logHex("rxCmdParser-removed invalid pkt", data, data.length);
 					section.state = ParseState.ERROR;
@@ -103,7 +103,7 @@ class TagResponse extends Command {
 					else if (-8 == data[0])
 						packet = new ContinuousPacketF8(section.seqNo, data);
 
-					if (null == packet || !packet.isValid()) {
+					if (null == packet || !packet.isReady()) {
 						Log.i(TAG4, "rxRawParser() - removed invalid pkt");
 						HexDump.logHex("rxCmdParser-removed invalid pkt", data, data.length);
 						section.state = ParseState.ERROR;

@@ -14,7 +14,7 @@ class TagServiceContext implements TagEventListener {
 	ProgressSink progressSink;
 	TransferCallback eventTransfer;
 	TransferCallback extendedTransfer;
-	CommandBuilder commandBuilder;
+	CommandFactory commandBuilder;
 	CommandResponseListener responseListener;
 	BleTagMarker marker;
 	final TagConnection connection;
@@ -29,7 +29,7 @@ class TagServiceContext implements TagEventListener {
 		progressSink = new ServiceCallbackAdapter(this);
 		
 		responseListener = new CommandResponseHandler(this);
-		commandBuilder = new CommandBuilder(responseListener);
+		commandBuilder = new CommandFactory(responseListener);
 	}
 
 	/**
@@ -79,13 +79,13 @@ class TagServiceContext implements TagEventListener {
 	}
 
 	@Override
-	public boolean sendAck(){
+	public boolean requestFirmwareVersion(){
 
-		return sendCommand(commandBuilder.buildAck());
+		return sendCommand(commandBuilder.newCommand58());
 	}
 
 	@Override
-	public boolean firmwareUpgrade(FileResolver firmwareFile){
+	public boolean setFileResolver(FileResolver firmwareFile){
 
 		boolean result = false;
 
@@ -112,7 +112,7 @@ class TagServiceContext implements TagEventListener {
 	}
 
 	@Override
-	public boolean setFlightInfo(BagTagFlightInfo flightInfo) {
+	public boolean setFlightTag(BagTagFlightInfo flightInfo) {
 
 		boolean result = false;
 
@@ -142,62 +142,62 @@ class TagServiceContext implements TagEventListener {
 	}
 
 	@Override
-	public boolean sendFile(File file){
+	public boolean upgradeFirmware(File file){
 		// Progress and the result reach eventCallback through eventTransfer.
 		return sendFiles(FirmwareFile.getPollFiles(file), eventTransfer);
 	}
 
 	@Override
-	public boolean sendText(String txt){
+	public boolean register(String txt){
 
 		// Null or empty text is rejected. The text is encoded with the platform default charset.
 		if(txt == null || txt.length() <=0){
 			return false;
 		}
 		byte[] data = txt.getBytes();
-		return sendCommand(commandBuilder.buildText(data));
+		return sendCommand(commandBuilder.newSetLanguageCommand(data));
 	}
 
 	@Override
-	public boolean sendBytes(byte[] data){
-		// Unlike sendText, the data is not checked here.
-		return sendCommand(commandBuilder.buildBytes(data));
+	public boolean setUbi(byte[] data){
+		// Unlike register, the data is not checked here.
+		return sendCommand(commandBuilder.newCommand16(data));
 	}
 
 	@Override
-	public boolean sendStatusQuery(){
+	public boolean requestConnectedStatus(){
 
-		return sendCommand(commandBuilder.buildStatusQuery());
+		return sendCommand(commandBuilder.newCommand48());
 	}
 
 	@Override
-	public boolean sendReset(){
-		return sendCommand(commandBuilder.buildReset());
+	public boolean resetPowerOffImage(){
+		return sendCommand(commandBuilder.newCommand30());
 	}
 
 	@Override
-	public boolean sendSync(){
-		return sendCommand(commandBuilder.buildSync());
+	public boolean requestSerialNumber(){
+		return sendCommand(commandBuilder.newCommand13());
 	}
 
 	@Override
-	public boolean sendPing(){
-		return sendCommand(commandBuilder.buildPing());
+	public boolean requestActivationCode(){
+		return sendCommand(commandBuilder.newCommand26());
 	}
 
 	@Override
-	public boolean sendHeartbeat(){
-		return sendCommand(commandBuilder.buildHeartbeat());
+	public boolean requestHardwareVersion(){
+		return sendCommand(commandBuilder.newCommand27());
 	}
 
 	@Override
-	public boolean sendClear(){
-		return sendCommand(commandBuilder.buildClear());
+	public boolean requestMacAddress(){
+		return sendCommand(commandBuilder.newCommand20());
 	}
 
 	@Override
-	public boolean sendDisconnect(){
-		return sendCommand(commandBuilder.buildDisconnect());
+	public boolean runPendingOperation(){
+		return sendCommand(commandBuilder.newCommand11());
 	}
 
 }

@@ -20,7 +20,7 @@ import java.util.Map;
  * Bound service that routes connect, scan and disconnect requests through its message handler.
  * Other code reaches the live instance through instance2.
  */
-public class TagServiceImpl extends BaseTagService {
+public class TagServiceImpl extends TagServiceBase {
 
     static final  String TAG2 = TagServiceImpl .class.getSimpleName();
     BluetoothManager bluetoothManager;
@@ -31,7 +31,7 @@ public class TagServiceImpl extends BaseTagService {
     SparseArray connections = new SparseArray();
     Map addressConnections = new HashMap();
     final RxMessageHandler taskQueue = new RxMessageHandler(this);
-    final ScanController scanController = new ScanController(this);
+    final CommandHandler scanController = new CommandHandler(this);
     BluetoothEventReceiver stateReceiver = new BluetoothEventReceiver();
     final TagMessageHandler handler = new TagMessageHandler(this);
     final Messenger messenger = new Messenger(handler);
@@ -96,7 +96,7 @@ public class TagServiceImpl extends BaseTagService {
         }
     }
 
-    private boolean sendMsg(Message m) {
+    boolean sendMsg(Message m) {
         return sendMsgDelayed(m, 0);
     }
 
@@ -174,9 +174,9 @@ public class TagServiceImpl extends BaseTagService {
 
         Log.i(TAG2,"onCreate() ");
 
-        // Only the first byte of the release string is compared with 53. This class turns
+        // Android older than 5.0 (Lollipop) checks the bond first. This class turns
         // enableCheckBond on but never resets it.
-        if (Build.VERSION.RELEASE.getBytes()[0] < 53) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             enableCheckBond = true;
             Log.i(TAG2, "Android " + Build.VERSION.RELEASE + " ENABLE_CHECK_BOND=" + enableCheckBond);
         }
@@ -216,7 +216,7 @@ public class TagServiceImpl extends BaseTagService {
         Log.i(TAG2,"onDestroy()");
         // The user is told of destruction only when no stop was requested.
         if(userCallback != null && !stopped) {
-            userCallback.onServiceDestroy();
+            userCallback.onStopped();
         }
         else {
             Log.i(TAG2,"onDestroy() - skip TagServiceListener.onServiceDestroy() ");
@@ -235,7 +235,7 @@ public class TagServiceImpl extends BaseTagService {
             stopped = false;
             this.unregisterReceiver(stateReceiver);
             disconnectAll();
-            scanController.stop();
+            scanController.clearAll();
             taskQueue.clearMessages();
         }
     }
@@ -253,7 +253,7 @@ public class TagServiceImpl extends BaseTagService {
             Log.e(TAG2,"onStartCommand() - user callback not found - service stop !");
             startValue = START_NOT_STICKY;
         } else {
-            userCallback.onServiceStart(this);
+            userCallback.onServiceUpdated(this);
         }
 
         return startValue;

@@ -75,7 +75,7 @@ class YmodemFileSource {
         // the raw file length.
         if(withHeader && 0 == bytesSent){
             int fileSize = (int)file.length();
-            ByteUtil.putInt(fileSize, buf, offset);
+            ByteUtil.writeLittleEndian32(fileSize, buf, offset);
             offset += 4;
             totalCopySize = 4;
             copySize -= 4;

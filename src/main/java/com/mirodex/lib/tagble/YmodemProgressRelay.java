@@ -15,11 +15,11 @@ class YmodemProgressRelay implements TransferCallback {
     public void onProgress(String name, int state, int arg) {
         // Only arg is forwarded. In any state other than the three Ymodem runs, the event is
         // dropped.
-        if (session.state == UpgradeState.RUN_YMODEM_MAIN) {
+        if (session.state == UpgradeStep.RUN_YMODEM_MAIN) {
             session.callback.setMainProgress(arg);
-        } else if (session.state == UpgradeState.RUN_YMODEM_RES_UI) {
+        } else if (session.state == UpgradeStep.RUN_YMODEM_RES_UI) {
             session.callback.setResUiProgress(arg);
-        } else if (session.state == UpgradeState.RUN_YMODEM_CUSTOM_RES) {
+        } else if (session.state == UpgradeStep.RUN_YMODEM_CUSTOM_RES) {
             session.callback.setCustomResProgress(arg);
         }
     }
@@ -28,12 +28,12 @@ class YmodemProgressRelay implements TransferCallback {
     public void onFinished(int result, int progress) {
         // Each Ymodem run moves to its wait-for-notify state whatever the result; other states
         // stay unchanged.
-        if (UpgradeState.RUN_YMODEM_MAIN == session.state) {
-            session.setState(UpgradeState.WAIT_NOTIFY_MAIN_DONE);
-        } else if (UpgradeState.RUN_YMODEM_RES_UI == session.state) {
-            session.setState(UpgradeState.WAIT_NOTIFY_RES_UI_DONE);
-        } else if (UpgradeState.RUN_YMODEM_CUSTOM_RES == session.state) {
-            session.setState(UpgradeState.WAIT_NOTIFY_CUSTOM_RES_DONE);
+        if (UpgradeStep.RUN_YMODEM_MAIN == session.state) {
+            session.setState(UpgradeStep.WAIT_NOTIFY_MAIN_DONE);
+        } else if (UpgradeStep.RUN_YMODEM_RES_UI == session.state) {
+            session.setState(UpgradeStep.WAIT_NOTIFY_RES_UI_DONE);
+        } else if (UpgradeStep.RUN_YMODEM_CUSTOM_RES == session.state) {
+            session.setState(UpgradeStep.WAIT_NOTIFY_CUSTOM_RES_DONE);
         }
     }
 }

@@ -30,7 +30,7 @@ class YmodemSender  implements CommandChannel {
     CommandRequest lastPacket;                                      //!< last sending packet
 
     /** ---------------- control state ----------------------- */
-    RawReader connection;
+    TagConnection connection;
     Object lock = new Object();                                //!< guards the ymodem steps
     TransferCallback listener;
     /**
@@ -47,7 +47,7 @@ class YmodemSender  implements CommandChannel {
      * Returns null when there is no channel or no file, or when any entry lacks a name or points
      * at a missing or unreadable file. One bad entry rejects the whole list.
      */
-    public static YmodemSender create(ArrayList files, TransferCallback cb, RawReader channel) {
+    public static YmodemSender create(ArrayList files, TransferCallback cb, TagConnection channel) {
         if (channel == null) {
             Log.i(TAG, "createInstance() -- no connection !");
             return null;
@@ -102,7 +102,7 @@ class YmodemSender  implements CommandChannel {
         return crc;
     }
 
-    private YmodemSender(ArrayList files, TransferCallback listener, RawReader connection) {
+    private YmodemSender(ArrayList files, TransferCallback listener, TagConnection connection) {
         this.files = files;
         this.connection = connection;
         this.stage = YmodemState.SEND_YMODEM_START_REQUEST;
@@ -214,7 +214,7 @@ class YmodemSender  implements CommandChannel {
                                 this.listener.onProgress(src.getFileName(), this.fileIndex, this.lastProgress);
                             }
 
-                            if (!src.hasMoreData()) {
+                            if (!src.isFinished()) {
                                 // End of file uses two EOTs: the first is expected to be answered
                                 // with NAK, the second with ACK.
                                 this.setYmodemStep(YmodemFileState.SEND_EOT1);
@@ -262,7 +262,7 @@ class YmodemSender  implements CommandChannel {
      * Pooled buffers keep their old bytes, so callers must overwrite every byte they send. Sizes
      * are 3 header bytes, the payload and 2 CRC bytes: 3+1024+2 = 1029 and 3+128+2 = 133.
      */
-    private static byte[] obtainBuffer(boolean large) {
+    static byte[] obtainBuffer(boolean large) {
         ArrayList list = large ? largeBufferPool : smallBufferPool;
         int size = large ? 1029 : 133;
         byte[] buffer = list.size() > 0 ? (byte[])list.remove(0) : new byte[size];
@@ -271,7 +271,7 @@ class YmodemSender  implements CommandChannel {
 
     private CommandRequest buildDataPacket(byte[] packet) {
         CommandRequest cmd = new CommandRequest((byte)60, this.session, packet);
-        cmd.setTagCallback(this);
+        cmd.setResponseListener(this);
         return cmd;
     }
 
@@ -314,7 +314,7 @@ class YmodemSender  implements CommandChannel {
             fileLen += 4L;
         }
 
-        ByteUtils.putInt((int)fileLen, size, 0);
+        ByteUtil.writeLittleEndian32((int)fileLen, size, 0);
         data.add(size);
         data.add(name);
         CommandRequest packet = new CommandRequest((byte)59, this.session, data);
