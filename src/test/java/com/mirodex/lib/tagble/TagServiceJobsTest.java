@@ -1,0 +1,312 @@
+package com.mirodex.lib.tagble;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.content.pm.PackageManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.stream.Collectors;
+
+/** The library's jobs, each from its own entry points, against the tag stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TagStandIn.Gatt.class)
+public class TagServiceJobsTest {
+    private static final String ADDRESS = "00:11:22:33:44:55";
+    @Rule public TemporaryFolder dir = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> log = new ArrayList<>();
+    private final TagServiceCallback events = recorder(TagServiceCallback.class);
+    private final GattEventCallback tagEvents = recorder(GattEventCallback.class);
+    private ServiceController<TagServiceImpl> service;
+    private TagStandIn tag;
+    private TagListener listener;
+    private int connId;
+
+    /** Records every call as "name arg arg..." (bytes as text), keeping the TagListener handed over. */
+    private <T> T recorder(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, m, args) -> {
+            if (m.getDeclaringClass() == Object.class) return m.getName().equals("equals") ? proxy == args[0] : m.getName().equals("hashCode") ? 0 : "recorder";
+            StringBuilder call = new StringBuilder(m.getName());
+            for (Object a : args == null ? new Object[0] : args) {
+                call.append(' ').append(a instanceof byte[] ? new String((byte[]) a) : a instanceof TagDevice ? ((TagDevice) a).getDevice().getAddress()
+                        : a instanceof BluetoothDevice ? ((BluetoothDevice) a).getAddress() : a);
+            }
+            log.add(call.toString());
+            if (m.getName().equals("onTagListener")) {
+                connId = (Integer) args[0];
+                listener = (TagListener) args[1];
+            }
+            return null;
+        }));
+    }
+
+    private List<String> calls(String name) {
+        return log.stream().filter(s -> s.equals(name) || s.startsWith(name + " ")).collect(Collectors.toList());
+    }
+
+    private static void idle(long ms) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Before
+    public void putTagInRange() {
+        tag = TagStandIn.inRange(app, "BAG-0001", ADDRESS);
+    }
+
+    @After
+    public void stopService() {
+        if (TagService.getInstance() != null) {
+            TagService.stopTagService2(app);
+            service.destroy();
+            idle(3000);
+        }
+    }
+
+    private void start() {
+        assertTrue(TagService.startTagService2(app, events));
+        service = Robolectric.buildService(TagServiceImpl.class, shadowOf(app).peekNextStartedService()).create().startCommand(0, 1);
+    }
+
+    private void connect() {
+        start();
+        assertTrue(TagService.getInstance().connectDevice(tag.device, tagEvents));
+        idle(3000);
+    }
+
+    private File file(String name, int size) throws IOException {
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        return Files.write(dir.newFile(name).toPath(), bytes).toFile();
+    }
+
+    @Test
+    public void serviceStartsAndStopsWithItsCallbacks() {
+        start();
+        assertSame(service.get(), TagService.getInstance());
+        assertEquals(1, calls("onServiceUpdated").size());
+
+        assertTrue(TagService.stopTagService2(app));
+        service.destroy();
+        assertNull(TagService.getInstance());
+        assertNull(GlobalVars.getInstance().getCallback());
+        assertTrue(calls("onStopped").isEmpty());
+
+        // Destroyed by the system without a stop request, the service tells the callback.
+        start();
+        service.destroy();
+        assertEquals(1, calls("onStopped").size());
+    }
+
+    @Test
+    public void bluetoothEnabledNeedsTheLeFeatureAndAnEnabledAdapter() {
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        assertFalse(TagService.isBluetoothEnabled(app));
+        shadowOf(adapter).setEnabled(true);
+        assertTrue(TagService.isBluetoothEnabled(app));
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        assertFalse(TagService.isBluetoothEnabled(app));
+    }
+
+    @Test
+    public void scanFindsTheTagByPrefixAndStopScanEndsIt() {
+        TagStandIn.inRange(app, "LUGGAGE-2", "00:11:22:33:44:66");
+        start();
+        assertTrue(TagService.getInstance().writeTag(recorder(RxCallback.class), "BAG"));
+        idle(0);
+        assertEquals(Collections.singletonList("onScanStateChanged true"), calls("onScanStateChanged"));
+        List<String> found = calls("onData");
+        assertEquals(1, found.size());
+        assertTrue(found.get(0).startsWith("onData " + ADDRESS + " -55 "));
+
+        assertTrue(TagService.getInstance().isReady());
+        idle(0);
+        assertEquals(1, calls("onReady").size());
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void connectReachesReadyAndHandsOverTheTagListener() {
+        connect();
+        assertTrue(log.contains("onDeviceResult " + ADDRESS + " true " + connId));
+        assertEquals(1, calls("onTagListener").size());
+        assertTrue(listener != null && tag.connected());
+    }
+
+    @Test
+    public void eachSingleCommandBringsTheTagsValueToItsCallback() {
+        tag.battery = 9;
+        tag.files.put("poweroff.jx", new byte[] {1, 2});
+        connect();
+        assertTrue(listener.requestConnectedStatus());
+        idle(0);
+        assertTrue(listener.requestFirmwareVersion());
+        idle(0);
+        assertTrue(listener.requestSerialNumber());
+        idle(0);
+        assertTrue(listener.requestActivationCode());
+        idle(0);
+        assertTrue(listener.requestHardwareVersion());
+        idle(0);
+        assertTrue(listener.resetPowerOffImage());
+        idle(0);
+        assertTrue(listener.setUbi("UBI-42".getBytes()));
+        idle(0);
+        assertTrue(listener.register("EN-us"));
+        idle(0);
+        assertTrue(listener.runPendingOperation());
+        idle(0);
+        assertTrue(listener.requestMacAddress());
+        idle(0);
+        assertTrue(listener.requestConnectedStatus());
+        idle(0);
+
+        assertEquals(Arrays.asList("onFlagsChanged false true false", "onFlagsChanged true true false"), calls("onFlagsChanged"));
+        assertEquals(Arrays.asList("onCharacteristicChanged SUCCESS", "onCharacteristicChanged SUCCESS"), calls("onCharacteristicChanged"));
+        assertTrue(log.contains("onWriteFailed SUCCESS 1.5.3 2019-05-06"));
+        assertTrue(log.contains("onNotifyData SUCCESS RB0012345678"));
+        assertTrue(log.contains("onWriteComplete SUCCESS ACT-4711-0815"));
+        assertTrue(log.contains("onCharacteristicWrite SUCCESS PCBA-2.1"));
+        assertTrue(log.contains("onKeyAck SUCCESS"));
+        assertFalse(tag.files.containsKey("poweroff.jx"));
+        assertTrue(log.contains("onReadFailed SUCCESS"));
+        assertEquals("UBI-42", new String(tag.ubi));
+        assertEquals(1, calls("onIndicateData SUCCESS").size());
+        assertEquals("en-us", tag.language);
+        assertTrue(log.contains("onCharacteristicByte SUCCESS 9"));
+        assertTrue(log.contains("onDescriptorRead SUCCESS"));
+        assertTrue(tag.demoMode);
+    }
+
+    @Test
+    public void flightInfoSendsEveryFieldInOrderAndEndsInItsResult() {
+        TagInfo route = new TagInfo();
+        route.deviceName = "GRU";
+        route.deviceAddress = "LH501";
+        route.filePath = "2019-05-06";
+        route.fileName = "FRA";
+        byte[] logo = new byte[300];
+        new Random(1).nextBytes(logo);
+        BagTagFlightInfo info = new BagTagFlightInfo() {
+            public String getBagTagId() { return "0220123456"; }
+            public boolean getHasPriorityType() { return true; }
+            public String getPassengerName() { return "PRIORITY"; }
+            public boolean getIsInsideEU() { return false; }
+            public String getPriorityType() { return "3GLBE3"; }
+            public String getFlightDestination() { return "DOE/JOHN MR"; }
+            public String getFlightNumber() { return "GRU"; }
+            public String getFlightDate() { return "LH501"; }
+            public String getQrCode() { return "06MAY"; }
+            public String getFileKey() { return "PNR4"; }
+            public ArrayList getRoutingSet() { return new ArrayList<>(Collections.singletonList(route)); }
+            public String getAirLineLogoImage() { return "M1DOE/JOHN"; }
+            public String getAirLineLogoId() { return "LH"; }
+            public byte[] getAirLineLogoBytes() { return logo; }
+            public int getPriority() { return 3; }
+        };
+        connect();
+        assertTrue(listener.setFlightTag(info));
+        idle(0);
+
+        List<String> sent = tag.commands.stream().map(c -> (c[0] & 0xff) + ":" + new String(c, 1, Math.min(c.length - 1, 24)).replaceAll("\\x00+$", ""))
+                .collect(Collectors.toList());
+        assertEquals(Arrays.asList("1:\0" + "0220123456", "2:\0" + "1", "18:\0" + "PRIORITY", "3:\0" + "0", "4:\0" + "3GLBE3",
+                "5:\0" + "DOE/JOHN MR", "6:\0" + "GRU", "6:\1LH501", "6:\2" + "06MAY", "6:\3PNR4", "7:\0" + "GRU", "7:\1LH501",
+                "7:\2" + "2019-05-06", "7:\3" + "FRA", "10:\0" + "M1DOE/JOHN", "21:LH", "22:AIL" + "LH_3.jx", "63:"), sent);
+        assertArrayEquals(logo, tag.files.get("AILLH_3.jx"));
+        assertEquals(Arrays.asList("onMeasure", "onNegotiate", "onOpen", "onPoll", "onQuery", "onReset", "onStatus", "onTrigger",
+                "onUpdate", "onVerify", "onVerify", "onVerify", "onVerify", "onWake", "onExit", "onYield", "onZone", "onSync"),
+                log.subList(log.indexOf("onMeasure SUCCESS"), log.size()).stream().map(s -> s.replace(" SUCCESS", ""))
+                        .collect(Collectors.toList()));
+    }
+
+    @Test
+    public void firmwareUpgradeSendsThreeFilesOverYmodemWithProgressAndEnd() throws IOException {
+        Map<FileArea, File> files = new EnumMap<>(FileArea.class);
+        files.put(FileArea.MAIN, file("p1_main.bin", 2500));
+        files.put(FileArea.RESOURCE, file("uiresp1_res.bin", 1100));
+        files.put(FileArea.CUSTOMIZED, file("cusresp1_custom.bin", 100));
+        connect();
+        assertTrue(listener.setFileResolver(files::get));
+        idle(0);
+
+        assertEquals(1, calls("onTimeout").size());
+        assertTrue(log.containsAll(Arrays.asList("onDescriptorStatus MAIN 100", "onDescriptorStatus RESOURCE 100",
+                "onDescriptorStatus CUSTOMIZED 100")));
+        assertEquals(Arrays.asList("onFinish", "onIndicate SUCCESS"), log.subList(log.size() - 2, log.size()));
+        assertArrayEquals(Files.readAllBytes(files.get(FileArea.MAIN).toPath()), tag.files.get("p1.code"));
+        assertArrayEquals(Files.readAllBytes(files.get(FileArea.RESOURCE).toPath()), tag.files.get("uiresp1.bin"));
+        assertArrayEquals(Files.readAllBytes(files.get(FileArea.CUSTOMIZED).toPath()), tag.files.get("cusresp1.bin"));
+    }
+
+    @Test
+    public void powerOffImageArrivesWhole() throws IOException {
+        File jpg = file("display.jpg", 2000);
+        connect();
+        assertTrue(listener.upgradeFirmware(jpg));
+        idle(0);
+
+        assertEquals("onTagProgress display.jpg 0 100", calls("onTagProgress").get(calls("onTagProgress").size() - 1));
+        assertEquals("onReadComplete SUCCESS", log.get(log.size() - 1));
+        byte[] received = tag.files.get("poweroff.jx");
+        assertEquals(2004, received.length);
+        assertArrayEquals(Files.readAllBytes(jpg.toPath()), Arrays.copyOfRange(received, 4, 2004));
+    }
+
+    @Test
+    public void disconnectReportsTheDeviceGone() {
+        connect();
+        assertTrue(TagService.getInstance().handleCommand(connId));
+        idle(3000);
+        assertEquals(Arrays.asList("onDeviceDisconnected null", "onDeviceDisconnected " + ADDRESS), calls("onDeviceDisconnected"));
+        assertFalse(tag.connected());
+    }
+
+    @Test
+    public void bondChangeReachesTheCallbackAndResumesTheSetUp() {
+        shadowOf(tag.device).setBondState(BluetoothDevice.BOND_BONDING);
+        connect();
+        assertNull(listener);
+        tag.setBond(BluetoothDevice.BOND_BONDED);
+        idle(3000);
+        assertEquals(Collections.singletonList("onDeviceEvent 11 12 " + ADDRESS), calls("onDeviceEvent"));
+        assertTrue(listener != null);
+    }
+}
