@@ -94,6 +94,7 @@ class TagResponse extends Command {
 				int expectedPackets = section.f2Packet.getPacketCount();
 				ContinuousPacket packet = null;
 				while (expectedPackets != section.received){
+					packet = null;
 					byte[] data = device.readPacket();
 					if (null == data)
 						return section;

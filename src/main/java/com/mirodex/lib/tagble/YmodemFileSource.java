@@ -78,12 +78,12 @@ class YmodemFileSource {
             ByteUtil.writeLittleEndian32(fileSize, buf, offset);
             offset += 4;
             totalCopySize = 4;
-            copySize -= 4;
+            copySize = (int)Math.min(1020L, remain_file_size);
         }
         int ret = -1;
         int left_sz = copySize;
         try {
-            while(totalCopySize < copySize) {
+            while(0 < left_sz) {
                 ret = stream.read(buf, offset, left_sz);
                 if (0 < ret) {
                     bytesSent += ret;
@@ -180,7 +180,7 @@ class YmodemFileSource {
     private int getNextCopySize(){
         int ret = 0;
         if((0 <= chunksSent) && (totalChunks >= chunksSent)){
-            ret = (chunksSent < totalChunks)? 1024 : lastChunkSize;
+            ret = (chunksSent < totalChunks || 0 == lastChunkSize)? 1024 : lastChunkSize;
         }
         else{
             Log.e(YmodemSender.TAG, "GetFileContent.getNextCopySize() -- error !!!!");
@@ -222,6 +222,10 @@ class YmodemFileSource {
         // 3 header bytes and 128 data bytes, followed by the CRC
         int crcPos = 131;
         int dataOffset = 3;
+        // A pooled buffer may still hold an earlier block, so the data area is cleared first.
+        for(int i = dataOffset; i < crcPos; ++i) {
+            ret[i] = 0;
+        }
 
         //fill header
         ret[0] = 1; // SOH

@@ -347,7 +347,7 @@ class YmodemSender  implements CommandChannel {
         data[2] = -1;
 
         // Cleared because a pooled buffer may still hold an earlier block.
-        for(int i = 3; i < 128; ++i) {
+        for(int i = 3; i < 131; ++i) {
             data[i] = 0;
         }
 
