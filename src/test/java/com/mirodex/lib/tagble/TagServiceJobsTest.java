@@ -43,7 +43,7 @@ import java.util.stream.Collectors;
 
 /** The library's jobs, each from its own entry points, against the tag stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TagStandIn.Gatt.class)
+@Config(application = Application.class, shadows = TagStandIn.Gatt.class)
 public class TagServiceJobsTest {
     private static final String ADDRESS = "00:11:22:33:44:55";
     @Rule public TemporaryFolder dir = new TemporaryFolder();
@@ -92,6 +92,8 @@ public class TagServiceJobsTest {
     @After
     public void stopService() {
         if (TagService.getInstance() != null) {
+            TagService.getInstance().handleCommand(connId);
+            idle(3000);
             TagService.stopTagService2(app);
             service.destroy();
             idle(3000);
