@@ -464,6 +464,7 @@ public class BagDeviceService
 
     public static void disconnect(){         deviceName = "";
         registrationHandler = null;
+        pendingAction = 0;
         if (bagManager != null && bagManager.isConnected()) {
             bagManager.cancelOperation();
             bagManager = null;

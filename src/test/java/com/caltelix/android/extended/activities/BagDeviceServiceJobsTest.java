@@ -62,7 +62,7 @@ public class BagDeviceServiceJobsTest {
     private final List<List<?>> items = new ArrayList<>();
     private final ActivityCallbacks screen = (ActivityCallbacks) Proxy.newProxyInstance(ActivityCallbacks.class.getClassLoader(),
             new Class<?>[] {ActivityCallbacks.class}, (proxy, m, args) -> {
-                if (m.getDeclaringClass() == Object.class) return m.getName().equals("equals") ? proxy == args[0] : 0;
+                if (m.getDeclaringClass() == Object.class) return m.getName().equals("equals") ? proxy == args[0] : m.getName().equals("hashCode") ? 0 : "screen";
                 if (m.getName().equals("setItems")) items.add(new ArrayList<>((List<?>) args[0]));
                 log.add(m.getName() + " " + Arrays.stream(args).map(String::valueOf).collect(Collectors.joining(" ")));
                 return null;
@@ -367,8 +367,18 @@ public class BagDeviceServiceJobsTest {
     }
 
     @Test
-    public void disconnectDropsTheLinkWith104AndInitBluetoothStopsTheService() {
+    public void statusErrorsAndDisconnectDropTheLinkWith104AndInitBluetoothStopsTheService() {
+        tag.temperatureOk = false;
+        tag.battery = 10;
         connected();
+        assertEquals(Arrays.asList(62, 63, 104, 104), errors());
+        assertFalse(tag.connected());
+
+        log.clear();
+        tag.temperatureOk = true;
+        tag.battery = 80;
+        BagDeviceService.connectForScan(restart(), screen);
+        idle(3000);
         assertTrue(BagDeviceService.isBagConnected());
         BagDeviceService.disconnect();
         idle(3000);
