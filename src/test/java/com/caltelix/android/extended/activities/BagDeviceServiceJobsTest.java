@@ -102,10 +102,10 @@ public class BagDeviceServiceJobsTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Lets the main looper run until the condition holds, for replies that come from the server's threads. */
+    /** Lets the main looper run, its clock going with the real one, until the condition holds (server replies come from other threads). */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
@@ -335,13 +335,13 @@ public class BagDeviceServiceJobsTest {
         assertEquals(Collections.singletonList(ErrorCode.ERR_UPDATE_FIRMWARE_LOW_BATTERY.code), errors());
         waitFor(() -> !calls("showStatus").isEmpty());
 
-        // A file whose bytes differ from its hash disables the button and nothing is sent.
+        // A file whose bytes differ from its hash disables the button (twice) and nothing is sent.
         log.clear();
         tag.files.clear();
         server.firmware.version = "B.1.7.0";
         server.route("/service/files/uiresp1_res.bin", ex -> StandInServer.send(ex, 200, "application/octet-stream", bytes(601)));
         BagDeviceService.startWithToken(screen, TOKEN);
-        waitFor(() -> calls("setButtonEnabled").size() == 3);
+        waitFor(() -> calls("setButtonEnabled").size() == 4);
         idle(500);
         assertTrue(calls("setButtonEnabled").contains("setButtonEnabled false"));
         assertTrue(tag.files.isEmpty());
@@ -362,7 +362,7 @@ public class BagDeviceServiceJobsTest {
         tag.firmwareVersion = "B.1.5.3 2019-05-06";
         server.route("/service/files/p1_main.bin", ex -> StandInServer.send(ex, 503, "text/plain", "busy".getBytes()));
         BagDeviceService.startWithToken(screen, TOKEN);
-        waitFor(() -> !errors().isEmpty());
+        waitFor(() -> !errors().isEmpty() && calls("setButtonEnabled").size() == 3);
         assertEquals(Collections.singletonList(ErrorCode.ERR_VOLLEY_TIMEOUT.code), errors());
     }
 
