@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -93,6 +95,12 @@ public class TagStandIn implements ShadowBluetoothDevice.BluetoothGattConnection
         System.arraycopy(new byte[] {2, 0x01, 0x06, 3, 0x03, (byte) 0xf0, (byte) 0xff, (byte) (n.length + 1), 0x09}, 0, adv, 0, 9);
         System.arraycopy(n, 0, adv, 9, n.length);
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, ScanRecord.parseFromBytes(adv), -55, 0));
+    }
+
+    /** Plays the system's part: creates and starts the service TagService.startTagService2 asked for. */
+    public static ServiceController<TagServiceImpl> startRequestedService(Context context) {
+        Intent intent = shadowOf((android.app.Application) context.getApplicationContext()).peekNextStartedService();
+        return Robolectric.buildService(TagServiceImpl.class, intent).create().startCommand(0, 1);
     }
 
     public boolean connected() {

@@ -21,7 +21,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -102,7 +101,7 @@ public class TagServiceJobsTest {
 
     private void start() {
         assertTrue(TagService.startTagService2(app, events));
-        service = Robolectric.buildService(TagServiceImpl.class, shadowOf(app).peekNextStartedService()).create().startCommand(0, 1);
+        service = TagStandIn.startRequestedService(app);
     }
 
     private void connect() {
@@ -257,6 +256,12 @@ public class TagServiceJobsTest {
                 "onUpdate", "onVerify", "onVerify", "onVerify", "onVerify", "onWake", "onExit", "onYield", "onZone", "onSync"),
                 log.subList(log.indexOf("onMeasure SUCCESS"), log.size()).stream().map(s -> s.replace(" SUCCESS", ""))
                         .collect(Collectors.toList()));
+
+        // Sent again, the logo the tag already holds in this version is left out.
+        assertTrue(listener.setFlightTag(info));
+        idle(0);
+        assertEquals(1, tag.commands.stream().filter(c -> c[0] == 22).count());
+        assertEquals(Arrays.asList("onSync SUCCESS", "onSync SUCCESS"), calls("onSync"));
     }
 
     @Test
