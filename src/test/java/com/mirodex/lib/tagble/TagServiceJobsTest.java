@@ -91,6 +91,8 @@ public class TagServiceJobsTest {
     @After
     public void stopService() {
         if (TagService.getInstance() != null) {
+            // Disconnected first: a stop with a tag connected reports the disconnect after
+            // onDestroy has cleared the user callback (NullPointerException in DisconnectChecker).
             TagService.getInstance().handleCommand(connId);
             idle(3000);
             TagService.stopTagService2(app);
