@@ -20,12 +20,12 @@ class AccountMenuClickListener implements View.OnClickListener {
         // Group 0 is expanded on the home screen and group 7 on the login screen. On any other
         // screen the drawer opens with its groups unchanged.
         if (activity.getCurrentFragment(activity.fragmentManager
-                .f()) instanceof HomeFragment) {
+                .getFragments()) instanceof HomeFragment) {
             activity.navigationList.expandGroup(0);
         }
 
         if (activity.getCurrentFragment(activity.fragmentManager
-                .f()) instanceof LoginFragment) {
+                .getFragments()) instanceof LoginFragment) {
             activity.navigationList.expandGroup(7);
         }
 

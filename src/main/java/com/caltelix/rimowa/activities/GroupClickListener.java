@@ -27,7 +27,7 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
         switch (groupPosition) {
 
             case 0:
-                activity.fragmentManager.b(null, 1);
+                activity.fragmentManager.popBackStackImmediate(null, 1);
                 activity.closeDrawer();
                 break;
 
@@ -61,7 +61,7 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
 
                 if (!activity.email.isEmpty()) {
 
-                    activity.fragmentManager.b(null, 1);
+                    activity.fragmentManager.popBackStackImmediate(null, 1);
                     activity.closeDrawer();
                     activity.resetSession();
                 } else {

@@ -13,6 +13,6 @@ class LoaderHideRunnable implements Runnable {
     @Override
     public void run() {
         // The activity is reached through the listener, so both stay reachable until this runs.
-        clickListener.activity.fragmentManager.a(null, 1);
+        clickListener.activity.fragmentManager.popBackStack(null, 1);
     }
 }

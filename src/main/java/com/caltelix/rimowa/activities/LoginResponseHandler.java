@@ -1,12 +1,12 @@
 package com.caltelix.rimowa.activities;
 
 import android.content.SharedPreferences;
-import android.support.v4.b.ag;
+import android.support.v4.app.Fragment;
 
 import com.android.volley.VolleyError;
-import com.android.volley.ac;
-import com.android.volley.x;
-import com.android.volley.y;
+import com.android.volley.TimeoutError;
+import com.android.volley.Response.Listener;
+import com.android.volley.Response.ErrorListener;
 import com.caltelix.rimowa.R;
 import com.caltelix.rimowa.application.RimowaApplication;
 import com.caltelix.rimowa.parsers.ErrorParser;
@@ -26,7 +26,7 @@ import java.util.Date;
 /**
  * Handles the login response coming from server
  */
-class LoginResponseHandler implements x, y {
+class LoginResponseHandler implements Listener, ErrorListener {
     final MainActivity activity;
     final int requestCode;
 
@@ -34,7 +34,7 @@ class LoginResponseHandler implements x, y {
      * Building the handler sets the activity's current fragment. Every dialog and screen choice
      * below depends on that fragment.
      */
-    public LoginResponseHandler(final MainActivity activity, final int requestCode, ag fragment) {
+    public LoginResponseHandler(final MainActivity activity, final int requestCode, Fragment fragment) {
         this.activity = activity;
         this.requestCode = requestCode;
         activity.currentFragment = fragment;
@@ -44,7 +44,7 @@ class LoginResponseHandler implements x, y {
      * Handles login server error response
      */
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // The progress dialog is dismissed and the user marked logged out before any branch can
         // return.
         AppUtils.dismissProgressDialog(activity.progressDialog);
@@ -54,7 +54,7 @@ class LoginResponseHandler implements x, y {
         // Without a network response, a dialog appears only for errors of class ac or n. Any other
         // error returns with no message.
         if (error.networkResponse == null) {
-            if (error.getClass().equals(ac.class) || error.getClass().equals(com.android.volley.n.class)) {
+            if (error.getClass().equals(TimeoutError.class) || error.getClass().equals(com.android.volley.NoConnectionError.class)) {
                 String message = activity.getResources().getString(R.string.error_connection_timer);
 
                 AppUtils.showMessageDialog(message, 8, null,
@@ -93,7 +93,7 @@ class LoginResponseHandler implements x, y {
 
         try {
             errorResponse = new String(error.networkResponse.data, "utf-8");
-            ep = new com.a.a.j().a(errorResponse, ErrorParser.class);
+            ep = new com.google.gson.Gson().fromJson(errorResponse, ErrorParser.class);
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -186,14 +186,14 @@ class LoginResponseHandler implements x, y {
      * Handles successful login server response
      */
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // The user is marked logged in and the parsed login data is stored before any preference
         // is written.
         AppUtils.dismissProgressDialog(activity.progressDialog);
         // set user logged to true
         RimowaApplication.getInstance().getDataManager().setUserLogged(true);
-        com.a.a.j gson = new com.a.a.j();
-        LoginParser loginParser = gson.a(response.toString(),
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        LoginParser loginParser = gson.fromJson(response.toString(),
                 LoginParser.class);
         // store login data
         RimowaApplication.getInstance().getDataManager().setLoginData(loginParser);
@@ -306,7 +306,7 @@ class LoginResponseHandler implements x, y {
             // itself. With no pending screen, the profile opens with true. From the home screen,
             // only the navigation is rebuilt.
             if (activity.currentFragment instanceof LoginFragment) {
-                activity.fragmentManager.b(null, 1);
+                activity.fragmentManager.popBackStackImmediate(null, 1);
 
                 if (activity.pendingScreen != null) {
                     if (!activity.pendingScreen

@@ -17,7 +17,7 @@ class PageChangeRunnable implements Runnable {
         // Nothing happens when targetPage already equals subscreen, so repeated posts act only
         // once.
         if (activity.subscreen != targetPage) {
-            activity.fragmentManager.b(null, 1);
+            activity.fragmentManager.popBackStackImmediate(null, 1);
             activity.changePopupMenu(targetPage);
         }
     }

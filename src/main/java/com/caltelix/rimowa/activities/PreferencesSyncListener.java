@@ -3,13 +3,13 @@ package com.caltelix.rimowa.activities;
 import android.util.Log;
 
 import com.android.volley.VolleyError;
-import com.android.volley.x;
-import com.android.volley.y;
+import com.android.volley.Response.Listener;
+import com.android.volley.Response.ErrorListener;
 
 /**
  * Listener for updating user preferences on server
  */
-class PreferencesSyncListener implements x, y {
+class PreferencesSyncListener implements Listener, ErrorListener {
     final MainActivity activity;
     final int section;
     final int item;
@@ -21,14 +21,14 @@ class PreferencesSyncListener implements x, y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // Offline address data for this section and item is cleared only after a successful
         // response. On error it is only logged, so the data stays.
         activity.clearAddressOffline(section, item);
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         Log.d(MainActivity.logTag, "error updating server with shared preferences");
     }
 

@@ -14,7 +14,7 @@ class ScreenLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.fragmentManager.b(null, 1);
+        activity.fragmentManager.popBackStackImmediate(null, 1);
         // Passes false where LoginResponseHandler passes true whenever HomeFragment.skipAnimation
         // is set.
         activity.loadScreen(screenName, false);

@@ -18,7 +18,7 @@ class ScreenOpenRunnable implements Runnable {
     public void run() {
         // This call must come before navigateTo, so that navigation acts on the state it leaves.
         // The screen name and index are passed on unchanged.
-        activity.fragmentManager.b(null, 1);
+        activity.fragmentManager.popBackStackImmediate(null, 1);
         activity.navigateTo(screenName, index);
     }
 }

@@ -1,13 +1,13 @@
 package com.caltelix.rimowa.activities;
 
 import com.android.volley.VolleyError;
-import com.android.volley.x;
-import com.android.volley.y;
+import com.android.volley.Response.Listener;
+import com.android.volley.Response.ErrorListener;
 
 /**
  * Listener refreshing the profile screen after a successful server response
  */
-class ServerResponseListener implements x, y {
+class ServerResponseListener implements Listener, ErrorListener {
     final MainActivity activity;
     final int section;
     final int item;
@@ -19,14 +19,14 @@ class ServerResponseListener implements x, y {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // The section and item are fixed when the listener is built. Errors leave the profile
         // screen as it was.
         activity.refreshProfileFragment(this.section, this.item);
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
     }
 
 }

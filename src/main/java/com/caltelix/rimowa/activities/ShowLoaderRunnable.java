@@ -15,6 +15,6 @@ class ShowLoaderRunnable implements Runnable {
      */
     @Override
     public void run() {
-        activity.fragmentManager.a(null, 1);
+        activity.fragmentManager.popBackStack(null, 1);
     }
 }

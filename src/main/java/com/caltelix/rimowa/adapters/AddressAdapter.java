@@ -1,6 +1,6 @@
 package com.caltelix.rimowa.adapters;
 
-import android.support.v7.widget.fj;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,14 +24,14 @@ public class AddressAdapter extends SelectableAdapter{
     }
 
     @Override
-    public int a() { return addresses.size(); }
+    public int getItemCount() { return addresses.size(); }
 
 
     @Override
-    public fj a(final ViewGroup parent, final int viewType) { return createAddressViewHolder(parent, viewType); }
+    public ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) { return createAddressViewHolder(parent, viewType); }
 
     @Override
-    public void a(final fj holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         bindAddress((AddressViewHolder) holder, position);
     }
 

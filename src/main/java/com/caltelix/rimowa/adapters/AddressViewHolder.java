@@ -1,6 +1,6 @@
 package com.caltelix.rimowa.adapters;
 
-import android.support.v7.widget.fj;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,7 +10,7 @@ import com.caltelix.rimowa.R;
 /**
  * Six text rows plus a home icon for one address. The whole row is clickable.
  */
-class AddressViewHolder extends fj implements View.OnClickListener {
+class AddressViewHolder extends ViewHolder implements View.OnClickListener {
 
     final AddressAdapter adapter;
     TextView nameText, streetText, extraText, cityText, emailText, phoneText;
@@ -33,6 +33,6 @@ class AddressViewHolder extends fj implements View.OnClickListener {
     public void onClick(final View v) {
         // adapter.listener is used without a null check, so the AddressAdapter must be built with
         // a non-null listener before any row is clicked.
-        adapter.listener.onAddressClicked(v, e());
+        adapter.listener.onAddressClicked(v, getLayoutPosition());
     }
 }

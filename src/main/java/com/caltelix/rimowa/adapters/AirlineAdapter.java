@@ -1,6 +1,6 @@
 package com.caltelix.rimowa.adapters;
 
-import android.support.v7.widget.fj;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,17 +46,17 @@ public class AirlineAdapter extends SelectableAdapter implements Filterable {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return airlines.size();
     }
 
     @Override
-    public fj a(final ViewGroup parent, final int viewType) {
+    public ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         return createAirlineViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(final fj holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         bindAirline((AirlineViewHolder) holder, position);
     }
 

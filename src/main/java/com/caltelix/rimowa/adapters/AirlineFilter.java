@@ -55,7 +55,7 @@ public class AirlineFilter extends Filter {
         } else {
             adapter.getAirlines().clear();
             adapter.setAirlines((ArrayList<Airline>)results.values);
-            adapter.c();
+            adapter.notifyDataSetChanged();
             AddAirlineFragment.setNoMatchVisible(false);
         }
     }

@@ -1,8 +1,8 @@
 package com.caltelix.rimowa.adapters;
 
 import android.content.Context;
-import android.support.v7.widget.ed;
-import android.support.v7.widget.fj;
+import android.support.v7.widget.RecyclerView.Adapter;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Airline rows showing a name and a logo loaded over the network through Volley.
  */
-public class AirlineListAdapter extends ed {
+public class AirlineListAdapter extends Adapter {
 
     private final List<Airline> airlines;
     private final Context context;
@@ -34,17 +34,17 @@ public class AirlineListAdapter extends ed {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return airlines.size();
     }
 
     @Override
-    public fj a(final ViewGroup parent, final int viewType) {
+    public ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         return createAirlineHolder(parent, viewType);
     }
 
     @Override
-    public void a(final fj holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         bindAirlineHolder((AirlineListViewHolder) holder, position);
     }
 

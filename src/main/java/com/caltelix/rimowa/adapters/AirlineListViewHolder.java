@@ -1,6 +1,6 @@
 package com.caltelix.rimowa.adapters;
 
-import android.support.v7.widget.fj;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +10,7 @@ import com.caltelix.rimowa.R;
 /**
  * Airline row with a name and a network logo. The whole row is clickable.
  */
-class AirlineListViewHolder extends fj implements View.OnClickListener {
+class AirlineListViewHolder extends ViewHolder implements View.OnClickListener {
 
     final AirlineListAdapter adapter;
     final TextView nameText;
@@ -28,6 +28,6 @@ class AirlineListViewHolder extends fj implements View.OnClickListener {
     public void onClick(final View v) {
         // Reads the static listener on the adapter class, not this holder's adapter, so the latest
         // constructed AirlineListAdapter decides where clicks go.
-        AirlineListAdapter.clickListener.onAirlineListClicked(d());
+        AirlineListAdapter.clickListener.onAirlineListClicked(getPosition());
     }
 }

@@ -1,6 +1,6 @@
 package com.caltelix.rimowa.adapters;
 
-import android.support.v7.widget.fj;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,7 +10,7 @@ import com.caltelix.rimowa.R;
 /**
  * Holds one airline row and forwards clicks on the whole row to the listener.
  */
-public class AirlineViewHolder extends fj implements View.OnClickListener {
+public class AirlineViewHolder extends ViewHolder implements View.OnClickListener {
     final TextView nameText;
     final ImageView selectedIcon;
     private final AirlineClickListener listener;
@@ -27,7 +27,7 @@ public class AirlineViewHolder extends fj implements View.OnClickListener {
     public void onClick(final View v) {
         // The listener may be null, and clicks are then ignored.
         if (listener != null) {
-            listener.onAirlineSelected(e());
+            listener.onAirlineSelected(getLayoutPosition());
         }
     }
 }

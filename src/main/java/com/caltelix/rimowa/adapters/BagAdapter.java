@@ -1,7 +1,7 @@
 package com.caltelix.rimowa.adapters;
 
-import android.support.v7.widget.ed;
-import android.support.v7.widget.fj;
+import android.support.v7.widget.RecyclerView.Adapter;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * One row per TagDevice, labelled with its address.
  */
-public class BagAdapter extends ed {
+public class BagAdapter extends Adapter {
 
     /**
      * Set after construction through setListener. Holders read it on every click, so a listener
@@ -32,17 +32,17 @@ public class BagAdapter extends ed {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return bags.size();
     }
 
     @Override
-    public fj a(final ViewGroup parent, final int viewType) {
+    public ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         return createBagViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(final fj holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         bindBag((BagViewHolder) holder, position);
     }
 

@@ -1,7 +1,7 @@
 package com.caltelix.rimowa.adapters;
 
-import android.support.v7.widget.ed;
-import android.support.v7.widget.fj;
+import android.support.v7.widget.RecyclerView.Adapter;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * One row per Bag showing its broadcast name. Only the header handles clicks.
  */
-public class BagListAdapter extends ed {
+public class BagListAdapter extends Adapter {
 
     private ArrayList<Bag> bags;
     /**
@@ -28,17 +28,17 @@ public class BagListAdapter extends ed {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return bags.size();
     }
 
     @Override
-    public fj a(final ViewGroup parent, final int viewType) {
+    public ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         return createBagListViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(final fj holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         bindBag((BagListViewHolder) holder, position);
     }
 

@@ -1,6 +1,6 @@
 package com.caltelix.rimowa.adapters;
 
-import android.support.v7.widget.fj;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,7 +10,7 @@ import com.caltelix.rimowa.R;
 /**
  * Bag row whose header, not the whole row, handles clicks.
  */
-public class BagListViewHolder extends fj implements View.OnClickListener{
+public class BagListViewHolder extends ViewHolder implements View.OnClickListener{
 
     final BagListAdapter adapter;
     public final TextView idText;

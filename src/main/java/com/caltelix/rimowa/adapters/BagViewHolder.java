@@ -1,6 +1,6 @@
 package com.caltelix.rimowa.adapters;
 
-import android.support.v7.widget.fj;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +9,7 @@ import com.caltelix.rimowa.R;
 /**
  * One bag row. Clicks go to whatever listener the adapter holds at click time.
  */
-public class BagViewHolder extends fj implements View.OnClickListener {
+public class BagViewHolder extends ViewHolder implements View.OnClickListener {
     public final TextView nameText;
     final BagAdapter adapter;
     private final BagAdapter bagAdapter;
@@ -17,7 +17,7 @@ public class BagViewHolder extends fj implements View.OnClickListener {
     public BagViewHolder(final BagAdapter adapter, final View view, final BagAdapter bagAdapter) {
         super(view);
         this.adapter = adapter;
-        this.a.setOnClickListener(this);
+        this.itemView.setOnClickListener(this);
         nameText = (TextView) view.findViewById(R.id.newBagTV);
         this.bagAdapter = bagAdapter;
     }
@@ -27,7 +27,7 @@ public class BagViewHolder extends fj implements View.OnClickListener {
         final BagClickListener listener = bagAdapter.getListener();
         // With no listener set, the click is dropped.
         if (listener != null) {
-            listener.onBagClicked(e());
+            listener.onBagClicked(getLayoutPosition());
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.caltelix.rimowa.adapters;
 
-import android.support.v7.widget.ed;
-import android.support.v7.widget.fj;
+import android.support.v7.widget.RecyclerView.Adapter;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Filterable list of country names. countries is the list shown and CountryFilter may replace it.
  * allCountries keeps the full set.
  */
-public class CountryAdapter extends ed implements Filterable {
+public class CountryAdapter extends Adapter implements Filterable {
 
     private ArrayList<String> countries;
     private final ArrayList<String> allCountries;
@@ -52,17 +52,17 @@ public class CountryAdapter extends ed implements Filterable {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return countries.size();
     }
 
     @Override
-    public fj a(final ViewGroup parent, final int viewType) {
+    public ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         return createCountryViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(final fj holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         bindCountry((CountryViewHolder) holder, position);
     }
 

@@ -46,7 +46,7 @@ public class CountryFilter extends Filter {
         // An empty result is published as well, which leaves the shown list empty.
         adapter.getCountries().clear();
         adapter.setCountries((ArrayList<String>)results.values);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
 

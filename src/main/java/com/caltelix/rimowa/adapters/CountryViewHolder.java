@@ -1,6 +1,6 @@
 package com.caltelix.rimowa.adapters;
 
-import android.support.v7.widget.fj;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +10,7 @@ import com.caltelix.rimowa.R;
  * Country row. A click passes this holder and its position to the adapter's listener at click
  * time.
  */
-public class CountryViewHolder extends fj implements View.OnClickListener{
+public class CountryViewHolder extends ViewHolder implements View.OnClickListener{
 
     final TextView nameText;
     final CountryAdapter adapter;
@@ -19,7 +19,7 @@ public class CountryViewHolder extends fj implements View.OnClickListener{
     public CountryViewHolder(final CountryAdapter adapter, final View view, final CountryAdapter countryAdapter) {
         super(view);
         this.adapter = adapter;
-        this.a.setOnClickListener(this);
+        this.itemView.setOnClickListener(this);
         nameText = (TextView) view.findViewById(R.id.select_country_button);
         this.countryAdapter = countryAdapter;
     }
@@ -29,7 +29,7 @@ public class CountryViewHolder extends fj implements View.OnClickListener{
         final CountryClickListener listener = countryAdapter.getListener();
         // With no listener set, clicks are ignored.
         if (listener != null) {
-            listener.onCountryClicked(this, e());
+            listener.onCountryClicked(this, getLayoutPosition());
         }
     }
 }

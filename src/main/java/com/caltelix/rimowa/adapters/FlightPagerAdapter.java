@@ -1,9 +1,9 @@
 package com.caltelix.rimowa.adapters;
 
 import android.os.Bundle;
-import android.support.v4.b.ag;
-import android.support.v4.b.av;
-import android.support.v4.b.bo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.caltelix.rimowa.datamodels.CustomDisplay;
 import com.caltelix.rimowa.ui.LoadDisplayFragment2;
@@ -14,14 +14,14 @@ import java.util.ArrayList;
  * Builds pages of up to three displays each, passed to LoadDisplayFragment2 as "item0" to "item2"
  * plus an IS_FIRST flag.
  */
-public class FlightPagerAdapter extends bo {
+public class FlightPagerAdapter extends FragmentStatePagerAdapter {
 
     private int pageCount;
     private int mode;
     private ArrayList<CustomDisplay> displays;
 
 
-    public FlightPagerAdapter(final av fm, final int pageCount, final ArrayList displays, final int mode) {
+    public FlightPagerAdapter(final FragmentManager fm, final int pageCount, final ArrayList displays, final int mode) {
         super(fm);
         this.displays = displays;
         // pageCount is used as given and is not derived from the size of displays.
@@ -31,7 +31,7 @@ public class FlightPagerAdapter extends bo {
 
 
     @Override
-    public ag a(final int position) {
+    public Fragment getItem(final int position) {
         final LoadDisplayFragment2 lDF = new LoadDisplayFragment2();
         final Bundle bundle = new Bundle();
 
@@ -46,7 +46,7 @@ public class FlightPagerAdapter extends bo {
                             bundle.putSerializable("item"+i, displays.get(i));
                         }
                         bundle.putBoolean("IS_FIRST", true);
-                        lDF.g(bundle);
+                        lDF.setArguments(bundle);
                     }
                     break;
 
@@ -59,7 +59,7 @@ public class FlightPagerAdapter extends bo {
                         }
                     }
                     bundle.putBoolean("IS_FIRST", false);
-                    lDF.g(bundle);
+                    lDF.setArguments(bundle);
                     break;
             }
         } else {
@@ -69,13 +69,13 @@ public class FlightPagerAdapter extends bo {
                 }
             }
             bundle.putBoolean("IS_FIRST", false);
-            lDF.g(bundle);
+            lDF.setArguments(bundle);
         }
         return lDF;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 

@@ -1,7 +1,7 @@
 package com.caltelix.rimowa.adapters;
 
-import android.support.v7.widget.ed;
-import android.support.v7.widget.fj;
+import android.support.v7.widget.RecyclerView.Adapter;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.util.SparseBooleanArray;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Adds per-position selection to list adapters. Positions are stored, not items.
  */
-public abstract class SelectableAdapter<VH extends fj> extends ed<VH> {
+public abstract class SelectableAdapter<VH extends ViewHolder> extends Adapter<VH> {
 
     private static final String TAG = SelectableAdapter.class.getSimpleName();
 
@@ -45,6 +45,6 @@ public abstract class SelectableAdapter<VH extends fj> extends ed<VH> {
         } else {
             selectedPositions.put(position, true);
         }
-        this.c(position);
+        this.notifyItemChanged(position);
     }
 }

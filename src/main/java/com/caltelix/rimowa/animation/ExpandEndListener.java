@@ -37,7 +37,7 @@ class ExpandEndListener implements Animation.AnimationListener {
             // Any non-NestedScrollView is cast to RecyclerView with a LinearLayoutManager; other
             // types throw ClassCastException.
             RecyclerView view = (RecyclerView) panel.container.findViewById(R.id.scrollview);
-            if (((LinearLayoutManager) view.getLayoutManager()).m() == 0) {
+            if (((LinearLayoutManager) view.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0) {
                 // Forces mode 0 when m() returns 0, so applyState can collapse if expanding is
                 // enabled.
                 PanelController.setMode(0);

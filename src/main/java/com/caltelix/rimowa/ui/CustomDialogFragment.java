@@ -99,7 +99,7 @@ public class CustomDialogFragment extends DialogFragment  {
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup vg, Bundle savedInstanceState) {
 		
 		View view = layoutInflater.inflate(R.layout.fragment_custom_dialog, vg, false);
-		Bundle b = this.h();
+		Bundle b = this.getArguments();
 		// Missing keys fall back to an empty message, "OK", "CANCEL" and a visible cancel button.
 		message = b.getString("MESSAGE", "");
 		okText = b.getString("BUTTON_OK", "OK");
@@ -110,7 +110,7 @@ public class CustomDialogFragment extends DialogFragment  {
 		okButton = (Button) view.findViewById(R.id.ok_button);
 		okButton.setOnClickListener(new DialogOkListener(this));
 		messageView = (TextView) view.findViewById(R.id.dialog_text);
-		a().setCanceledOnTouchOutside(false);
+		getDialog().setCanceledOnTouchOutside(false);
 		populateViews();
 		return view;
 	}
@@ -125,13 +125,13 @@ public class CustomDialogFragment extends DialogFragment  {
 	}
 	
 	@Override
-	public void u() {
+	public void onResume() {
 		
-		super.u();
+		super.onResume();
 		// The window fills the screen, and its alpha of 0xcc keeps what lies behind partly
 		// visible.
-		a().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		a().getWindow().setBackgroundDrawable(new ColorDrawable(0xcc3a3a3a));
+		getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0xcc3a3a3a));
 		
 		
 		// OK texts longer than 6 characters widen both buttons. API 19 uses the wider set. For
@@ -139,15 +139,15 @@ public class CustomDialogFragment extends DialogFragment  {
 		// otherwise.
 		if(okText.length()>6){
 			if (Build.VERSION.SDK_INT == 19) {
-				okButton.setWidth((int)m().getDimension(R.dimen.dimen_150));
+				okButton.setWidth((int)getResources().getDimension(R.dimen.dimen_150));
 				cancelButton.setWidth((cancelText.length()*20)+200);
 			} else {
-				okButton.setWidth((int)m().getDimension(R.dimen.dimen_125));
+				okButton.setWidth((int)getResources().getDimension(R.dimen.dimen_125));
 				cancelButton.setWidth((cancelText.length()*20)+120);
 			}
-		} else if (okText.equalsIgnoreCase(m().getString(R.string.generic_ok))) {
+		} else if (okText.equalsIgnoreCase(getResources().getString(R.string.generic_ok))) {
 			ViewGroup.LayoutParams layoutParams = okButton.getLayoutParams();
-			layoutParams.width = (int) m().getDimension(R.dimen.dimen_64);
+			layoutParams.width = (int) getResources().getDimension(R.dimen.dimen_64);
 			okButton.setLayoutParams(layoutParams);
 			okButton.requestLayout();
 		}

@@ -15,7 +15,7 @@ class DialogCancelListener implements android.view.View.OnClickListener {
 		
 		// Dismissed before reporting. The result code 0 equals Activity.RESULT_CANCELED.
 		fragment.dialog.dismiss();
-		fragment.i().onActivityResult(fragment.j(), 0, fragment.l().getIntent());
+		fragment.getTargetFragment().onActivityResult(fragment.getTargetRequestCode(), 0, fragment.getActivity().getIntent());
 		
 	}
 

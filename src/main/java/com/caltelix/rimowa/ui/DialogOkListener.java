@@ -16,7 +16,7 @@ class DialogOkListener implements android.view.View.OnClickListener {
 		
 		// Dismissed before reporting, with RESULT_OK and the activity's intent as data.
 		fragment.dialog.dismiss();
-		fragment.i().onActivityResult(fragment.j(), Activity.RESULT_OK, fragment.l().getIntent());
+		fragment.getTargetFragment().onActivityResult(fragment.getTargetRequestCode(), Activity.RESULT_OK, fragment.getActivity().getIntent());
 		
 	}
 
