@@ -1,6 +1,8 @@
 package com.caltelix.rimowa.application;
 
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Build;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -79,6 +81,8 @@ public class RimowaApplication extends Application {
         super.onCreate();
         mInstance = this;
         dataManager = new LoginState();
+        // Connectivity changes reach the listener kept by setConnectionListener.
+        registerReceiver(new InternetConnectionReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
 
