@@ -1,10 +1,10 @@
 package com.caltelix.rimowa.activities;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.caltelix.rimowa.AppTestSupport;
 import com.caltelix.rimowa.R;
 import com.caltelix.rimowa.application.RimowaApplication;
 import com.caltelix.rimowa.ui.AirlinesFragment;
@@ -32,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -48,8 +48,7 @@ public class StartJobsTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(0);
+        activity = AppTestSupport.launch();
     }
 
     @After
@@ -59,17 +58,6 @@ public class StartJobsTest {
 
     private static void idle(long millis) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Runs the clock frame by frame, drawing each frame so running animations move on. */
-    private void frames(long millis) {
-        View decor = activity.getWindow().getDecorView();
-        android.graphics.Canvas canvas = new android.graphics.Canvas(
-                android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888));
-        for (long t = 0; t < millis; t += 16) {
-            idle(16);
-            decor.draw(canvas);
-        }
     }
 
     private Fragment screen() {
@@ -107,7 +95,7 @@ public class StartJobsTest {
     @Test
     public void menuOpensDrawerAndCloseClosesIt() {
         activity.findViewById(R.id.burger_button).performClick();
-        frames(1000);
+        AppTestSupport.frames(activity, 600);
         assertTrue(activity.drawerOpen);
         assertTrue(activity.navigationList.isGroupExpanded(0));
         assertEquals(0f, activity.burgerIcon.getAlpha(), 0.01f);
@@ -115,7 +103,7 @@ public class StartJobsTest {
         assertEquals(0.96f, activity.findViewById(R.id.main_layout).getScaleX(), 0.001f);
 
         activity.findViewById(R.id.close_button).performClick();
-        frames(1000);
+        AppTestSupport.frames(activity, 600);
         assertFalse(activity.drawerOpen);
         assertEquals(View.VISIBLE, activity.burgerIcon.getVisibility());
         assertEquals(View.GONE, activity.closeIcon.getVisibility());
@@ -187,8 +175,7 @@ public class StartJobsTest {
     @Test
     public void groupSevenEndsAStoredSessionAfterARestart() {
         activity.prefs.edit().putString("EMAIL_PREFS", activity.encryptor.encrypt("jo@mail.example")).commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(0);
+        activity = AppTestSupport.launch();
         assertEquals("Logout", rowText(7));
 
         clickRow(7);
