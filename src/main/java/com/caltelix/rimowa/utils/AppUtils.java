@@ -24,6 +24,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 
+import com.caltelix.android.extended.activities.BagDeviceService;
 import com.caltelix.rimowa.R;
 import com.caltelix.rimowa.application.RimowaApplication;
 import com.caltelix.rimowa.ui.CustomDialogFragment;
@@ -179,5 +180,19 @@ public class AppUtils {
      */
     public static Bitmap loadSavedBitmap(Activity activity, int id) {
         return BitmapFactory.decodeFile(new File(activity.getFilesDir(), id + ".png").getPath());
+    }
+
+    /**
+     * Drops the link to the bag so the next BagDeviceService.init starts afresh.
+     */
+    public static void resetBagService() {
+        BagDeviceService.disconnect();
+    }
+
+    /**
+     * True when name is the bag the app is connected to, so it can be talked to without a scan.
+     */
+    public static boolean isBagDeviceCode(String name) {
+        return BagDeviceService.isDeviceNamed(name);
     }
 }
