@@ -51,7 +51,7 @@ class LoginResponseHandler implements Listener, ErrorListener {
         // set user logged to false
         RimowaApplication.getInstance().getDataManager().setUserLogged(false);
 
-        // Without a network response, a dialog appears only for errors of class ac or n. Any other
+        // Without a network response, a dialog appears only for a TimeoutError or NoConnectionError. Any other
         // error returns with no message.
         if (error.networkResponse == null) {
             if (error.getClass().equals(TimeoutError.class) || error.getClass().equals(com.android.volley.NoConnectionError.class)) {

@@ -38,7 +38,7 @@ class ExpandEndListener implements Animation.AnimationListener {
             // types throw ClassCastException.
             RecyclerView view = (RecyclerView) panel.container.findViewById(R.id.scrollview);
             if (((LinearLayoutManager) view.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0) {
-                // Forces mode 0 when m() returns 0, so applyState can collapse if expanding is
+                // Forces mode 0 when the first item is fully visible, so applyState can collapse if expanding is
                 // enabled.
                 PanelController.setMode(0);
                 panel.applyState();
