@@ -242,10 +242,6 @@ public class DisplaysJobsTest {
         Bundle args = new Bundle();
         args.putString("BAG_DEVICE_NAME", "BAG-0001");
         args.putSerializable("DISPLAY_TO_SEND", file);
-        if (tag != null) {
-            // The app reads versions written as "x.0.9.2 date".
-            tag.firmwareVersion = "F.1.5.3 2019-05-06";
-        }
         CustomDisplayFragment fragment = new CustomDisplayFragment();
         fragment.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.outer_frame, fragment)
