@@ -15,16 +15,16 @@ import com.caltelix.rimowa.utils.BaseActivity;
 
 /**
  * Swapped into outer_frame by ConnectBagFragment.showActivateFragment. Listens for
- * BluetoothAdapter.ACTION_STATE_CHANGED from a(Bundle) until w().
+ * BluetoothAdapter.ACTION_STATE_CHANGED from onCreate until onDestroy.
  */
-public class ActivateBluetoothFragment extends android.support.v4.b.ag {
+public class ActivateBluetoothFragment extends android.support.v4.app.Fragment {
 
     Button rightSwitchButton;
 
     Button leftSwitchButton;
 
     /**
-     * Registered in a(Bundle) and unregistered in w(). Context.unregisterReceiver throws
+     * Registered in onCreate and unregistered in onDestroy. Context.unregisterReceiver throws
      * IllegalArgumentException for a receiver that is not registered, so these two calls must stay
      * paired.
      */
@@ -33,27 +33,27 @@ public class ActivateBluetoothFragment extends android.support.v4.b.ag {
     private boolean activatePending;
 
     final void onBluetoothReady() {
-        // The flag is set before the activity call and never cleared, so every later u() repeats
+        // The flag is set before the activity call and never cleared, so every later onResume() repeats
         // executePendingFragments.
         activatePending = true;
-        ((BaseActivity) l()).executePendingFragments();
+        ((BaseActivity) getActivity()).executePendingFragments();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_activate_bluetooth, container, false);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-        l().registerReceiver(stateReceiver, filter);
+        getActivity().registerReceiver(stateReceiver, filter);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter == null || bluetoothAdapter.isEnabled()) {
         }
@@ -69,16 +69,16 @@ public class ActivateBluetoothFragment extends android.support.v4.b.ag {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         if (activatePending) {
             onBluetoothReady();
         }
     }
 
     @Override
-    public void w() {
-        super.w();
-        l().unregisterReceiver(stateReceiver);
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(stateReceiver);
     }
 }

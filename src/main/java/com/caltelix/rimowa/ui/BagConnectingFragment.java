@@ -17,6 +17,7 @@ import com.caltelix.android.extended.activities.TagInfo;
 import com.caltelix.android.extended.activities.callbacks.ActivityCallbacks;
 import com.caltelix.rimowa.R;
 import com.caltelix.rimowa.utils.AppUtils;
+import com.caltelix.rimowa.utils.ServerSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,7 @@ import java.util.List;
 /**
  * A simple fragment subclass.
  */
-public class BagConnectingFragment extends android.support.v4.b.ag implements ActivityCallbacks {
+public class BagConnectingFragment extends android.support.v4.app.Fragment implements ActivityCallbacks {
 
     /**
      * Log tag
@@ -32,7 +33,7 @@ public class BagConnectingFragment extends android.support.v4.b.ag implements Ac
     private final static String TAG = BagConnectingFragment.class.getSimpleName();
 
     /**
-     * Static and shared by every instance, and set by the last a(LayoutInflater, ...) call.
+     * Static and shared by every instance, and set by the last onCreateView call.
      * startScan and showEnableBluetoothDialog depend on it.
      */
     static Context appContext;
@@ -63,13 +64,13 @@ public class BagConnectingFragment extends android.support.v4.b.ag implements Ac
     // --------------------------------------------------------------------------------------------
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        appContext = this.l();
+        appContext = this.getActivity();
         scanListener = this;
-        // The bundle from h() must hold "BAG_NAME". TryOutClickListener checks this name to decide
+        // The bundle from getArguments() must hold "BAG_NAME". TryOutClickListener checks this name to decide
         // between scanning and direct registration.
-        bagName = this.h().getString("BAG_NAME");
+        bagName = this.getArguments().getString("BAG_NAME");
         View v = inflater.inflate(R.layout.fragment_connect_bag_succesful, container, false);
 
         Button checkAirlines = (Button) v.findViewById(R.id.button_check_airlines);
@@ -78,8 +79,8 @@ public class BagConnectingFragment extends android.support.v4.b.ag implements Ac
         Button tryOut = (Button) v.findViewById(R.id.button_try_out);
         tryOut.setOnClickListener(new TryOutClickListener(this));
 
-        progressDialog = new ProgressDialog(this.l());
-        progressDialog.setMessage(this.m().
+        progressDialog = new ProgressDialog(this.getActivity());
+        progressDialog.setMessage(this.getResources().
                 getString(R.string.generic_please_wait));
         progressDialog.setCancelable(false);
 
@@ -87,9 +88,9 @@ public class BagConnectingFragment extends android.support.v4.b.ag implements Ac
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        TextView title = (TextView) this.l().findViewById(R.id.titleCongratulations);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        TextView title = (TextView) this.getActivity().findViewById(R.id.titleCongratulations);
         int flag = title.getPaintFlags();
 
         title.setPaintFlags(flag);
@@ -100,7 +101,7 @@ public class BagConnectingFragment extends android.support.v4.b.ag implements Ac
     // -----------------------------------------------------------------------------------------------------------------
 
     @Override
-    public void onTagSelected(com.mirodex.lib.tagble.n status) {
+    public void onTagSelected(com.mirodex.lib.tagble.ResultCode status) {
         // Do nothing
 
     }
@@ -114,7 +115,7 @@ public class BagConnectingFragment extends android.support.v4.b.ag implements Ac
     @Override
     public void setItems(final List items) {
 
-        android.support.v4.b.av fragmentManager = this.l().getSupportFragmentManager();
+        android.support.v4.app.FragmentManager fragmentManager = this.getActivity().getSupportFragmentManager();
         // Exactly one device is needed. With several in range an error is shown and none is
         // picked, and no rescan follows.
         switch (items.size()) {
@@ -126,7 +127,7 @@ public class BagConnectingFragment extends android.support.v4.b.ag implements Ac
                 }
                 if (scanAttempts == 5) {
                     AppUtils.dismissProgressDialog(this.progressDialog);
-                    AppUtils.showMessageDialog(m().
+                    AppUtils.showMessageDialog(getResources().
                             getString(R.string.test_no_devices_inRange).
                             toUpperCase(), 8, null, null, fragmentManager, this, 0);
 
@@ -134,12 +135,12 @@ public class BagConnectingFragment extends android.support.v4.b.ag implements Ac
                 break;
             case 1:
                 // Connect bag success
-                if (((com.mirodex.lib.tagble.u) (items.get(0))).b() != null) {
+                if (((com.mirodex.lib.tagble.TagDevice) (items.get(0))).getAddress() != null) {
                     // Rebuilt before configureBagDevice because that method writes into the field,
                     // not into a parameter.
                     bagDevice = new FlightTagData();
                     configureBagDevice();
-                    BagDeviceService.sendEBagTag(((com.mirodex.lib.tagble.u) (items.get(0))).a(), bagDevice, this);
+                    BagDeviceService.sendEBagTag(((com.mirodex.lib.tagble.TagDevice) (items.get(0))).getDevice(), bagDevice, this);
                 } else {
                     // Error happens
                     AppUtils.dismissProgressDialog(this.progressDialog);
@@ -148,7 +149,7 @@ public class BagConnectingFragment extends android.support.v4.b.ag implements Ac
             default:
                 // Any count above 1 lands here. The progress dialog closes before the message.
                 AppUtils.dismissProgressDialog(this.progressDialog);
-                AppUtils.showMessageDialog(m().
+                AppUtils.showMessageDialog(getResources().
                         getString(R.string.test_multiple_devices_inRange).
                         toUpperCase(), 8, null, null, fragmentManager, this, 0);
 
@@ -206,11 +207,11 @@ public class BagConnectingFragment extends android.support.v4.b.ag implements Ac
     @Override
     public void setVisible(boolean visible) {
         if (!visible) {
-            AppUtils.showMessageDialog(m().
-                    getString(R.string.error_not_paired), 8, null, null, n(), this, 0);
+            AppUtils.showMessageDialog(getResources().
+                    getString(R.string.error_not_paired), 8, null, null, getFragmentManager(), this, 0);
 
         }
-        AppUtils.hideKeyboard(this.l());
+        AppUtils.hideKeyboard(this.getActivity());
     }
 
     @Override
@@ -219,16 +220,16 @@ public class BagConnectingFragment extends android.support.v4.b.ag implements Ac
         AppUtils.dismissProgressDialog(this.progressDialog);
         switch (errorCode) {
             case 61:
-                AppUtils.showMessageDialog(m().
-                        getString(R.string.error_device_not_registered), 8, null, null, this.l().getSupportFragmentManager(), this, 8);
+                AppUtils.showMessageDialog(getResources().
+                        getString(R.string.error_device_not_registered), 8, null, null, this.getActivity().getSupportFragmentManager(), this, 8);
                 break;
             case 62:
-                AppUtils.showMessageDialog(m().
-                        getString(R.string.error_device_not_workable_temperature), 8, null, null, this.l().getSupportFragmentManager(), this, 8);
+                AppUtils.showMessageDialog(getResources().
+                        getString(R.string.error_device_not_workable_temperature), 8, null, null, this.getActivity().getSupportFragmentManager(), this, 8);
                 break;
             case 63:
-                AppUtils.showMessageDialog(m().
-                        getString(R.string.error_device_not_enough_battery), 8, null, null, this.l().getSupportFragmentManager(), this, 8);
+                AppUtils.showMessageDialog(getResources().
+                        getString(R.string.error_device_not_enough_battery), 8, null, null, this.getActivity().getSupportFragmentManager(), this, 8);
                 break;
 
             case 108:
@@ -244,16 +245,16 @@ public class BagConnectingFragment extends android.support.v4.b.ag implements Ac
      * Same dialog as in ConnectBagFragment, but wired to this fragment's receiver and listeners.
      */
     private void showEnableBluetoothDialog() {
-        android.support.v7.app.u builder = new android.support.v7.app.u(appContext);
-        builder.b(appContext.getResources().getString(R.string.error_enable_bluetooth));
-        builder.a(true);
-        builder.a(appContext.getResources().getString(R.string.generic_yes), new BagEnableBluetoothListener(this));
-        builder.b(appContext.getResources().getString(R.string.generic_no), new BagCancelDialogListener(this));
-        builder.b().show();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(appContext);
+        builder.setMessage(appContext.getResources().getString(R.string.error_enable_bluetooth));
+        builder.setCancelable(true);
+        builder.setPositiveButton(appContext.getResources().getString(R.string.generic_yes), new BagEnableBluetoothListener(this));
+        builder.setNegativeButton(appContext.getResources().getString(R.string.generic_no), new BagCancelDialogListener(this));
+        builder.create().show();
     }
 
     @Override
-    public void onTagFound(com.mirodex.lib.tagble.n status) {
+    public void onTagFound(com.mirodex.lib.tagble.ResultCode status) {
         AppUtils.dismissProgressDialog(this.progressDialog);
     }
 
@@ -308,6 +309,6 @@ public class BagConnectingFragment extends android.support.v4.b.ag implements Ac
         Handler handler = new Handler();
         BagScanPassRunnable runnable = new BagScanPassRunnable(this);
         handler.postDelayed(runnable, 0);
-        BagDeviceService.init(appContext, this, 2000, "https://bagtag-service.example/service/api/");
+        BagDeviceService.init(appContext, this, 2000, ServerSettings.bagTagServiceUrl());
     }
 }

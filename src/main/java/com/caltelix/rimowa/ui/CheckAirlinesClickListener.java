@@ -16,14 +16,14 @@ class CheckAirlinesClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // show the airlines fragment
 
-        android.support.v4.b.av fragmentManager = owner.l().getSupportFragmentManager();
+        android.support.v4.app.FragmentManager fragmentManager = owner.getActivity().getSupportFragmentManager();
         // A new AirlinesFragment is built on each click, with the same four animations as the
         // other outer_frame changes.
-        fragmentManager.a().
-                a(R.anim.first_enter, R.anim.first_exit, R.anim.pop_enter, R.anim.pop_exit).
-                b(R.id.outer_frame, new AirlinesFragment()).
-                a(AirlinesFragment.class.getSimpleName()).
-                c();
-        fragmentManager.b();
+        fragmentManager.beginTransaction().
+                setCustomAnimations(R.anim.first_enter, R.anim.first_exit, R.anim.pop_enter, R.anim.pop_exit).
+                replace(R.id.outer_frame, new AirlinesFragment()).
+                addToBackStack(AirlinesFragment.class.getSimpleName()).
+                commit();
+        fragmentManager.executePendingTransactions();
     }
 }

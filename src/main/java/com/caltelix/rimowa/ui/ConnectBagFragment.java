@@ -17,21 +17,22 @@ import com.caltelix.rimowa.R;
 import com.caltelix.rimowa.activities.MainActivity;
 import com.caltelix.rimowa.utils.AppUtils;
 import com.caltelix.rimowa.utils.BaseActivity;
+import com.caltelix.rimowa.utils.ServerSettings;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ConnectBagFragment extends android.support.v4.b.ag implements ActivityCallbacks {
+public class ConnectBagFragment extends android.support.v4.app.Fragment implements ActivityCallbacks {
     // Log tag
     private final static String TAG = ConnectBagFragment.class.getSimpleName();
 
     /**
-     * Static, so it is shared by every instance. The last a(LayoutInflater, ...) call sets it. The
+     * Static, so it is shared by every instance. The last onCreateView call sets it. The
      * dialog and EnableBluetoothListener read it, and they need a view to have been created first.
      */
     static Context appContext;
 
-    private android.support.v4.b.av fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
 
     ProgressDialog progressDialog;
 
@@ -61,7 +62,7 @@ public class ConnectBagFragment extends android.support.v4.b.ag implements Activ
         Handler handler = new Handler();
         ScanPassRunnable runnable = new ScanPassRunnable(this);
         handler.postDelayed(runnable, 0);
-        BagDeviceService.init(appContext, this, 2000, "https://bagtag-service.example/service/api/");
+        BagDeviceService.init(appContext, this, 2000, ServerSettings.bagTagServiceUrl());
     }
 
     /**
@@ -69,18 +70,18 @@ public class ConnectBagFragment extends android.support.v4.b.ag implements Activ
      * only cancels the dialog.
      */
     private void showEnableBluetoothDialog() {
-        android.support.v7.app.u builder = new android.support.v7.app.u(appContext);
-        builder.b(appContext.getResources().getString(R.string.error_enable_bluetooth));
-        builder.a(true);
-        builder.a(appContext.getResources().getString(R.string.generic_yes), new EnableBluetoothListener(this));
-        builder.b(appContext.getResources().getString(R.string.generic_no), new CancelDialogListener(this));
-        builder.b().show();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(appContext);
+        builder.setMessage(appContext.getResources().getString(R.string.error_enable_bluetooth));
+        builder.setCancelable(true);
+        builder.setPositiveButton(appContext.getResources().getString(R.string.generic_yes), new EnableBluetoothListener(this));
+        builder.setNegativeButton(appContext.getResources().getString(R.string.generic_no), new CancelDialogListener(this));
+        builder.create().show();
     }
 
     private void markBluetoothPending() {
-        // Never cleared here, so once it is set, every u() calls this method again.
+        // Never cleared here, so once it is set, every onResume() calls this method again.
         pendingEnable = true;
-        ((BaseActivity) this.l()).executePendingFragments();
+        ((BaseActivity) this.getActivity()).executePendingFragments();
     }
 
     /**
@@ -88,24 +89,24 @@ public class ConnectBagFragment extends android.support.v4.b.ag implements Activ
      * other outer_frame changes.
      */
     final void showActivateFragment() {
-        l().getSupportFragmentManager().a()
-                .a(R.anim.first_enter, R.anim.first_exit, R.anim.pop_enter, R.anim.pop_exit)
-                .b(R.id.outer_frame, new ActivateBluetoothFragment())
-                .a(ActivateBluetoothFragment.class.getSimpleName()).c();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.first_enter, R.anim.first_exit, R.anim.pop_enter, R.anim.pop_exit)
+                .replace(R.id.outer_frame, new ActivateBluetoothFragment())
+                .addToBackStack(ActivateBluetoothFragment.class.getSimpleName()).commit();
     }
 
     // -----------------------------------------------------------------------------------------------------------------
     // Fragment overrides                                                                                           |
     // -----------------------------------------------------------------------------------------------------------------
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must be set before anything uses appContext. That covers showEnableBluetoothDialog and
         // BagDeviceService.init in startScanning.
-        appContext = this.l();
+        appContext = this.getActivity();
         View v = inflater.inflate(R.layout.fragment_connect_bag, container, false);
-        fragmentManager = this.l().getSupportFragmentManager();
-        progressDialog = new ProgressDialog(this.l());
-        progressDialog.setMessage(this.m().
+        fragmentManager = this.getActivity().getSupportFragmentManager();
+        progressDialog = new ProgressDialog(this.getActivity());
+        progressDialog.setMessage(this.getResources().
                 getString(R.string.generic_please_wait));
         // Not cancelable, so it stays visible until code dismisses it.
         progressDialog.setCancelable(false);
@@ -113,15 +114,15 @@ public class ConnectBagFragment extends android.support.v4.b.ag implements Activ
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 8 with RESULT_OK is acted on. Every other result is ignored.
         switch (requestCode) {
             case 8:
                 if (resultCode == Activity.RESULT_OK) {
-                    if (this.n() != null) {
-                        if (this.n() != null) {
-                            for (int i = 0; i < fragmentManager.e(); i++) {
-                                if (!this.n().b(this.n().e() - 1).h().equalsIgnoreCase(MyBagsFragment.class.getSimpleName())) {
+                    if (this.getFragmentManager() != null) {
+                        if (this.getFragmentManager() != null) {
+                            for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+                                if (!this.getFragmentManager().getBackStackEntryAt(this.getFragmentManager().getBackStackEntryCount() - 1).getName().equalsIgnoreCase(MyBagsFragment.class.getSimpleName())) {
                                     markBluetoothPending();
                                 }
                             }
@@ -136,7 +137,7 @@ public class ConnectBagFragment extends android.support.v4.b.ag implements Activ
     // -----------------------------------------------------------------------------------------------------------------
 
     @Override
-    public void onTagSelected(com.mirodex.lib.tagble.n status) {
+    public void onTagSelected(com.mirodex.lib.tagble.ResultCode status) {
         // Do nothing
 
     }
@@ -147,9 +148,9 @@ public class ConnectBagFragment extends android.support.v4.b.ag implements Activ
 
     @Override
     public void setItems(final List items) {
-        // Results count only while the name read at index e() - 1 equals this class's simple name,
+        // Results count only while the name read at the top back-stack entry equals this class's simple name,
         // compared case-insensitively. Otherwise the list is dropped.
-        String classLocalName = fragmentManager.b(fragmentManager.e() - 1).h();
+        String classLocalName = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName();
         if (classLocalName != null && classLocalName.equalsIgnoreCase(ConnectBagFragment.class.getSimpleName())) {
             switch (items.size()) {
                 case 0:
@@ -159,32 +160,32 @@ public class ConnectBagFragment extends android.support.v4.b.ag implements Activ
                         startScanning();
                     } else {
                         // show_new fragment for no devices found
-                        fragmentManager.a().
-                                a(R.anim.first_enter, R.anim.first_exit, R.anim.pop_enter, R.anim.pop_exit).
-                                b(R.id.outer_frame, new NoDevicesFragment()).
-                                a(NoDevicesFragment.class.getSimpleName()).
-                                c();
-                        fragmentManager.b();
+                        fragmentManager.beginTransaction().
+                                setCustomAnimations(R.anim.first_enter, R.anim.first_exit, R.anim.pop_enter, R.anim.pop_exit).
+                                replace(R.id.outer_frame, new NoDevicesFragment()).
+                                addToBackStack(NoDevicesFragment.class.getSimpleName()).
+                                commit();
+                        fragmentManager.executePendingTransactions();
                     }
                     break;
                 default:
                     // Connect bag success
-                    if (((com.mirodex.lib.tagble.u) (items.get(0))).b() != null) {
+                    if (((com.mirodex.lib.tagble.TagDevice) (items.get(0))).getAddress() != null) {
                         ArrayList tagItems = new ArrayList<>();
-                        MainActivity mainActivity = (MainActivity) this.l();
+                        MainActivity mainActivity = (MainActivity) this.getActivity();
                         MainActivity.setBleDevices(tagItems);
                         tagItems.addAll(items);
                         BagDeviceService.stopScanning();
-                        fragmentManager.a().
-                                a(R.anim.first_enter, R.anim.first_exit, R.anim.pop_enter, R.anim.pop_exit).
-                                b(R.id.outer_frame, new AddBagFragment()).
-                                a(AddBagFragment.class.getSimpleName()).
-                                d();
-                        fragmentManager.b();
+                        fragmentManager.beginTransaction().
+                                setCustomAnimations(R.anim.first_enter, R.anim.first_exit, R.anim.pop_enter, R.anim.pop_exit).
+                                replace(R.id.outer_frame, new AddBagFragment()).
+                                addToBackStack(AddBagFragment.class.getSimpleName()).
+                                commitAllowingStateLoss();
+                        fragmentManager.executePendingTransactions();
                     } else {
-                        if (this.n() != null) {
-                            for (int i = 0; i < fragmentManager.e(); i++) {
-                                if (!this.n().b(this.n().e() - 1).h().equalsIgnoreCase(MyBagsFragment.class.getSimpleName())) {
+                        if (this.getFragmentManager() != null) {
+                            for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+                                if (!this.getFragmentManager().getBackStackEntryAt(this.getFragmentManager().getBackStackEntryCount() - 1).getName().equalsIgnoreCase(MyBagsFragment.class.getSimpleName())) {
                                     markBluetoothPending();
                                 }
                             }
@@ -197,7 +198,7 @@ public class ConnectBagFragment extends android.support.v4.b.ag implements Activ
     @Override
     public void setLoading(boolean loading) {
         // The argument is ignored. Every call shows the demo-mode message.
-        AppUtils.showMessageDialog(m().
+        AppUtils.showMessageDialog(getResources().
                 getString(R.string.test_set_demo_mode_successful), 8, null, null, fragmentManager, this, 0);
     }
 
@@ -212,10 +213,10 @@ public class ConnectBagFragment extends android.support.v4.b.ag implements Activ
         // The keyboard is hidden whether visible is true or false. Only false adds the not-paired
         // message.
         if (!visible) {
-            AppUtils.showMessageDialog(m().
+            AppUtils.showMessageDialog(getResources().
                     getString(R.string.error_not_paired), 8, null, null, fragmentManager, this, 0);
         }
-        AppUtils.hideKeyboard(this.l());
+        AppUtils.hideKeyboard(this.getActivity());
     }
 
     @Override
@@ -224,16 +225,16 @@ public class ConnectBagFragment extends android.support.v4.b.ag implements Activ
         // other code is ignored silently.
         switch (errorCode) {
             case 61:
-                AppUtils.showMessageDialog(m().
-                        getString(R.string.error_device_not_registered), 8, null, null, this.l().getSupportFragmentManager(), this, 8);
+                AppUtils.showMessageDialog(getResources().
+                        getString(R.string.error_device_not_registered), 8, null, null, this.getActivity().getSupportFragmentManager(), this, 8);
                 break;
             case 62:
-                AppUtils.showMessageDialog(m().
-                        getString(R.string.error_device_not_workable_temperature), 8, null, null, this.l().getSupportFragmentManager(), this, 8);
+                AppUtils.showMessageDialog(getResources().
+                        getString(R.string.error_device_not_workable_temperature), 8, null, null, this.getActivity().getSupportFragmentManager(), this, 8);
                 break;
             case 63:
-                AppUtils.showMessageDialog(m().
-                        getString(R.string.error_device_not_enough_battery), 8, null, null, this.l().getSupportFragmentManager(), this, 8);
+                AppUtils.showMessageDialog(getResources().
+                        getString(R.string.error_device_not_enough_battery), 8, null, null, this.getActivity().getSupportFragmentManager(), this, 8);
                 break;
             case 108:
                 showEnableBluetoothDialog();
@@ -244,8 +245,8 @@ public class ConnectBagFragment extends android.support.v4.b.ag implements Activ
     }
 
     @Override
-    public void onTagFound(com.mirodex.lib.tagble.n status) {
-        AppUtils.showMessageDialog(m().
+    public void onTagFound(com.mirodex.lib.tagble.ResultCode status) {
+        AppUtils.showMessageDialog(getResources().
                 getString(R.string.test_send_bag_tag_successful), 8, null, null, fragmentManager, this, 0);
     }
 
@@ -294,11 +295,11 @@ public class ConnectBagFragment extends android.support.v4.b.ag implements Activ
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
 
-        // A new Handler and BluetoothCheckRunnable are made on every u() and run after 5000 ms.
-        // v() removes only the most recent runnable, so the check fires only if v() does not come
+        // A new Handler and BluetoothCheckRunnable are made on every onResume() and run after 5000 ms.
+        // onPause() removes only the most recent runnable, so the check fires only if onPause() does not come
         // first.
         handler = new Handler();
         scanRunnable = new BluetoothCheckRunnable(this);
@@ -309,8 +310,8 @@ public class ConnectBagFragment extends android.support.v4.b.ag implements Activ
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         handler.removeCallbacks(scanRunnable);
     }
 }
