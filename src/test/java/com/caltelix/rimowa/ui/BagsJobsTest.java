@@ -1,0 +1,205 @@
+package com.caltelix.rimowa.ui;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.caltelix.android.extended.activities.BagDeviceService;
+import com.caltelix.rimowa.R;
+import com.caltelix.rimowa.activities.MainActivity;
+import com.mirodex.lib.tagble.TagService;
+import com.mirodex.lib.tagble.TagServiceImpl;
+import com.mirodex.lib.tagble.TagStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * The bag jobs from the start (MainActivity) with the tag stand-in in range: my bags, adding a bag by
+ * scan, activating Bluetooth, and trying out the demo e-bag tag on the connected screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TagStandIn.Gatt.class)
+public class BagsJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+    private MainActivity activity;
+    private ServiceController<TagServiceImpl> service;
+
+    @Before
+    public void setUp() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(adapter).setEnabled(true);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(0);
+    }
+
+    @After
+    public void tearDown() {
+        BagDeviceService.disconnect();
+        idle(3000);
+        if (TagService.getInstance() != null) {
+            TagService.stopTagService2(app);
+            service.destroy();
+            idle(3000);
+        }
+    }
+
+    /** Runs the clock; the system starts the tag service whenever the app asks for it. */
+    private void idle(long ms) {
+        for (long t = 0; t <= ms; t += 100) {
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                if (TagService.getInstance() == null) {
+                    service = Robolectric.buildService(TagServiceImpl.class, started).create();
+                }
+                service.startCommand(0, 1);
+            }
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms)));
+        }
+    }
+
+    private Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.outer_frame);
+    }
+
+    private TagStandIn tag(String name, String address) {
+        return TagStandIn.inRange(app, name, address);
+    }
+
+    /** The texts of a list on the screen, laid out as the phone would. */
+    private List<String> rows(int listId) {
+        RecyclerView list = screen().getView().findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 2000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            texts.add(((TextView) (row instanceof TextView ? row : row.findViewById(listId == R.id.my_bags_list ? R.id.my_bag_id : R.id.newBagTV))).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Text of the message dialog on top, null when none is shown. */
+    private String message() {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(CustomDialogFragment.class.getSimpleName());
+        return dialog == null ? null : ((TextView) dialog.getDialog().findViewById(R.id.dialog_text)).getText().toString();
+    }
+
+    private void openMyBags() {
+        activity.showScreen(MyBagsFragment.class.getSimpleName(), true);
+        idle(0);
+    }
+
+    /** My bags → add a bag: the scan starts five seconds after the screen shows. */
+    private void addBag() {
+        openMyBags();
+        screen().getView().findViewById(R.id.add_bag_button).performClick();
+        idle(0);
+        assertTrue(screen() instanceof ConnectBagFragment);
+    }
+
+    /** Adds BAG-0001 through the scan and ends on its connected screen. */
+    private BagConnectingFragment connectedScreen() {
+        addBag();
+        idle(8000);
+        RecyclerView list = screen().getView().findViewById(R.id.new_bags_list);
+        rows(R.id.new_bags_list);
+        list.getChildAt(0).performClick();
+        idle(0);
+        return (BagConnectingFragment) screen();
+    }
+
+    private void tryOut() {
+        screen().getView().findViewById(R.id.button_try_out).performClick();
+        idle(8000);
+    }
+
+    @Test
+    public void myBagsListsTheStoredBags() {
+        MyBagsFragment.addBag(app, "BAG-0007");
+        MyBagsFragment.addBag(app, "BAG-0009");
+        openMyBags();
+        assertEquals(new HashSet<>(Arrays.asList("BAG-0007", "BAG-0009")), new HashSet<>(rows(R.id.my_bags_list)));
+    }
+
+    @Test
+    public void addBagScansListsTheFoundTagAndPickingItOpensTheConnectedScreen() {
+        tag("BAG-0001", "00:11:22:33:44:55");
+        addBag();
+        idle(8000);
+        assertTrue(screen() instanceof AddBagFragment);
+        assertEquals(Arrays.asList("BAG-0001"), rows(R.id.new_bags_list));
+
+        RecyclerView list = screen().getView().findViewById(R.id.new_bags_list);
+        list.getChildAt(0).performClick();
+        idle(0);
+        assertTrue(screen() instanceof BagConnectingFragment);
+        assertEquals("BAG-0001", ((BagConnectingFragment) screen()).bagName);
+
+        // The bag is kept: my bags lists it from now on.
+        activity.getSupportFragmentManager().popBackStackImmediate(MyBagsFragment.class.getSimpleName(), 0);
+        assertEquals(Arrays.asList("BAG-0001"), rows(R.id.my_bags_list));
+    }
+
+    @Test
+    public void noTagInRangeShowsNoDevicesAfterFiveScans() {
+        addBag();
+        idle(5000 + 4 * 2500);
+        assertTrue(screen() instanceof ConnectBagFragment);
+        idle(3000);
+        assertTrue(screen() instanceof NoDevicesFragment);
+    }
+
+    @Test
+    public void bluetoothOffShowsActivateScreenAndTurningItOnGoesBackAndScans() {
+        tag("BAG-0001", "00:11:22:33:44:55");
+        shadowOf(adapter).setEnabled(false);
+        addBag();
+        idle(5500);
+        assertTrue(screen() instanceof ActivateBluetoothFragment);
+
+        screen().getView().findViewById(R.id.switchLL).performClick();
+        assertTrue(adapter.isEnabled());
+        // The system reports the new state.
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        idle(0);
+        assertTrue(screen() instanceof ConnectBagFragment);
+        idle(8000);
+        assertTrue(screen() instanceof AddBagFragment);
+    }
+}
