@@ -267,4 +267,8 @@ public class MainActivity extends BaseActivity {
     public static void setBleDevices(ArrayList devices) {
         bleDevices = devices;
     }
+
+    public static ArrayList getBleDevices() {
+        return bleDevices;
+    }
 }

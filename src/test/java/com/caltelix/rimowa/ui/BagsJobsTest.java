@@ -3,17 +3,13 @@ package com.caltelix.rimowa.ui;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -45,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -59,6 +54,8 @@ public class BagsJobsTest {
     private final BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
     private MainActivity activity;
     private ServiceController<TagServiceImpl> service;
+    /** Service starts asked for by the app: each starts one scan. */
+    private int scans;
 
     @Before
     public void setUp() {
@@ -88,6 +85,7 @@ public class BagsJobsTest {
                     service = Robolectric.buildService(TagServiceImpl.class, started).create();
                 }
                 service.startCommand(0, 1);
+                scans++;
             }
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms)));
         }
@@ -109,7 +107,7 @@ public class BagsJobsTest {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            texts.add(((TextView) (row instanceof TextView ? row : row.findViewById(listId == R.id.my_bags_list ? R.id.my_bag_id : R.id.newBagTV))).getText().toString());
+            texts.add(((TextView) row.findViewById(listId == R.id.my_bags_list ? R.id.my_bag_id : R.id.newBagTV)).getText().toString());
         }
         return texts;
     }
@@ -118,6 +116,12 @@ public class BagsJobsTest {
     private String message() {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(CustomDialogFragment.class.getSimpleName());
         return dialog == null ? null : ((TextView) dialog.getDialog().findViewById(R.id.dialog_text)).getText().toString();
+    }
+
+    private void dismissMessage() {
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(CustomDialogFragment.class.getSimpleName())).getDialog()
+                .findViewById(R.id.ok_button).performClick();
+        idle(0);
     }
 
     private void openMyBags() {
@@ -137,9 +141,8 @@ public class BagsJobsTest {
     private BagConnectingFragment connectedScreen() {
         addBag();
         idle(8000);
-        RecyclerView list = screen().getView().findViewById(R.id.new_bags_list);
         rows(R.id.new_bags_list);
-        list.getChildAt(0).performClick();
+        ((RecyclerView) screen().getView().findViewById(R.id.new_bags_list)).getChildAt(0).performClick();
         idle(0);
         return (BagConnectingFragment) screen();
     }
@@ -147,14 +150,6 @@ public class BagsJobsTest {
     private void tryOut() {
         screen().getView().findViewById(R.id.button_try_out).performClick();
         idle(8000);
-    }
-
-    @Test
-    public void myBagsListsTheStoredBags() {
-        MyBagsFragment.addBag(app, "BAG-0007");
-        MyBagsFragment.addBag(app, "BAG-0009");
-        openMyBags();
-        assertEquals(new HashSet<>(Arrays.asList("BAG-0007", "BAG-0009")), new HashSet<>(rows(R.id.my_bags_list)));
     }
 
     @Test
@@ -171,18 +166,20 @@ public class BagsJobsTest {
         assertTrue(screen() instanceof BagConnectingFragment);
         assertEquals("BAG-0001", ((BagConnectingFragment) screen()).bagName);
 
-        // The bag is kept: my bags lists it from now on.
-        activity.getSupportFragmentManager().popBackStackImmediate(MyBagsFragment.class.getSimpleName(), 0);
+        // The bag is kept: my bags lists it from now on, and its header opens its screen again.
+        openMyBags();
         assertEquals(Arrays.asList("BAG-0001"), rows(R.id.my_bags_list));
+        ((RecyclerView) screen().getView().findViewById(R.id.my_bags_list)).getChildAt(0).findViewById(R.id.my_bag_header).performClick();
+        idle(0);
+        assertEquals("BAG-0001", ((BagConnectingFragment) screen()).bagName);
     }
 
     @Test
     public void noTagInRangeShowsNoDevicesAfterFiveScans() {
         addBag();
-        idle(5000 + 4 * 2500);
-        assertTrue(screen() instanceof ConnectBagFragment);
-        idle(3000);
+        idle(20000);
         assertTrue(screen() instanceof NoDevicesFragment);
+        assertEquals(5, scans);
     }
 
     @Test
@@ -201,5 +198,92 @@ public class BagsJobsTest {
         assertTrue(screen() instanceof ConnectBagFragment);
         idle(8000);
         assertTrue(screen() instanceof AddBagFragment);
+    }
+
+    /** Everything the tag was sent, commands as text. */
+    private static String sent(TagStandIn tag) {
+        StringBuilder text = new StringBuilder();
+        for (byte[] command : tag.commands) {
+            text.append(new String(command, 1, command.length - 1)).append('|');
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void tryOutWritesTheDemoEBagTagToTheOneTagInRange() {
+        TagStandIn tag = tag("BAG-0001", "00:11:22:33:44:55");
+        tag.ubi = "UBI-1".getBytes();
+        BagConnectingFragment screen = connectedScreen();
+        tryOut();
+        String sent = sent(tag);
+        for (String field : new String[] {"0099000517", "DOE/JOHN MR", "GIG", "XX 8054", "31DEC", "GRU", "XX 8080", "FRA", "XX 8060"}) {
+            assertTrue(field + " in " + sent, sent.contains(field));
+        }
+        assertFalse(screen.progressDialog.isShowing());
+        assertNull(message());
+    }
+
+    @Test
+    public void tryOutWithSeveralTagsInRangeSaysSoAndWritesNone() {
+        TagStandIn tag = tag("BAG-0001", "00:11:22:33:44:55");
+        connectedScreen();
+        TagStandIn other = tag("BAG-0002", "00:11:22:33:44:66");
+        tryOut();
+        assertEquals("MORE THAN ONE BAG IN RANGE", message());
+        assertTrue(tag.commands.isEmpty() && other.commands.isEmpty());
+    }
+
+    @Test
+    public void tagErrorsShowTheirMessages() {
+        TagStandIn tag = tag("BAG-0001", "00:11:22:33:44:55");
+        connectedScreen();
+        tryOut();
+        assertEquals(app.getString(R.string.error_device_not_registered), message());
+
+        tag.ubi = "UBI-1".getBytes();
+        tag.temperatureOk = false;
+        dismissMessage();
+        tryOut();
+        assertEquals(app.getString(R.string.error_device_not_workable_temperature), message());
+
+        tag.temperatureOk = true;
+        tag.battery = 10;
+        dismissMessage();
+        tryOut();
+        assertEquals(app.getString(R.string.error_device_not_enough_battery), message());
+    }
+
+    @Test
+    public void enableBluetoothDialogNoLeavesItOffAndYesTurnsItOnAndScans() {
+        TagStandIn tag = tag("BAG-0001", "00:11:22:33:44:55");
+        tag.ubi = "UBI-1".getBytes();
+        connectedScreen();
+        shadowOf(adapter).setEnabled(false);
+        tryOut();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(8000);
+        assertFalse(dialog.isShowing());
+        assertFalse(adapter.isEnabled());
+        assertTrue(tag.commands.isEmpty());
+
+        tryOut();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertTrue(adapter.isEnabled());
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        idle(8000);
+        assertTrue(sent(tag).contains("0099000517"));
+    }
+
+    @Test
+    public void checkAirlinesOpensTheAirlinesScreen() {
+        tag("BAG-0001", "00:11:22:33:44:55");
+        connectedScreen();
+        screen().getView().findViewById(R.id.button_check_airlines).performClick();
+        idle(0);
+        assertTrue(screen() instanceof AirlinesFragment);
     }
 }
