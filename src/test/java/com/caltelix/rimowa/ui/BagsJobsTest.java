@@ -147,6 +147,12 @@ public class BagsJobsTest {
         return (BagConnectingFragment) screen();
     }
 
+    /** The system reports that Bluetooth is on. */
+    private void bluetoothTurnsOn() {
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        idle(0);
+    }
+
     private void tryOut() {
         screen().getView().findViewById(R.id.button_try_out).performClick();
         idle(8000);
@@ -192,8 +198,7 @@ public class BagsJobsTest {
 
         screen().getView().findViewById(R.id.switchLL).performClick();
         assertTrue(adapter.isEnabled());
-        // The system reports the new state.
-        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        bluetoothTurnsOn();
         idle(0);
         assertTrue(screen() instanceof ConnectBagFragment);
         idle(8000);
@@ -273,7 +278,7 @@ public class BagsJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
         assertTrue(adapter.isEnabled());
-        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        bluetoothTurnsOn();
         idle(8000);
         assertTrue(sent(tag).contains("0099000517"));
     }
@@ -285,5 +290,21 @@ public class BagsJobsTest {
         screen().getView().findViewById(R.id.button_check_airlines).performClick();
         idle(0);
         assertTrue(screen() instanceof AirlinesFragment);
+    }
+
+    @Test
+    public void enableBluetoothDialogOnTheScanScreenScansAgainOnceItIsOn() {
+        addBag();
+        idle(5500);
+        // Bluetooth goes off while the first scan finds nothing; the rescan asks to turn it on.
+        shadowOf(adapter).setEnabled(false);
+        idle(2000);
+        tag("BAG-0001", "00:11:22:33:44:55");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        bluetoothTurnsOn();
+        idle(3000);
+        assertTrue(screen() instanceof AddBagFragment);
     }
 }
