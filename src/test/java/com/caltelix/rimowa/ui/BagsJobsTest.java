@@ -21,8 +21,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.caltelix.android.extended.activities.BagDeviceService;
+import com.caltelix.rimowa.AppTestSupport;
 import com.caltelix.rimowa.R;
 import com.caltelix.rimowa.activities.MainActivity;
+import com.caltelix.standin.StandInServer;
 import com.mirodex.lib.tagble.TagService;
 import com.mirodex.lib.tagble.TagServiceImpl;
 import com.mirodex.lib.tagble.TagStandIn;
@@ -52,6 +54,7 @@ import java.util.List;
 public class BagsJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+    private StandInServer server;
     private MainActivity activity;
     private ServiceController<TagServiceImpl> service;
     /** Service starts asked for by the app: each starts one scan. */
@@ -61,8 +64,8 @@ public class BagsJobsTest {
     public void setUp() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(adapter).setEnabled(true);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(0);
+        server = AppTestSupport.startServer();
+        activity = AppTestSupport.launch();
     }
 
     @After
@@ -74,6 +77,7 @@ public class BagsJobsTest {
             service.destroy();
             idle(3000);
         }
+        server.stop();
     }
 
     /** Runs the clock; the system starts the tag service whenever the app asks for it. */
