@@ -50,7 +50,7 @@ public class TagStandIn implements ShadowBluetoothDevice.BluetoothGattConnection
     public String serialNumber = "RB0012345678";
     public String activationCode = "ACT-4711-0815";
     public String hardwareVersion = "PCBA-2.1";
-    public String firmwareVersion = "1.5.3 2019-05-06";
+    public String firmwareVersion = "B.1.5.3 2019-05-06";
     public int battery = 80;
     public boolean temperatureOk = true;
     /** The bag's unique id; a tag without one reports itself as not registered. */

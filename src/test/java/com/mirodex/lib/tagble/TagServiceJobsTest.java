@@ -203,7 +203,7 @@ public class TagServiceJobsTest {
 
         assertEquals(Arrays.asList("onFlagsChanged false true false", "onFlagsChanged true true false"), calls("onFlagsChanged"));
         assertEquals(Arrays.asList("onCharacteristicChanged SUCCESS", "onCharacteristicChanged SUCCESS"), calls("onCharacteristicChanged"));
-        assertTrue(log.contains("onWriteFailed SUCCESS 1.5.3 2019-05-06"));
+        assertTrue(log.contains("onWriteFailed SUCCESS B.1.5.3 2019-05-06"));
         assertTrue(log.contains("onNotifyData SUCCESS RB0012345678"));
         assertTrue(log.contains("onWriteComplete SUCCESS ACT-4711-0815"));
         assertTrue(log.contains("onCharacteristicWrite SUCCESS PCBA-2.1"));
