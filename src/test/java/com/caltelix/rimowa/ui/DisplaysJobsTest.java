@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.caltelix.android.extended.activities.BagDeviceService;
 import com.caltelix.android.extended.activities.ErrorCode;
+import com.caltelix.rimowa.AppTestSupport;
 import com.caltelix.rimowa.R;
 import com.caltelix.rimowa.activities.MainActivity;
 import com.caltelix.rimowa.application.RimowaApplication;
@@ -72,12 +73,10 @@ public class DisplaysJobsTest {
 
     @Before
     public void startApp() {
-        server = StandInServer.start();
-        System.setProperty("rimowa.service.url", server.serviceUrl());
-        System.setProperty("rimowa.bagtag.url", server.bagTagServiceUrl());
+        server = AppTestSupport.startServer();
         RimowaApplication.getInstance().getDataManager().setLoginData(new Gson().fromJson("{\"userId\":\"7\"}", LoginParser.class));
         MyBagsFragment.addBag(app, "BAG-0001");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = AppTestSupport.launch();
     }
 
     @After
