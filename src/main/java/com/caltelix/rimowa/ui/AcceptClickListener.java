@@ -3,7 +3,7 @@ package com.caltelix.rimowa.ui;
 import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 
-import com.caltelix.rimowa.animation.TouchFeedback;
+import com.caltelix.rimowa.animation.PanelController;
 
 class AcceptClickListener implements View.OnClickListener {
 
@@ -17,16 +17,16 @@ class AcceptClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TouchFeedback.setTouched(1);
-        scrollView.d(0);
+        PanelController.setExpandEnabled(1);
+        scrollView.fling(0);
 
         // Clicks while frameController is not open do nothing. Both other branches submit after
         // the 350 ms delay.
-        if (fragment.frameController.isOpen()) {
+        if (fragment.frameController.isReady()) {
             if (scrollView.getScrollY() == 0) {
                 fragment.submitDelayed();
             } else {
-                scrollView.b(0, 0);
+                scrollView.smoothScrollTo(0, 0);
                 fragment.submitDelayed();
             }
         }

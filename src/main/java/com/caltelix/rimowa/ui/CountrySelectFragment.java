@@ -3,8 +3,8 @@ package com.caltelix.rimowa.ui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.ag;
-import android.support.v4.b.av;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -21,7 +21,7 @@ import com.caltelix.rimowa.adapters.CountryAdapter;
 import com.caltelix.rimowa.adapters.CountryClickListener;
 import com.caltelix.rimowa.adapters.CountryViewHolder;
 import com.caltelix.rimowa.activities.MainActivity;
-import com.caltelix.rimowa.animation.TouchFeedback;
+import com.caltelix.rimowa.animation.PanelController;
 import com.caltelix.rimowa.utils.BaseActivity;
 
 import java.util.ArrayList;
@@ -32,11 +32,11 @@ import java.util.List;
  * Country list with a search bar that slides away. Most state is static, so the static methods act
  * on the views of the most recently created instance.
  */
-public class CountrySelectFragment extends ag implements CountryClickListener {
+public class CountrySelectFragment extends Fragment implements CountryClickListener {
 
     static final String TAG = CountrySelectFragment.class.getSimpleName();
     static LinearLayoutManager layoutManager;
-    static TouchFeedback frameController;
+    static PanelController frameController;
     static Activity hostActivity;
 
     boolean animateEnabled = true;
@@ -53,12 +53,12 @@ public class CountrySelectFragment extends ag implements CountryClickListener {
     public static void scrollToTop() {
         // On a non-zero check, the list is reset, the bar shown and the frame animated. The reload
         // follows after 350 ms, matching the other reset paths.
-        if (layoutManager.l() == 0) {
+        if (layoutManager.findFirstVisibleItemPosition() == 0) {
             runnables();
         } else {
-            layoutManager.b(0, 0);
+            layoutManager.scrollToPositionWithOffset(0, 0);
             showSearchBar();
-            frameController.animate();
+            frameController.applyState();
 
             ReloadRunnable reloadRunnable = new ReloadRunnable();
             new Handler().postDelayed(reloadRunnable, 350L);
@@ -72,18 +72,18 @@ public class CountrySelectFragment extends ag implements CountryClickListener {
      * @param fragmentTag Target Fragment tag
      * @param menuPosition Target Fragment position
      */
-    public static void navigateAfterReset(av manager, String fragmentTag, int menuPosition) {
+    public static void navigateAfterReset(FragmentManager manager, String fragmentTag, int menuPosition) {
         // Same reset and 350 ms delay as scrollToTop before opening the target. Otherwise it
         // navigates immediately through MainActivity.
-        if (layoutManager.l() != 0) {
-            layoutManager.b(0, 0);
+        if (layoutManager.findFirstVisibleItemPosition() != 0) {
+            layoutManager.scrollToPositionWithOffset(0, 0);
             showSearchBar();
-            frameController.animate();
+            frameController.applyState();
 
             OpenMainRunnable openMainRunnable = new OpenMainRunnable(manager, fragmentTag, menuPosition);
             new Handler().postDelayed(openMainRunnable, 350L);
         } else {
-            manager.b(null, 1);
+            manager.popBackStackImmediate(null, 1);
             ((MainActivity) hostActivity).navigateTo(fragmentTag, menuPosition);
         }
     }
@@ -119,11 +119,11 @@ public class CountrySelectFragment extends ag implements CountryClickListener {
      * @return New view created
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_select_country, container, false);
 
         // The adapter only ever receives upper-cased names.
-        List<String> countries = Arrays.asList(m().getStringArray(R.array.countries_array));
+        List<String> countries = Arrays.asList(getResources().getStringArray(R.array.countries_array));
         ArrayList<String> countriesUppercase = new ArrayList<>();
 
         for (String item : countries) {
@@ -146,27 +146,27 @@ public class CountrySelectFragment extends ag implements CountryClickListener {
      *                           given here
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // These views are found through l(). Only searchBar is found through this fragment's own
         // view.
-        ViewGroup innerFrame = (ViewGroup) l().findViewById(R.id.inner_frame);
-        FrameLayout frameLeftBit = (FrameLayout) l().findViewById(R.id.frame_left_bit);
-        frameController = new TouchFeedback(innerFrame, frameLeftBit, null);
+        ViewGroup innerFrame = (ViewGroup) getActivity().findViewById(R.id.inner_frame);
+        FrameLayout frameLeftBit = (FrameLayout) getActivity().findViewById(R.id.frame_left_bit);
+        frameController = new PanelController(innerFrame, frameLeftBit, null);
 
-        RecyclerView template = (RecyclerView) l().findViewById(R.id.scrollview);
-        layoutManager = new LinearLayoutManager(l());
+        RecyclerView template = (RecyclerView) getActivity().findViewById(R.id.scrollview);
+        layoutManager = new LinearLayoutManager(getActivity());
         template.setLayoutManager(layoutManager);
         template.setAdapter(adapter);
 
         // Static, so each new instance replaces the bar the static helpers animate.
         searchBar =(RelativeLayout) view.findViewById(R.id.animatable_searchRL);
-        filterEditText = (EditText) l().findViewById(R.id.filter_edit_text);
+        filterEditText = (EditText) getActivity().findViewById(R.id.filter_edit_text);
         filterEditText.addTextChangedListener(new CountryFilterWatcher(this));
         filterEditText.setOnFocusChangeListener(new SearchFocusListener(this));
 
-        template.a(new TemplateScrollListener(this));
+        template.addOnScrollListener(new TemplateScrollListener(this));
         template.setOnTouchListener(new TemplateTouchListener(this));
 
     }
@@ -181,9 +181,9 @@ public class CountrySelectFragment extends ag implements CountryClickListener {
     public void onCountryClicked(CountryViewHolder countryViewHolder, int position) {
         // Reset, show the bar and animate first. The selection runs 350 ms later, the same delay
         // as the other reset paths.
-        layoutManager.b(0, 0);
+        layoutManager.scrollToPositionWithOffset(0, 0);
         showSearchBar();
-        frameController.animate();
+        frameController.applyState();
 
         CountrySelectRunnable selectRunnable = new CountrySelectRunnable(this, countryViewHolder);
         new Handler().postDelayed(selectRunnable, 350L);

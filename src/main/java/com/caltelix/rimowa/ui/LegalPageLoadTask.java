@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * Fetches the legal page off the UI thread and shows it in the fragment's web view.
  */
-class LegalPageLoadTask extends AsyncTask<String, Integer, org.jsoup.nodes.f> {
+class LegalPageLoadTask extends AsyncTask<String, Integer, org.jsoup.nodes.Document> {
 
     final TermsFragment fragment;
 
@@ -19,22 +19,22 @@ class LegalPageLoadTask extends AsyncTask<String, Integer, org.jsoup.nodes.f> {
     }
 
     @Override
-    protected org.jsoup.nodes.f doInBackground(String... urls) {
+    protected org.jsoup.nodes.Document doInBackground(String... urls) {
         return fetchDocument(urls);
     }
 
     @Override
-    protected void onPostExecute(org.jsoup.nodes.f document) {
+    protected void onPostExecute(org.jsoup.nodes.Document document) {
         showDocument(document);
     }
 
-    protected org.jsoup.nodes.f fetchDocument(String... urls) {
-        org.jsoup.nodes.f document;
+    protected org.jsoup.nodes.Document fetchDocument(String... urls) {
+        org.jsoup.nodes.Document document;
 
         try {
             // Only IOException is caught. It yields null, which leads to the connection error
             // dialog.
-            document = org.a.h.a(urls[0]).a();
+            document = org.jsoup.Jsoup.connect(urls[0]).get();
         } catch (IOException e) {
             e.printStackTrace();
             document = null;
@@ -43,22 +43,22 @@ class LegalPageLoadTask extends AsyncTask<String, Integer, org.jsoup.nodes.f> {
         return document;
     }
 
-    protected void showDocument(org.jsoup.nodes.f document) {
+    protected void showDocument(org.jsoup.nodes.Document document) {
         super.onPostExecute(document);
 
         if (document != null) {
             // Add style to change background color
-            document.b().b("style").c("body {background-color: rgba(0,0,0,0);color: black}");
+            document.head().appendElement("style").text("body {background-color: rgba(0,0,0,0);color: black}");
 
             // Display page content in web view
-            String htmlString = document.c();
+            String htmlString = document.html();
             // The base URL lets relative links and resources in the fetched page resolve.
             fragment.webView.loadDataWithBaseURL("https://web.example/", htmlString, "text/html",
                     "UTF-8", null);
         } else {
             // Display connectivity error message
-            AppUtils.showMessageDialog(fragment.m().getString(R.string.error_connection_timer),
-                    8, null, null, fragment.l().getSupportFragmentManager(), fragment,
+            AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_connection_timer),
+                    8, null, null, fragment.getActivity().getSupportFragmentManager(), fragment,
                     0);
         }
 

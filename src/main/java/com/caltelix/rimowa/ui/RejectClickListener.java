@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 
-import com.caltelix.rimowa.animation.TouchFeedback;
+import com.caltelix.rimowa.animation.PanelController;
 
 class RejectClickListener implements View.OnClickListener {
 
@@ -18,19 +18,19 @@ class RejectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TouchFeedback.setTouched(1);
+        PanelController.setExpandEnabled(1);
 
         // Scrolled and open: jump to top, then leave after 500 ms. Open at top: leave now. Not
         // open: wait for the opening to finish.
-        if (scrollView.getScrollY() != 0 && fragment.frameController.isOpen()) {
+        if (scrollView.getScrollY() != 0 && fragment.frameController.isReady()) {
             scrollView.setScrollY(0);
 
             ScrollTopRejectRunnable scrollTopRunnable = new ScrollTopRejectRunnable(this);
             new Handler().postDelayed(scrollTopRunnable, 500);
-        } else if (fragment.frameController.isOpen()) {
+        } else if (fragment.frameController.isReady()) {
             // During sign-up, rejecting goes to LoginFragment.
             if (!fragment.signUp) {
-                fragment.l().getSupportFragmentManager().c();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 fragment.showFragment(LoginFragment.class.getSimpleName());
             }

@@ -18,7 +18,7 @@ class RejectDelayRunnable implements Runnable {
     public void run() {
         if (listener.scrollView.getScrollY() == 0) {
             if (!listener.fragment.signUp) {
-                listener.fragment.l().getSupportFragmentManager().c();
+                listener.fragment.getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 listener.fragment.showFragment(LoginFragment.class.getSimpleName());
             }

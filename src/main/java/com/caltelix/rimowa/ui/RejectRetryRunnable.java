@@ -14,7 +14,7 @@ class RejectRetryRunnable implements Runnable {
     @Override
     public void run() {
         if (!parent.listener.fragment.signUp) {
-            parent.listener.fragment.l().getSupportFragmentManager().c();
+            parent.listener.fragment.getActivity().getSupportFragmentManager().popBackStack();
         } else {
             parent.listener.fragment.showFragment(LoginFragment.class.getSimpleName());
         }

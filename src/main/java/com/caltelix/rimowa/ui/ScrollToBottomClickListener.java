@@ -18,12 +18,12 @@ class ScrollToBottomClickListener implements View.OnClickListener {
     public void onClick(View v) {
         final int scrollY = form.scrollView.getScrollY();
 
-        if (scrollY != 0 && form.bottomBarHelper.isSettled()) {
+        if (scrollY != 0 && form.bottomBarHelper.isReady()) {
             form.scrollView.setScrollY(0);
             form.scrollView.smoothScrollTo(0, 0);
             final Runnable r = new ScrollToBottomRunnable(this);
             new Handler().postDelayed(r, 350L);
-        } else if (form.bottomBarHelper.isSettled()) {
+        } else if (form.bottomBarHelper.isReady()) {
             form.showTitleFragment();
         } else {
             final Runnable r = new ScrollToBottomDelayedRunnable(this, scrollY);

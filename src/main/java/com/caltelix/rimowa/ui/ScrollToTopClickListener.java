@@ -17,12 +17,12 @@ class ScrollToTopClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final int scrollY = form.scrollView.getScrollY();
-        if (scrollY != 0 && form.bottomBarHelper.isSettled()) {
+        if (scrollY != 0 && form.bottomBarHelper.isReady()) {
             form.scrollView.setScrollY(0);
             form.scrollView.smoothScrollTo(0, 0);
             final Runnable r = new ScrollToTopRunnable(this);
             new Handler().postDelayed(r, 350L);
-        } else if (form.bottomBarHelper.isSettled()) {
+        } else if (form.bottomBarHelper.isReady()) {
             form.showCountryFragment();
         } else {
             final Runnable r = new ScrollToTopDelayedRunnable(this, scrollY);

@@ -14,7 +14,7 @@ class ScrollTopRejectRunnable implements Runnable {
     @Override
     public void run() {
         if (!listener.fragment.signUp) {
-            listener.fragment.l().getSupportFragmentManager().c();
+            listener.fragment.getActivity().getSupportFragmentManager().popBackStack();
         } else {
             listener.fragment.showFragment(LoginFragment.class.getSimpleName());
         }

@@ -1,7 +1,7 @@
 package com.caltelix.rimowa.ui;
 
 import android.os.Bundle;
-import android.support.v4.b.ag;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.caltelix.rimowa.utils.AppUtils;
  * Sign-up form with email, password and repeat fields. Each field is checked when it loses focus,
  * and the whole form is checked by validateForm.
  */
-public class SignUpFragment extends ag {
+public class SignUpFragment extends Fragment {
 	EditText emailField, passwordField;
 	private EditText repeatPasswordField;
 	
@@ -33,7 +33,7 @@ public class SignUpFragment extends ag {
 	
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_sign_up, container, false);
 		
 		instance = this;
@@ -57,17 +57,17 @@ public class SignUpFragment extends ag {
 	
 	
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		
-		TextView welcomeText = (TextView)(l().findViewById(R.id.welcomeTV));
+		TextView welcomeText = (TextView)(getActivity().findViewById(R.id.welcomeTV));
 		welcomeText.setPaintFlags(welcomeText.getPaintFlags());
 	}
 	
 	
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 		
 		
 	}
@@ -94,25 +94,25 @@ public class SignUpFragment extends ag {
 		if (email.isEmpty() && password.isEmpty() && repeatPassword.isEmpty()) {
 			// change edit text form
 			emailField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
-			emailField.setTextColor(m().getColorStateList(R.color.edit_text_text_color_selector));
+			emailField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 			
 			passwordField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
-			passwordField.setTextColor(m().getColorStateList(R.color.edit_text_text_color_selector));
+			passwordField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 			
 			repeatPasswordField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
-			repeatPasswordField.setTextColor(m().getColorStateList(R.color.edit_text_text_color_selector));
+			repeatPasswordField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 			
-			AppUtils.showMessageDialog(m().getString(R.string.error_fill_email_password), 8, null, null,
-					l().getSupportFragmentManager(), instance, 9);
+			AppUtils.showMessageDialog(getResources().getString(R.string.error_fill_email_password), 8, null, null,
+					getActivity().getSupportFragmentManager(), instance, 9);
 			
 		} else {
 			if (email.isEmpty()) {
 				// change edit text form
 				emailField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
-				emailField.setTextColor(m().getColorStateList(R.color.edit_text_text_color_selector));
+				emailField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 				
-				AppUtils.showMessageDialog(m().getString(R.string.error_fill_email), 8, null, null,
-						l().getSupportFragmentManager(), instance, 9);
+				AppUtils.showMessageDialog(getResources().getString(R.string.error_fill_email), 8, null, null,
+						getActivity().getSupportFragmentManager(), instance, 9);
 				
 			} else {
 				if (AppUtils.isValidEmail(email)) {
@@ -121,10 +121,10 @@ public class SignUpFragment extends ag {
 					if (password.isEmpty()) {
 						// change edit text form
 						passwordField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
-						passwordField.setTextColor(m().getColorStateList(R.color.edit_text_text_color_selector));
+						passwordField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 						
-						AppUtils.showMessageDialog(m().getString(R.string.error_fill_password), 8, null, null,
-								l().getSupportFragmentManager(), instance, 9);
+						AppUtils.showMessageDialog(getResources().getString(R.string.error_fill_password), 8, null, null,
+								getActivity().getSupportFragmentManager(), instance, 9);
 						
 					} else {
 						if (AppUtils.isStrongPassword(password)) {
@@ -132,10 +132,10 @@ public class SignUpFragment extends ag {
 							if (repeatPassword.isEmpty()) {
 								// change edit text form
 								repeatPasswordField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
-								repeatPasswordField.setTextColor(m().getColorStateList(R.color.edit_text_text_color_selector));
+								repeatPasswordField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 								
-								AppUtils.showMessageDialog(m().getString(R.string.error_fill_password), 8, null, null,
-										l().getSupportFragmentManager(), instance, 9);
+								AppUtils.showMessageDialog(getResources().getString(R.string.error_fill_password), 8, null, null,
+										getActivity().getSupportFragmentManager(), instance, 9);
 								
 							} else {
 								
@@ -147,29 +147,29 @@ public class SignUpFragment extends ag {
 									
 								} else {
 									repeatPasswordField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
-									repeatPasswordField.setTextColor(m().getColorStateList(R.color.edit_text_text_color_selector));
+									repeatPasswordField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 									
 									// passwords not equal
-									AppUtils.showMessageDialog(m().getString(R.string.error_not_matching_passwords), 8, null, null,
-											l().getSupportFragmentManager(), instance, 9);
+									AppUtils.showMessageDialog(getResources().getString(R.string.error_not_matching_passwords), 8, null, null,
+											getActivity().getSupportFragmentManager(), instance, 9);
 								}
 							}
 							
 						} else { // invalid password
 							passwordField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
-							passwordField.setTextColor(m().getColorStateList(R.color.edit_text_text_color_selector));
+							passwordField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 							
-							AppUtils.showMessageDialog(m().getString(R.string.error_password_criteria), 8, null, null,
-									l().getSupportFragmentManager(), instance, 9);
+							AppUtils.showMessageDialog(getResources().getString(R.string.error_password_criteria), 8, null, null,
+									getActivity().getSupportFragmentManager(), instance, 9);
 						}
 					}
 					
 				} else { // invalid email
 					emailField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
-					emailField.setTextColor(m().getColorStateList(R.color.edit_text_text_color_selector));
+					emailField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 					
-					AppUtils.showMessageDialog(m().getString(R.string.error_invalid_email), 8, null, null,
-							l().getSupportFragmentManager(), instance, 9);
+					AppUtils.showMessageDialog(getResources().getString(R.string.error_invalid_email), 8, null, null,
+							getActivity().getSupportFragmentManager(), instance, 9);
 				}
 			}
 		}
@@ -192,22 +192,22 @@ public class SignUpFragment extends ag {
 		if (email.isEmpty()) {
 			// change edit text form
 			emailField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
-			emailField.setTextColor(m().getColorStateList(R.color.edit_text_text_color_selector));
+			emailField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 			
-			AppUtils.showMessageDialog(a(R.string.error_fill_email), 8, null, null,	
-					l().getSupportFragmentManager(), instance, 9);
+			AppUtils.showMessageDialog(getString(R.string.error_fill_email), 8, null, null,	
+					getActivity().getSupportFragmentManager(), instance, 9);
 		} else {
 			if(!AppUtils.isValidEmail(email)){ // invalid email
 				// change edit text form
 				emailField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
-				emailField.setTextColor(m().getColorStateList(R.color.edit_text_text_color_selector));
+				emailField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 				
-				AppUtils.showMessageDialog(m().getString(R.string.error_invalid_email), 8, null, null,
-						l().getSupportFragmentManager(), instance, 9);
+				AppUtils.showMessageDialog(getResources().getString(R.string.error_invalid_email), 8, null, null,
+						getActivity().getSupportFragmentManager(), instance, 9);
 				
 			} else {
 				emailField.setBackgroundResource(R.drawable.edit_text);
-				emailField.setTextColor(android.support.v4.c.a_2.c(k(), R.color.textNegativ));
+				emailField.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.textNegativ));
 			}
 		}
 	}
@@ -221,22 +221,22 @@ public class SignUpFragment extends ag {
 		if (password.isEmpty()) {
 			// change edit text form
 			passwordField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
-			passwordField.setTextColor(m().getColorStateList(R.color.edit_text_text_color_selector));
+			passwordField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 			
-			AppUtils.showMessageDialog(a(R.string.error_fill_password), 8, null, null,
-					l().getSupportFragmentManager(), instance, 9);
+			AppUtils.showMessageDialog(getString(R.string.error_fill_password), 8, null, null,
+					getActivity().getSupportFragmentManager(), instance, 9);
 			
 		} else {
 			if (!AppUtils.isStrongPassword(password)) {
 				passwordField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
-				passwordField.setTextColor(m().getColorStateList(R.color.edit_text_text_color_selector));
+				passwordField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 				
-				AppUtils.showMessageDialog(m().getString(R.string.error_password_criteria), 8, null, null,
-						l().getSupportFragmentManager(), instance, 9);
+				AppUtils.showMessageDialog(getResources().getString(R.string.error_password_criteria), 8, null, null,
+						getActivity().getSupportFragmentManager(), instance, 9);
 			
 			}else{
 				passwordField.setBackgroundResource(R.drawable.edit_text);
-				passwordField.setTextColor(android.support.v4.c.a_2.c(k(), R.color.textNegativ));
+				passwordField.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.textNegativ));
 			}
 		}
 	}
@@ -251,23 +251,23 @@ public class SignUpFragment extends ag {
 		if (repeatPassword.isEmpty()) {
 			// change edit text form
 			repeatPasswordField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
-			repeatPasswordField.setTextColor(m().getColorStateList(R.color.edit_text_text_color_selector));
+			repeatPasswordField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 			
-			AppUtils.showMessageDialog(a(R.string.error_not_matching_passwords), 8, null, null,
-					l().getSupportFragmentManager(), instance, 9);
+			AppUtils.showMessageDialog(getString(R.string.error_not_matching_passwords), 8, null, null,
+					getActivity().getSupportFragmentManager(), instance, 9);
 		} else {
 			
 			if (repeatPassword.equals(password)) {
 				repeatPasswordField.setBackgroundResource(R.drawable.edit_text);
-				repeatPasswordField.setTextColor(android.support.v4.c.a_2.c(k(), R.color.textNegativ));
+				repeatPasswordField.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.textNegativ));
 			
 			} else {
 				repeatPasswordField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
-				repeatPasswordField.setTextColor(m().getColorStateList(R.color.edit_text_text_color_selector));
+				repeatPasswordField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 				
 				// passwords not equal
-				AppUtils.showMessageDialog(m().getString(R.string.error_not_matching_passwords), 8, null, null,
-						l().getSupportFragmentManager(), instance, 9);
+				AppUtils.showMessageDialog(getResources().getString(R.string.error_not_matching_passwords), 8, null, null,
+						getActivity().getSupportFragmentManager(), instance, 9);
 				
 			}
 		}

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.ag;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,11 +15,11 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.caltelix.rimowa.R;
-import com.caltelix.rimowa.animation.TouchFeedback;
+import com.caltelix.rimowa.animation.PanelController;
 import com.caltelix.rimowa.application.RimowaApplication;
 import com.caltelix.rimowa.network.AuthDefaultJsonRequest;
 import com.caltelix.rimowa.network.InitialUserAuthRequest;
-import com.caltelix.rimowa.utils.AppUtils;
+import com.caltelix.rimowa.utils.AppUtils;\nimport com.caltelix.rimowa.utils.ServerSettings;
 
 import java.util.Locale;
 
@@ -30,11 +30,11 @@ import org.json.JSONObject;
  * Terms screen. Accepting either creates a new user (signUp) or updates the stored one. Both
  * requests declare legal version 3, the same version used to build the page URL.
  */
-public class TermsFragment extends ag {
+public class TermsFragment extends Fragment {
 
     private static final String TAG = TermsFragment.class.getSimpleName();
     WebView webView;
-    TouchFeedback frameController;
+    PanelController frameController;
     Context context;
     private String email;
     private String password;
@@ -46,7 +46,7 @@ public class TermsFragment extends ag {
      * reads it back to pick the next screen.
      */
     int action;
-    ag fragment;
+    Fragment fragment;
     /**
      * Simple class name handed to showFragment after a successful update. The empty default
      * matches no branch there.
@@ -74,10 +74,10 @@ public class TermsFragment extends ag {
      */
     void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
-        // Static call, so the offset is shared by every TouchFeedback user, not just this
+        // Static call, so the offset is shared by every PanelController user, not just this
         // fragment's controller.
-        TouchFeedback.setScrollOffset(scrollY);
-        frameController.animate();
+        PanelController.setMode(scrollY);
+        frameController.applyState();
     }
 
     /**
@@ -96,7 +96,7 @@ public class TermsFragment extends ag {
 
             // Initialize and configure request parameters
             String requestUrl =
-                    "https://service.example/api/v1/user/" + RimowaApplication.getInstance().getDataManager().getUser().getUserId();
+                    ServerSettings.serviceUrl() + "v1/user/" + RimowaApplication.getInstance().getDataManager().getUser().getUserId();
             // Every profile field comes from the stored user. Only email and password come from
             // this fragment's arguments.
             JSONObject jsonObject = new JSONObject();
@@ -132,7 +132,7 @@ public class TermsFragment extends ag {
             AppUtils.dismissProgressDialog(progressDialog);
             AppUtils.showMessageDialog(
                     context.getResources().getString(R.string.error_activate_internet_connection),
-                    8, null, null, n(), this, 0);
+                    8, null, null, getFragmentManager(), this, 0);
         }
     }
 
@@ -141,10 +141,10 @@ public class TermsFragment extends ag {
      */
     final void createUser() {
 
-        if (!AppUtils.isNetworkAvailable(l())) {
-            AppUtils.showMessageDialog(m().getString(R.string.error_activate_internet_connection),
+        if (!AppUtils.isNetworkAvailable(getActivity())) {
+            AppUtils.showMessageDialog(getResources().getString(R.string.error_activate_internet_connection),
                     8,
-                    null, null, n(), this, 0);
+                    null, null, getFragmentManager(), this, 0);
         } else {//Internet is available
             AppUtils.showProgressDialog(progressDialog, context);
 
@@ -165,7 +165,7 @@ public class TermsFragment extends ag {
             }
 
             InitialUserAuthRequest request =
-                    new InitialUserAuthRequest(1, "https://service.example/api/v1/users/", jsonObject, callback,
+                    new InitialUserAuthRequest(1, ServerSettings.serviceUrl() + "v1/users/", jsonObject, callback,
                             callback);
             RimowaApplication.getInstance().addToRequestQueue(request);
         }
@@ -177,49 +177,49 @@ public class TermsFragment extends ag {
      * @param fragmentName Name of fragment to swap to
      */
     void showFragment(String fragmentName) {
-        l().getSupportFragmentManager().b(null, 1);
+        getActivity().getSupportFragmentManager().popBackStackImmediate(null, 1);
 
         if (fragmentName.equals(HomeFragment.class.getSimpleName())) {
-            ag fragment = new HomeFragment();
-            l().getSupportFragmentManager().a().b(R.id.outer_frame, fragment)
-                    .a(HomeFragment.class.getSimpleName()).c();
-            l().getSupportFragmentManager().b();
+            Fragment fragment = new HomeFragment();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.outer_frame, fragment)
+                    .addToBackStack(HomeFragment.class.getSimpleName()).commit();
+            getActivity().getSupportFragmentManager().executePendingTransactions();
         }
         if (fragmentName.equals(MyBagsFragment.class.getSimpleName())) {
-            ag fragment = new MyBagsFragment();
-            l().getSupportFragmentManager().a().b(R.id.outer_frame, fragment)
-                    .a(MyBagsFragment.class.getSimpleName()).c();
-            l().getSupportFragmentManager().b();
+            Fragment fragment = new MyBagsFragment();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.outer_frame, fragment)
+                    .addToBackStack(MyBagsFragment.class.getSimpleName()).commit();
+            getActivity().getSupportFragmentManager().executePendingTransactions();
         }
         if (fragmentName.equals(ProfileFragment.class.getSimpleName())) {
-            ag fragment = new ProfileFragment();
-            l().getSupportFragmentManager().a().b(R.id.outer_frame, fragment)
-                    .a(ProfileFragment.class.getSimpleName()).c();
-            l().getSupportFragmentManager().b();
+            Fragment fragment = new ProfileFragment();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.outer_frame, fragment)
+                    .addToBackStack(ProfileFragment.class.getSimpleName()).commit();
+            getActivity().getSupportFragmentManager().executePendingTransactions();
         }
         if (fragmentName.equals(AirlinesFragment.class.getSimpleName())) {
-            ag fragment = new AirlinesFragment();
-            l().getSupportFragmentManager().a().b(R.id.outer_frame, fragment)
-                    .a(AirlinesFragment.class.getSimpleName()).c();
-            l().getSupportFragmentManager().b();
+            Fragment fragment = new AirlinesFragment();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.outer_frame, fragment)
+                    .addToBackStack(AirlinesFragment.class.getSimpleName()).commit();
+            getActivity().getSupportFragmentManager().executePendingTransactions();
         }
         if (fragmentName.equals(BluetoothTestFragment.class.getSimpleName())) {
-            ag fragment = new BluetoothTestFragment();
-            l().getSupportFragmentManager().a().b(R.id.outer_frame, fragment)
-                    .a(BluetoothTestFragment.class.getSimpleName()).c();
-            l().getSupportFragmentManager().b();
+            Fragment fragment = new BluetoothTestFragment();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.outer_frame, fragment)
+                    .addToBackStack(BluetoothTestFragment.class.getSimpleName()).commit();
+            getActivity().getSupportFragmentManager().executePendingTransactions();
         }
         if (fragmentName.equals(LoginFragment.class.getSimpleName())) {
-            ag fragment = new LoginFragment();
-            l().getSupportFragmentManager().a().b(R.id.outer_frame, fragment)
-                    .a(LoginFragment.class.getSimpleName()).c();
-            l().getSupportFragmentManager().b();
+            Fragment fragment = new LoginFragment();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.outer_frame, fragment)
+                    .addToBackStack(LoginFragment.class.getSimpleName()).commit();
+            getActivity().getSupportFragmentManager().executePendingTransactions();
         }
         if (fragmentName.equals(CreateDisplayFragment.class.getSimpleName())) {
-            ag fragment = new CreateDisplayFragment();
-            l().getSupportFragmentManager().a().b(R.id.outer_frame, fragment)
-                    .a(CreateDisplayFragment.class.getSimpleName()).c();
-            l().getSupportFragmentManager().b();
+            Fragment fragment = new CreateDisplayFragment();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.outer_frame, fragment)
+                    .addToBackStack(CreateDisplayFragment.class.getSimpleName()).commit();
+            getActivity().getSupportFragmentManager().executePendingTransactions();
         }
 
         if (fragmentName.equals(LoadDisplayFragment.class.getSimpleName())) {
@@ -228,16 +228,16 @@ public class TermsFragment extends ag {
             // Only LoadDisplayFragment receives an argument. The other targets start with none.
             bundle.putInt("SHOULD_HAVE_ADD", 1);
 
-            ag fragment = new LoadDisplayFragment();
-            fragment.g(bundle);
-            l().getSupportFragmentManager().a().b(R.id.outer_frame, fragment)
-                    .a(LoadDisplayFragment.class.getSimpleName()).c();
-            l().getSupportFragmentManager().b();
+            Fragment fragment = new LoadDisplayFragment();
+            fragment.setArguments(bundle);
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.outer_frame, fragment)
+                    .addToBackStack(LoadDisplayFragment.class.getSimpleName()).commit();
+            getActivity().getSupportFragmentManager().executePendingTransactions();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Wires the scroll, touch and button listeners and starts loading the legal page.
         View root = inflater.inflate(R.layout.fragment_register_tc, container, false);
 
@@ -258,16 +258,16 @@ public class TermsFragment extends ag {
         LegalPageLoadTask task = new LegalPageLoadTask(this);
         // The page is formatted with the same version number the requests send, so the shown text
         // and the accepted version agree.
-        task.execute(String.format(a(R.string.legal_url), 3));
+        task.execute(String.format(ServerSettings.serviceUrl() + getString(R.string.legal_url), 3));
 
         return root;
     }
 
     @Override
-    public Animation a(int transit, boolean enter, int nextAnim) {
-        return l().getSupportFragmentManager().e() <= 0 && !HomeFragment.skipAnimation ?
-                AppUtils.getPopAnimation(enter, k()) :
-                super.a(transit, enter, nextAnim);
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+        return getActivity().getSupportFragmentManager().getBackStackEntryCount() <= 0 && !HomeFragment.skipAnimation ?
+                AppUtils.getPopAnimation(enter, getContext()) :
+                super.onCreateAnimation(transit, enter, nextAnim);
     }
 
     /**
@@ -276,14 +276,14 @@ public class TermsFragment extends ag {
      * @param savedInstanceState If the fragment is being re-created from a previous saved state, this is the state
      */
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        context = k();
+        context = getContext();
         fragment = TermsFragment.this;
 
         // A missing signUp means the update path. A missing toThisFragment becomes "".
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
         email = bundle.getString("email");
         password = bundle.getString("password");
         signUp = bundle.getBoolean("signUp", false);
@@ -307,16 +307,16 @@ public class TermsFragment extends ag {
      *                           given here
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Continue initializing view
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         FrameLayout innerFrame = (FrameLayout) view.findViewById(R.id.inner_frame);
         FrameLayout frameLeftBit = (FrameLayout) view.findViewById(R.id.frame_left_bit);
 
         // The touch, scroll and button listeners read this field. It must be set before any of
         // their events arrive.
-        frameController = new TouchFeedback(innerFrame, frameLeftBit, null);
+        frameController = new PanelController(innerFrame, frameLeftBit, null);
     }
 }

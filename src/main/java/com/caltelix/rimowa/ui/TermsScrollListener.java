@@ -1,12 +1,11 @@
 package com.caltelix.rimowa.ui;
 
 import android.support.v4.widget.NestedScrollView;
-import android.support.v4.widget.aq;
 
 /**
  * Forwards every NestedScrollView scroll change to the owning fragment's onScrollChanged.
  */
-class TermsScrollListener implements aq {
+class TermsScrollListener implements NestedScrollView.OnScrollChangeListener {
 
     final TermsFragment owner;
 
@@ -15,7 +14,7 @@ class TermsScrollListener implements aq {
     }
 
     @Override
-    public void a(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+    public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         owner.onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY);
     }
 }

@@ -3,7 +3,7 @@ package com.caltelix.rimowa.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.caltelix.rimowa.animation.TouchFeedback;
+import com.caltelix.rimowa.animation.PanelController;
 
 class TermsScrollTouchListener implements View.OnTouchListener {
 
@@ -17,11 +17,11 @@ class TermsScrollTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Same as the web view listener: release sets 1 and animates, press sets 0.
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            TouchFeedback.setTouched(1);
-            owner.frameController.animate();
+            PanelController.setExpandEnabled(1);
+            owner.frameController.applyState();
         }
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            TouchFeedback.setTouched(0);
+            PanelController.setExpandEnabled(0);
         }
         // Returning false leaves scrolling to the scroll view itself.
         return false;

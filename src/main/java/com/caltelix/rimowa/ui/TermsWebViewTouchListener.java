@@ -3,7 +3,7 @@ package com.caltelix.rimowa.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.caltelix.rimowa.animation.TouchFeedback;
+import com.caltelix.rimowa.animation.PanelController;
 
 class TermsWebViewTouchListener implements View.OnTouchListener {
 
@@ -17,11 +17,11 @@ class TermsWebViewTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Release marks touched as 1 and animates the frame. Press marks it 0.
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            TouchFeedback.setTouched(1);
-            owner.frameController.animate();
+            PanelController.setExpandEnabled(1);
+            owner.frameController.applyState();
         }
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            TouchFeedback.setTouched(0);
+            PanelController.setExpandEnabled(0);
         }
         // Returning false leaves the event to the web view's own handling.
         return false;
