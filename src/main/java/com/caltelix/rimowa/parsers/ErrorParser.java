@@ -1,0 +1,18 @@
+package com.caltelix.rimowa.parsers;
+
+/**
+ * Error body the server sends with a failed request, read with Gson.
+ */
+public class ErrorParser {
+
+    private String errorCode;
+    private String addErrorInfo;
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public String getAddErrorInfo() {
+        return addErrorInfo;
+    }
+}
