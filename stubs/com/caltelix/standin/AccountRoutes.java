@@ -30,9 +30,9 @@ import java.util.Map;
 
 public class AccountRoutes {
 
-    static final int MAX_LENGTH = 100;
-    static final int MAX_FAILURES = 3;
-    static final int BLOCK_MINUTES = 5;
+    public static final int MAX_LENGTH = 100;
+    public static final int MAX_FAILURES = 3;
+    public static final int BLOCK_MINUTES = 5;
     private static final String[] FIELDS = {"email", "title", "firstName", "lastName", "street", "addAddress",
             "zipcode", "city", "country", "phonenumber"};
 
@@ -65,6 +65,21 @@ public class AccountRoutes {
 
     public synchronized Account account(String email) {
         return accounts.get(email);
+    }
+
+    /** A new account, not activated yet, as sign-up makes it. */
+    public synchronized Account add(String email, String password, int acptLegalVer) {
+        Account a = new Account();
+        a.password = password;
+        a.user.addProperty("userId", String.valueOf(nextId++));
+        for (String field : FIELDS) {
+            a.user.addProperty(field, "");
+        }
+        a.user.addProperty("email", email);
+        a.user.addProperty("acptLegalVer", acptLegalVer);
+        a.user.addProperty("receiveNewsletter", false);
+        accounts.put(email, a);
+        return a;
     }
 
     /** The activation link of the e-mail sent on sign-up. */
@@ -136,17 +151,8 @@ public class AccountRoutes {
                 StandInServer.json(ex, 409, error("409", null));
                 return;
             }
-            Account a = new Account();
-            a.password = body.get("password").getAsString();
-            a.user.addProperty("userId", String.valueOf(nextId++));
-            for (String field : FIELDS) {
-                a.user.addProperty(field, "");
-            }
-            a.user.addProperty("email", email);
+            Account a = add(email, body.get("password").getAsString(), body.get("acptLegalVer").getAsInt());
             a.user.addProperty("language", body.has("language") ? body.get("language").getAsString() : "");
-            a.user.addProperty("acptLegalVer", body.get("acptLegalVer").getAsInt());
-            a.user.addProperty("receiveNewsletter", false);
-            accounts.put(email, a);
             StandInServer.json(ex, 201, a.user.toString());
         }
     }

@@ -19,7 +19,8 @@ import com.caltelix.rimowa.animation.PanelController;
 import com.caltelix.rimowa.application.RimowaApplication;
 import com.caltelix.rimowa.network.AuthDefaultJsonRequest;
 import com.caltelix.rimowa.network.InitialUserAuthRequest;
-import com.caltelix.rimowa.utils.AppUtils;\nimport com.caltelix.rimowa.utils.ServerSettings;
+import com.caltelix.rimowa.utils.AppUtils;
+import com.caltelix.rimowa.utils.ServerSettings;
 
 import java.util.Locale;
 
