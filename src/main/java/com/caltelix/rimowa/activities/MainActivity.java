@@ -316,8 +316,15 @@ public class MainActivity extends BaseActivity {
                 .addToBackStack(TermsFragment.class.getSimpleName()).commit();
     }
 
+    /**
+     * A value the login saved encrypted, "" when there is none.
+     */
+    public String getStoredValue(String key) {
+        return encryptor.decrypt(prefs.getString(key, ""));
+    }
+
     private String userUrl() {
-        return ServerSettings.serviceUrl() + "v1/user/" + RimowaApplication.getInstance().getDataManager().getUser().getUserId();
+        return ServerSettings.serviceUrl() + "v1/user/" + getStoredValue("USER_ID_PREFS");
     }
 
     /**

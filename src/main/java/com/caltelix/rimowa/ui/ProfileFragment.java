@@ -94,6 +94,19 @@ public class ProfileFragment extends Fragment implements AddressClickListener {
                         user.getAddAddress(), user.getZipcode(), user.getCity(), user.getCountry(), email,
                         user.getPhonenumber()));
             }
+        } else {
+            // no answer from the server yet: the profile kept encrypted by keep me logged
+            MainActivity activity = (MainActivity) getActivity();
+            email = activity.getStoredValue("EMAIL_PREFS");
+            confirmEmail = email;
+            title = activity.getStoredValue("USER_TITLE");
+            country = activity.getStoredValue("USER_COUNTRY");
+            newsletterChecked = activity.getSharedPreferences("RIMOWA_BAG_2_GO", Context.MODE_PRIVATE)
+                    .getBoolean("USER_RECEIVE_NEWSLETTER", false);
+            addresses.add(new Address(activity.getStoredValue("USER_NAME_PREFS"), activity.getStoredValue("USER_LASTNAME"),
+                    activity.getStoredValue("USER_ADDRESS1_PREFS"), activity.getStoredValue("USER_ADDRESS2_PREFS"),
+                    activity.getStoredValue("USER_ZIP_CODE"), activity.getStoredValue("USER_CITY"), country, email,
+                    activity.getStoredValue("USER_PHONE_PREFS")));
         }
     }
 
@@ -259,7 +272,7 @@ public class ProfileFragment extends Fragment implements AddressClickListener {
         Address home = addresses.get(0);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("userId", RimowaApplication.getInstance().getDataManager().getUser().getUserId());
+            jsonObject.put("userId", ((MainActivity) getActivity()).getStoredValue("USER_ID_PREFS"));
             jsonObject.put("email", email);
             jsonObject.put("title", title);
             jsonObject.put("firstName", home.getFirstName());

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -209,6 +211,17 @@ public class AccountJobsTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> "Kim".equals(RimowaApplication.getInstance().getDataManager().getUser().getFirstName()));
 
+        // the service is away at the next start: the profile shows what keep me logged stored
+        server.accounts.unavailable = true;
+        RimowaApplication.getInstance().getDataManager().setLoginData(null);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        expectDialog(text(R.string.error_service_unavailable));
+        activity.showScreen(ProfileFragment.class.getSimpleName(), true);
+        idle(400);
+        assertEquals("Kim", ((ProfileFragment) screen()).firstNameEdit.getText().toString());
+        assertEquals("kim@example.com", ((ProfileFragment) screen()).emailEdit.getText().toString());
+        server.accounts.unavailable = false;
+
         // the stored password no longer holds: the start tells it
         account.password = "Changed123";
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -325,6 +338,22 @@ public class AccountJobsTest {
         assertEquals(1, account.user.getAsJsonArray("addresses").size());
         RecyclerView addresses = (RecyclerView) form.getView().findViewById(R.id.address_list);
         assertEquals(1, addresses.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aProfileSavedOfflineIsSentAtTheNextLogin() {
+        ProfileFragment form = openProfile("off@example.com");
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        form.firstNameEdit.setText("Olga");
+        click(form, R.id.save_button);
+        assertTrue(prefs().contains("OFFLINE_0_0"));
+
+        shadowOf(manager).setActiveNetworkInfo(network);
+        loggedIn("off@example.com", "Secret123", false);
+        waitFor(() -> !prefs().contains("OFFLINE_0_0"));
+        assertEquals("Olga", server.accounts.account("off@example.com").user.get("firstName").getAsString());
     }
 
     @Test
