@@ -79,10 +79,6 @@ public class LoginParser {
         return airlineWishlist;
     }
 
-    public void setAirlineWishlist(ArrayList<Airline> airlineWishlist) {
-        this.airlineWishlist = airlineWishlist;
-    }
-
     public ArrayList<Address> getAddresses() {
         return addresses;
     }
