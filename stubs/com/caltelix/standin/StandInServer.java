@@ -29,6 +29,9 @@ public class StandInServer {
     /** Firmware files and the token the bag-tag service accepts (see FirmwareRoutes). */
     public FirmwareRoutes firmware;
 
+    /** Airline list, logos and wishlists (see AirlineRoutes). */
+    public AirlineRoutes airlines;
+
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         executor = Executors.newCachedThreadPool(r -> {
@@ -43,6 +46,7 @@ public class StandInServer {
         try {
             StandInServer s = new StandInServer();
             FirmwareRoutes.install(s);
+            AirlineRoutes.install(s);
             s.http.start();
             return s;
         } catch (IOException e) {

@@ -8,7 +8,7 @@ import java.util.Collection;
  * Exists only to give parseAirlines a getType() for Collection<Airline>. The result is then cast
  * to ArrayList<Airline>. owner is never read here.
  */
-class AirlineListType extends com.a.a.c.a_2<Collection<Airline>> {
+class AirlineListType extends com.google.gson.reflect.TypeToken<Collection<Airline>> {
 
     final AirlineResponseListener owner;
 

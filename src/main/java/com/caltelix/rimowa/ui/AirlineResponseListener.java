@@ -11,10 +11,10 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
- * Implements both volley interfaces, so one instance handles both a() overloads of the same
+ * Implements both volley interfaces, so one instance handles both callbacks of the same
  * request.
  */
-class AirlineResponseListener implements com.android.volley.x, com.android.volley.y {
+class AirlineResponseListener implements com.android.volley.Response.ErrorListener, com.android.volley.Response.Listener {
 
     final AirlinesFragment fragment;
 
@@ -29,8 +29,8 @@ class AirlineResponseListener implements com.android.volley.x, com.android.volle
     private void parseAirlines(Object theResponse) {
         AirlineListType type = new AirlineListType(this);
         Type airlineListType = type.getType();
-        com.a.a.j gson = new com.a.a.j();
-        ArrayList<Airline> airlines = (ArrayList) gson.a(theResponse.toString(), airlineListType);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        ArrayList<Airline> airlines = (ArrayList) gson.fromJson(theResponse.toString(), airlineListType);
         fragment.airlines = fragment.filterAirlines(airlines);
         AirlineParser.setAirlinesForOfflineMode(airlines, fragment.context);
         fragment.showAirlines(fragment.airlines);
@@ -40,32 +40,32 @@ class AirlineResponseListener implements com.android.volley.x, com.android.volle
      * Called when a response is received.
      */
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         AppUtils.dismissProgressDialog(fragment.progressDialog);
         parseAirlines(response);
     }
 
     @Override
-    public void a(com.android.volley.ad error) {
-        // The progress dialog closes before the l() and q() checks, so it is dismissed even when
+    public void onErrorResponse(com.android.volley.VolleyError error) {
+        // The progress dialog closes before the getActivity() and isAdded() checks, so it is dismissed even when
         // those checks fail and only the debug line is logged.
         AppUtils.dismissProgressDialog(fragment.progressDialog);
-        if (fragment.l() != null && fragment.q()) {
-            // The class comparison is exact: only com.android.volley.ac shows the timeout message.
+        if (fragment.getActivity() != null && fragment.isAdded()) {
+            // The class comparison is exact: only com.android.volley.TimeoutError shows the timeout message.
             // Subclasses and other error classes show nothing.
-            if (error.a == null) {
+            if (error.networkResponse == null) {
                 Class theClass = error.getClass();
-                if (theClass.equals(com.android.volley.ac.class)) {
-                    AppUtils.showMessageDialog(fragment.m().getString(R.string.error_connection_timer), 8, null, null, fragment.l().getSupportFragmentManager(), fragment.hostFragment, 0);
+                if (theClass.equals(com.android.volley.TimeoutError.class)) {
+                    AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_connection_timer), 8, null, null, fragment.getActivity().getSupportFragmentManager(), fragment.hostFragment, 0);
                 }
             } else {
                 // Only 401 is handled, and any other value shows nothing. User data and the back
                 // stack are cleared before LoginFragment takes outer_frame.
-                if (error.a.a == 401) {
-                    AppUtils.showMessageDialog(fragment.m().getString(R.string.error_password_changed), 8, null, null, fragment.l().getSupportFragmentManager(), fragment.hostFragment, 0);
-                    AppUtils.clearUserData(fragment.l());
-                    AppUtils.clearBackStack(fragment.l().getSupportFragmentManager());
-                    fragment.l().getSupportFragmentManager().a().b(R.id.outer_frame, new LoginFragment(), AirlinesFragment.class.getSimpleName()).c();
+                if (error.networkResponse.statusCode == 401) {
+                    AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_password_changed), 8, null, null, fragment.getActivity().getSupportFragmentManager(), fragment.hostFragment, 0);
+                    AppUtils.clearUserData(fragment.getActivity());
+                    AppUtils.clearBackStack(fragment.getActivity().getSupportFragmentManager());
+                    fragment.getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.outer_frame, new LoginFragment(), AirlinesFragment.class.getSimpleName()).commit();
                 }
             }
 

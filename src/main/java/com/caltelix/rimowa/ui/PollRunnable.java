@@ -17,7 +17,7 @@ class PollRunnable implements Runnable {
         if (owner.owner.pendingEnable == 0) {
             owner.owner.showActivateFragment();
         } else {
-            owner.owner.bluetoothStateReceiver.a(0);
+            owner.owner.bluetoothStateReceiver.scrollToPosition(0);
             PollDelayRunnable runnable = new PollDelayRunnable(this);
             Handler handler = new Handler();
             handler.postDelayed(runnable, 350L);
