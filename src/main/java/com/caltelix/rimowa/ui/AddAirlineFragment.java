@@ -120,8 +120,8 @@ public class AddAirlineFragment extends Fragment implements AirlineClickListener
             e.printStackTrace();
         }
         String url = ServerSettings.serviceUrl() + "v1/airlines/wishlist/" + user.getUserId();
-        // TODO credentials
-        AuthDefaultJsonRequest request = new AuthDefaultJsonRequest(url, body, this, this, user.getEmail(), "");
+        AuthDefaultJsonRequest request = new AuthDefaultJsonRequest(url, body, this, this,
+                AirlinesFragment.storedLogin(getActivity(), "EMAIL_PREFS"), AirlinesFragment.storedLogin(getActivity(), "PASSWORD_PREFS"));
         RimowaApplication.getInstance().addToRequestQueue(request);
     }
 

@@ -2,6 +2,7 @@ package com.caltelix.rimowa.ui;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -19,6 +20,7 @@ import com.caltelix.rimowa.application.RimowaApplication;
 import com.caltelix.rimowa.datamodels.Airline;
 import com.caltelix.rimowa.parsers.AirlineParser;
 import com.caltelix.rimowa.utils.AppUtils;
+import com.caltelix.rimowa.utils.Encryptor;
 import com.caltelix.rimowa.utils.ServerSettings;
 
 import java.util.ArrayList;
@@ -94,10 +96,20 @@ public class AirlinesFragment extends Fragment implements AirlineListClickListen
         }
     }
 
+    /**
+     * The login's email and password as basic credentials.
+     */
     private String credentials() {
-        // TODO credentials
-        String login = "" + ":" + "";
+        String login = storedLogin(context, "EMAIL_PREFS") + ":" + storedLogin(context, "PASSWORD_PREFS");
         return "Basic " + Base64.encodeToString(login.getBytes(), Base64.NO_WRAP);
+    }
+
+    /**
+     * A value of the stored login (EMAIL_PREFS, PASSWORD_PREFS), decrypted; "" when none is stored.
+     */
+    static String storedLogin(Context context, String key) {
+        SharedPreferences prefs = context.getSharedPreferences("RIMOWA_BAG_2_GO", Context.MODE_PRIVATE);
+        return new Encryptor(context).decrypt(prefs.getString(key, ""));
     }
 
     /**
