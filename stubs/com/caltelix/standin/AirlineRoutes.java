@@ -3,9 +3,10 @@
  * GET {serviceUrl}v1/airlines/ answers the airlines it holds as a JSON array (id, name, logoLink,
  * supported); GET {baseUrl}logos/{id}.png serves each airline's logo, a plain placeholder PNG it
  * makes (one solid square in a colour of its own); PUT {serviceUrl}v1/airlines/wishlist/{userId}
- * with {"airlineWishlist":[airlines]} stores that user's wishlist. The two api routes answer 401
- * when the Basic credentials are not the user's (see authorized).
- * Use: server.airlines.add(1, "Blue Air", true); server.airlines.wishlist("7") after a pick.
+ * with {"airlineWishlist":[airlines]} stores that user's wishlist in the user's record of
+ * AccountRoutes (the login answers it). Both api routes answer 401 unless the Basic credentials
+ * are a user's (for the wishlist: that user's).
+ * Use: server.airlines.add(1, "Blue Air", true); server.airlines.wishlist(email) after a pick.
  */
 package com.caltelix.standin;
 
@@ -21,7 +22,6 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +47,6 @@ public class AirlineRoutes {
             0xC62828, 0x1565C0, 0x2E7D32, 0xF9A825, 0x6A1B9A, 0x00838F, 0xEF6C00, 0x4E342E};
 
     private final Map<Integer, Airline> airlines = new LinkedHashMap<>();
-    private final Map<String, List<Integer>> wishlists = new HashMap<>();
     /** Logo requests, by airline id, in order. */
     public final List<Integer> logosServed = new ArrayList<>();
     private final StandInServer server;
@@ -67,20 +66,18 @@ public class AirlineRoutes {
         airlines.put(id, new Airline(id, name, supported));
     }
 
-    /** The ids on the user's wishlist, in the order the app sent them. */
-    public synchronized List<Integer> wishlist(String userId) {
-        return new ArrayList<>(wishlists.getOrDefault(userId, new ArrayList<>()));
-    }
-
-    /** The user's wishlist as the JSON array of airlines the app reads (for the login answer). */
-    public synchronized String wishlistJson(String userId) {
-        JsonArray list = new JsonArray();
-        for (int id : wishlist(userId)) {
-            if (airlines.containsKey(id)) {
-                list.add(toJson(airlines.get(id)));
+    /** The ids on the wishlist the user record of this e-mail holds, in the order the app sent them. */
+    public List<Integer> wishlist(String email) {
+        List<Integer> ids = new ArrayList<>();
+        synchronized (server.accounts) {
+            JsonElement list = server.accounts.account(email).user.get("airlineWishlist");
+            if (list != null) {
+                for (JsonElement e : list.getAsJsonArray()) {
+                    ids.add(e.getAsJsonObject().get("id").getAsInt());
+                }
             }
         }
-        return list.toString();
+        return ids;
     }
 
     private JsonObject toJson(Airline a) {
@@ -95,7 +92,7 @@ public class AirlineRoutes {
     private void airlines(HttpExchange ex) throws IOException {
         String rest = ex.getRequestURI().getPath().substring("/api/v1/airlines/".length());
         if ("GET".equals(ex.getRequestMethod()) && rest.isEmpty()) {
-            if (authorized(ex, null) == null) {
+            if (server.accounts.userIdFor(ex.getRequestHeaders().getFirst("Authorization")) == null) {
                 StandInServer.json(ex, 401, "{\"errorCode\":\"401\"}");
                 return;
             }
@@ -108,20 +105,27 @@ public class AirlineRoutes {
             StandInServer.json(ex, 200, list.toString());
         } else if (("PUT".equals(ex.getRequestMethod()) || "POST".equals(ex.getRequestMethod()))
                 && rest.startsWith("wishlist/")) {
-            String userId = rest.substring("wishlist/".length());
-            if (authorized(ex, userId) == null) {
+            String authorization = ex.getRequestHeaders().getFirst("Authorization");
+            String userId = server.accounts.userIdFor(authorization);
+            if (userId == null || !userId.equals(rest.substring("wishlist/".length()))) {
                 StandInServer.json(ex, 401, "{\"errorCode\":\"401\"}");
                 return;
             }
             JsonObject body = new Gson().fromJson(StandInServer.body(ex), JsonObject.class);
-            List<Integer> ids = new ArrayList<>();
-            for (JsonElement e : body.getAsJsonArray("airlineWishlist")) {
-                ids.add(e.getAsJsonObject().get("id").getAsInt());
-            }
+            JsonArray wishlist = new JsonArray();
             synchronized (this) {
-                wishlists.put(userId, ids);
+                for (JsonElement e : body.getAsJsonArray("airlineWishlist")) {
+                    Airline a = airlines.get(e.getAsJsonObject().get("id").getAsInt());
+                    if (a != null) {
+                        wishlist.add(toJson(a));
+                    }
+                }
             }
-            StandInServer.json(ex, 200, "{\"airlineWishlist\":" + wishlistJson(userId) + "}");
+            // Kept in the user's record, so the login answers it as the user's airlineWishlist.
+            synchronized (server.accounts) {
+                server.accounts.account(email(authorization)).user.add("airlineWishlist", wishlist);
+            }
+            StandInServer.json(ex, 200, "{\"airlineWishlist\":" + wishlist + "}");
         } else {
             StandInServer.json(ex, 404, "{\"error\":\"not found\"}");
         }
@@ -181,15 +185,8 @@ public class AirlineRoutes {
         out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
-    /**
-     * The user id the Basic credentials belong to, or null. TODO: account routes.
-     */
-    private String authorized(HttpExchange ex, String userId) {
-        String header = ex.getRequestHeaders().getFirst("Authorization");
-        if (header == null || !header.startsWith("Basic ")) {
-            return null;
-        }
-        String login = new String(Base64.getDecoder().decode(header.substring(6)), StandardCharsets.UTF_8);
-        return login;
+    private static String email(String authorization) {
+        String login = new String(Base64.getDecoder().decode(authorization.substring(6)), StandardCharsets.UTF_8);
+        return login.substring(0, login.indexOf(':'));
     }
 }
