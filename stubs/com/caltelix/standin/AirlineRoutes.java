@@ -5,7 +5,7 @@
  * makes (one solid square in a colour of its own); PUT {serviceUrl}v1/airlines/wishlist/{userId}
  * with {"airlineWishlist":[airlines]} stores that user's wishlist in the user's record of
  * AccountRoutes (the login answers it). Both api routes answer 401 unless the Basic credentials
- * are a user's (for the wishlist: that user's).
+ * are a user's (for the wishlist: that user's). While silent is set the list gets no answer.
  * Use: server.airlines.add(1, "Blue Air", true); server.airlines.wishlist(email) after a pick.
  */
 package com.caltelix.standin;
@@ -47,6 +47,8 @@ public class AirlineRoutes {
             0xC62828, 0x1565C0, 0x2E7D32, 0xF9A825, 0x6A1B9A, 0x00838F, 0xEF6C00, 0x4E342E};
 
     private final Map<Integer, Airline> airlines = new LinkedHashMap<>();
+    /** While true the list route keeps the request without an answer, as a lost connection does. */
+    public volatile boolean silent;
     /** Logo requests, by airline id, in order. */
     public final List<Integer> logosServed = new ArrayList<>();
     private final StandInServer server;
@@ -92,6 +94,13 @@ public class AirlineRoutes {
     private void airlines(HttpExchange ex) throws IOException {
         String rest = ex.getRequestURI().getPath().substring("/api/v1/airlines/".length());
         if ("GET".equals(ex.getRequestMethod()) && rest.isEmpty()) {
+            while (silent) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
             if (server.accounts.userIdFor(ex.getRequestHeaders().getFirst("Authorization")) == null) {
                 StandInServer.json(ex, 401, "{\"errorCode\":\"401\"}");
                 return;
