@@ -21,7 +21,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -43,7 +42,7 @@ import java.util.stream.Collectors;
 
 /** The library's jobs, each from its own entry points, against the tag stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TagStandIn.Gatt.class)
+@Config(application = Application.class, shadows = TagStandIn.Gatt.class)
 public class TagServiceJobsTest {
     private static final String ADDRESS = "00:11:22:33:44:55";
     @Rule public TemporaryFolder dir = new TemporaryFolder();
@@ -92,6 +91,10 @@ public class TagServiceJobsTest {
     @After
     public void stopService() {
         if (TagService.getInstance() != null) {
+            // Disconnected first: a stop with a tag connected reports the disconnect after
+            // onDestroy has cleared the user callback (NullPointerException in DisconnectChecker).
+            TagService.getInstance().handleCommand(connId);
+            idle(3000);
             TagService.stopTagService2(app);
             service.destroy();
             idle(3000);
@@ -100,7 +103,7 @@ public class TagServiceJobsTest {
 
     private void start() {
         assertTrue(TagService.startTagService2(app, events));
-        service = Robolectric.buildService(TagServiceImpl.class, shadowOf(app).peekNextStartedService()).create().startCommand(0, 1);
+        service = TagStandIn.startRequestedService(app);
     }
 
     private void connect() {
@@ -255,6 +258,12 @@ public class TagServiceJobsTest {
                 "onUpdate", "onVerify", "onVerify", "onVerify", "onVerify", "onWake", "onExit", "onYield", "onZone", "onSync"),
                 log.subList(log.indexOf("onMeasure SUCCESS"), log.size()).stream().map(s -> s.replace(" SUCCESS", ""))
                         .collect(Collectors.toList()));
+
+        // Sent again, the logo the tag already holds in this version is left out.
+        assertTrue(listener.setFlightTag(info));
+        idle(0);
+        assertEquals(1, tag.commands.stream().filter(c -> c[0] == 22).count());
+        assertEquals(Arrays.asList("onSync SUCCESS", "onSync SUCCESS"), calls("onSync"));
     }
 
     @Test
