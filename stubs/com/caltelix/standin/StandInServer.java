@@ -29,6 +29,9 @@ public class StandInServer {
     /** Firmware files and the token the bag-tag service accepts (see FirmwareRoutes). */
     public FirmwareRoutes firmware;
 
+    /** Users and legal pages of the user service (see AccountRoutes). */
+    public AccountRoutes accounts;
+
     /** Airline list, logos and wishlists (see AirlineRoutes). */
     public AirlineRoutes airlines;
 
@@ -46,6 +49,7 @@ public class StandInServer {
         try {
             StandInServer s = new StandInServer();
             FirmwareRoutes.install(s);
+            AccountRoutes.install(s);
             AirlineRoutes.install(s);
             s.http.start();
             return s;
