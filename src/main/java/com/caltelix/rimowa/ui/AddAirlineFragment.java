@@ -64,8 +64,9 @@ public class AddAirlineFragment extends Fragment implements AirlineClickListener
         }
         adapter = new AirlineAdapter(airlines, this);
         // The airlines already on the wishlist start selected.
+        LoginParser user = RimowaApplication.getInstance().getDataManager().getUser();
         for (int i = 0; i < airlines.size(); i++) {
-            if (findInWishlist(airlines.get(i)) != null) {
+            if (isWished(user, airlines.get(i))) {
                 adapter.toggleSelection(i);
             }
         }
@@ -85,29 +86,28 @@ public class AddAirlineFragment extends Fragment implements AirlineClickListener
         }
     }
 
-    private Airline findInWishlist(Airline airline) {
-        ArrayList<Airline> wishlist = RimowaApplication.getInstance().getDataManager().getUser().getAirlineWishlist();
-        if (wishlist != null) {
-            for (Airline wished : wishlist) {
+    private static boolean isWished(LoginParser user, Airline airline) {
+        if (user != null && user.getAirlineWishlist() != null) {
+            for (Airline wished : user.getAirlineWishlist()) {
                 if (wished.getId() == airline.getId()) {
-                    return wished;
+                    return true;
                 }
             }
         }
-        return null;
+        return false;
     }
 
     /**
-     * An airline already on the wishlist stays as it is.
+     * An airline already on the wishlist stays as it is; without a logged-in user nothing happens.
      */
     @Override
     public void onAirlineSelected(int position) {
+        LoginParser user = RimowaApplication.getInstance().getDataManager().getUser();
         Airline airline = adapter.getAirline(position);
-        if (findInWishlist(airline) != null) {
+        if (user == null || isWished(user, airline)) {
             return;
         }
         adapter.toggleSelection(position);
-        LoginParser user = RimowaApplication.getInstance().getDataManager().getUser();
         if (user.getAirlineWishlist() == null) {
             // The login sent no wishlist: the user is kept again with an empty one.
             Gson gson = new Gson();
