@@ -47,7 +47,7 @@ class AirlineResponseListener implements com.android.volley.Response.ErrorListen
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
-        // The progress dialog closes before the getActivity() and isAdded() checks, so it is dismissed even when
+        // The progress dialog closes before the getActivity()/isAdded() check, so it is dismissed even when
         // those checks fail and only the debug line is logged.
         AppUtils.dismissProgressDialog(fragment.progressDialog);
         if (fragment.getActivity() != null && fragment.isAdded()) {
