@@ -32,6 +32,12 @@ public class StandInServer {
     /** Custom displays saved by the users (see DisplayRoutes). */
     public DisplayRoutes displays;
 
+    /** Users and legal pages of the user service (see AccountRoutes). */
+    public AccountRoutes accounts;
+
+    /** Airline list, logos and wishlists (see AirlineRoutes). */
+    public AirlineRoutes airlines;
+
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         executor = Executors.newCachedThreadPool(r -> {
@@ -47,6 +53,8 @@ public class StandInServer {
             StandInServer s = new StandInServer();
             FirmwareRoutes.install(s);
             DisplayRoutes.install(s);
+            AccountRoutes.install(s);
+            AirlineRoutes.install(s);
             s.http.start();
             return s;
         } catch (IOException e) {

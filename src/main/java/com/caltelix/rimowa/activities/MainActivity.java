@@ -15,13 +15,23 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.caltelix.rimowa.R;
 import com.caltelix.rimowa.adapters.NavigationAdapter;
+import com.caltelix.rimowa.application.RimowaApplication;
+import com.caltelix.rimowa.network.AuthDefaultJsonRequest;
 import com.caltelix.rimowa.ui.HomeFragment;
 import com.caltelix.rimowa.ui.LoadDisplayFragment;
+import com.caltelix.rimowa.ui.ProfileFragment;
+import com.caltelix.rimowa.ui.TermsFragment;
 import com.caltelix.rimowa.utils.AppUtils;
 import com.caltelix.rimowa.utils.BaseActivity;
 import com.caltelix.rimowa.utils.Encryptor;
+import com.caltelix.rimowa.utils.ServerSettings;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,6 +80,11 @@ public class MainActivity extends BaseActivity {
     String pendingScreen;
 
     /**
+     * The profile last sent to the server.
+     */
+    JSONObject savedProfile;
+
+    /**
      * Navigation group of the screen shown.
      */
     int subscreen;
@@ -112,6 +127,15 @@ public class MainActivity extends BaseActivity {
 
         if (savedInstanceState == null) {
             fragmentManager.beginTransaction().replace(R.id.outer_frame, new HomeFragment()).commit();
+        }
+
+        // keep me logged: the stored login is sent again, answered for the root screen
+        RimowaApplication.getInstance().getDataManager().setKeepMeLogged(prefs.getBoolean("KEEP_ME_LOGGED", false));
+        if (savedInstanceState == null && RimowaApplication.getInstance().getDataManager().isKeepMeLogged()) {
+            fragmentManager.executePendingTransactions();
+            login(encryptor.decrypt(prefs.getString("EMAIL_PREFS", "")),
+                    encryptor.decrypt(prefs.getString("PASSWORD_PREFS", "")),
+                    getCurrentFragment(fragmentManager.getFragments()));
         }
     }
 
@@ -259,9 +283,106 @@ public class MainActivity extends BaseActivity {
     /**
      * Logs out: forgets the stored login and profile and shows login in the navigation again.
      */
-    void resetSession() {
+    public void resetSession() {
         AppUtils.clearUserData(this);
         setupNavigation();
+    }
+
+    /**
+     * Sends the login request with the given credentials; LoginResponseHandler answers it for the
+     * fragment.
+     */
+    public void login(String email, String password, Fragment fragment) {
+        this.email = email;
+        this.password = password;
+        AppUtils.showProgressDialog(progressDialog, this);
+        LoginResponseHandler handler = new LoginResponseHandler(this, 0, fragment);
+        RimowaApplication.getInstance().addToRequestQueue(new AuthDefaultJsonRequest(Request.Method.GET,
+                ServerSettings.serviceUrl() + "v1/user/login", null, handler, handler, email, password));
+    }
+
+    /**
+     * The legal terms were accepted in another version than 3: they show again, and once accepted
+     * the user is updated and the target screen opens.
+     */
+    void tryAutomaticLogin(String email, String password, String targetScreen) {
+        Bundle bundle = new Bundle();
+        bundle.putString("email", email);
+        bundle.putString("password", password);
+        bundle.putString("toThisFragment", targetScreen);
+        TermsFragment fragment = new TermsFragment();
+        fragment.setArguments(bundle);
+        fragmentManager.beginTransaction().replace(R.id.outer_frame, fragment)
+                .addToBackStack(TermsFragment.class.getSimpleName()).commit();
+    }
+
+    /**
+     * A value the login saved encrypted, "" when there is none.
+     */
+    public String getStoredValue(String key) {
+        return encryptor.decrypt(prefs.getString(key, ""));
+    }
+
+    private String userUrl() {
+        return ServerSettings.serviceUrl() + "v1/user/" + getStoredValue("USER_ID_PREFS");
+    }
+
+    /**
+     * Sends the profile with its address item (section 0). Offline it is kept in the preferences
+     * until the next login sends it.
+     */
+    public void saveProfile(JSONObject profile, int item) {
+        savedProfile = profile;
+        if (AppUtils.isNetworkAvailable(this)) {
+            ServerResponseListener listener = new ServerResponseListener(this, 0, item);
+            RimowaApplication.getInstance().addToRequestQueue(
+                    new AuthDefaultJsonRequest(userUrl(), profile, listener, listener, email, password));
+        } else {
+            prefs.edit().putString("OFFLINE_0_" + item, profile.toString()).commit();
+        }
+    }
+
+    /**
+     * Sends what was kept offline; each copy is dropped once the server took it.
+     */
+    void updateServerWithPreferences(boolean loggedIn) {
+        if (!loggedIn) {
+            return;
+        }
+        for (String key : prefs.getAll().keySet()) {
+            if (key.startsWith("OFFLINE_")) {
+                String[] parts = key.split("_");
+                PreferencesSyncListener listener =
+                        new PreferencesSyncListener(this, Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+                try {
+                    RimowaApplication.getInstance().addToRequestQueue(new AuthDefaultJsonRequest(userUrl(),
+                            new JSONObject(prefs.getString(key, "")), listener, listener, email, password));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    void clearAddressOffline(int section, int item) {
+        prefs.edit().remove("OFFLINE_" + section + "_" + item).commit();
+    }
+
+    /**
+     * The server took the profile: the user is read again with the saved credentials and the
+     * profile screen shows the saved item.
+     */
+    void refreshProfileFragment(int section, int item) {
+        Fragment fragment = getCurrentFragment(fragmentManager.getFragments());
+        login(savedProfile.optString("email", email), savedProfile.optString("password", password), fragment);
+        if (fragment instanceof ProfileFragment) {
+            ((ProfileFragment) fragment).refresh(item);
+        }
+    }
+
+    public void deleteAccount(Response.Listener listener, Response.ErrorListener errorListener) {
+        RimowaApplication.getInstance().addToRequestQueue(new AuthDefaultJsonRequest(Request.Method.DELETE,
+                userUrl(), null, listener, errorListener, email, password));
     }
 
     public static void setBleDevices(ArrayList devices) {
