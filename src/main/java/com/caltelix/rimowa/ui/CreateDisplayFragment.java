@@ -28,6 +28,7 @@ import com.caltelix.rimowa.activities.MainActivity;
 import com.caltelix.rimowa.application.RimowaApplication;
 import com.caltelix.rimowa.datamodels.Bag;
 import com.caltelix.rimowa.datamodels.CustomDisplay;
+import com.caltelix.rimowa.parsers.LoginParser;
 import com.caltelix.rimowa.utils.AppUtils;
 import com.caltelix.rimowa.utils.ServerSettings;
 
@@ -214,6 +215,12 @@ public class CreateDisplayFragment extends Fragment {
 	 * Uploads the display; DisplayResponseHandler takes the answer.
 	 */
 	void saveDisplay() {
+		LoginParser user = RimowaApplication.getInstance().getDataManager().getUser();
+		if (user == null) {
+			// Displays are saved for a user: without one the user logs in first.
+			mainActivity.showScreen(LoginFragment.class.getSimpleName(), true);
+			return;
+		}
 		AppUtils.showProgressDialog(progressDialog, context);
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -221,7 +228,7 @@ public class CreateDisplayFragment extends Fragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String requestUrl = ServerSettings.serviceUrl() + "v1/customtags/" + RimowaApplication.getInstance().getDataManager().getUser().getUserId();
+		String requestUrl = ServerSettings.serviceUrl() + "v1/customtags/" + user.getUserId();
 		DisplayResponseHandler handler = new DisplayResponseHandler(this, 16);
 		Response.Listener listener = handler;
 		RimowaApplication.getInstance().addToRequestQueue(new JsonObjectRequest(Request.Method.POST, requestUrl, jsonObject, listener, handler));

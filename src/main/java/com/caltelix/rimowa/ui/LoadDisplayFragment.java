@@ -15,6 +15,7 @@ import com.caltelix.rimowa.R;
 import com.caltelix.rimowa.adapters.FlightPagerAdapter;
 import com.caltelix.rimowa.application.RimowaApplication;
 import com.caltelix.rimowa.datamodels.CustomDisplay;
+import com.caltelix.rimowa.parsers.LoginParser;
 import com.caltelix.rimowa.utils.ServerSettings;
 
 import java.util.ArrayList;
@@ -41,8 +42,12 @@ public class LoadDisplayFragment extends Fragment implements Response.Listener<J
 		if (getArguments() != null) {
 			shouldHaveAdd = getArguments().getInt("SHOULD_HAVE_ADD");
 		}
-		String requestUrl = ServerSettings.serviceUrl() + "v1/customtags/" + RimowaApplication.getInstance().getDataManager().getUser().getUserId();
-		RimowaApplication.getInstance().addToRequestQueue(new JsonArrayRequest(requestUrl, this, this));
+		LoginParser user = RimowaApplication.getInstance().getDataManager().getUser();
+		// Displays are kept per user; without a logged-in user there are none to show.
+		if (user != null) {
+			String requestUrl = ServerSettings.serviceUrl() + "v1/customtags/" + user.getUserId();
+			RimowaApplication.getInstance().addToRequestQueue(new JsonArrayRequest(requestUrl, this, this));
+		}
 		return v;
 	}
 

@@ -221,6 +221,18 @@ public class DisplaysJobsTest {
         assertTrue(screen() instanceof CreateDisplayFragment);
     }
 
+    @Test
+    public void withoutALoginMyDisplaysStaysEmptyAndSavingAsksToLogIn() throws Exception {
+        RimowaApplication.getInstance().getDataManager().setLoginData(null);
+        activity.showScreen(LoadDisplayFragment.class.getSimpleName(), true);
+        idle(500);
+        assertEquals(null, ((ViewPager) activity.findViewById(R.id.load_display_pager)).getAdapter());
+        activity.showScreen(CreateDisplayFragment.class.getSimpleName(), true);
+        ((CreateDisplayFragment) screen()).saveDisplay();
+        assertTrue(screen() instanceof LoginFragment);
+        assertTrue(server.displays.displays.isEmpty());
+    }
+
     // ---- send a display to the bag ----
 
     private TagStandIn tag;
