@@ -141,7 +141,7 @@ public class AirlinesJobsTest {
     @Test
     public void expiredPasswordGoesToLogin() throws Exception {
         server.accounts.account(EMAIL).password = "Changed99";
-        openAirlines();
+        activity.showScreen(AirlinesFragment.class.getSimpleName(), false);
         waitForScreen(LoginFragment.class);
         assertEquals(activity.getString(R.string.error_password_changed), dialogText());
     }
