@@ -169,7 +169,8 @@ public class AirlinesJobsTest {
 
         list.getChildAt(0).performClick();
         waitFor(() -> server.airlines.wishlist(EMAIL).equals(Arrays.asList(4)));
-        assertTrue(list.getChildAt(0).findViewById(R.id.selectionIV).isSelected());
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.selectionIV).isSelected());
         assertEquals("Kite Airlines",
                 RimowaApplication.getInstance().getDataManager().getUser().getAirlineWishlist().get(0).getName());
     }
