@@ -1,3 +1,4 @@
+// Stand-in for the server's custom display routes (not part of the app); see the class comment.
 package com.caltelix.standin;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for the electronic bag tag (a BLE device, not rebuilt), for Robolectric runs and tests; see the class comment.
 package com.mirodex.lib.tagble;
 
 import static org.robolectric.Shadows.shadowOf;
