@@ -1,25 +1,8 @@
 package com.caltelix.rimowa.animation;
 
-import android.view.animation.Animation;
-
 /**
- * Used by ArrowAnimator's collapse case. The rotation itself keeps the end angle, so nothing else
- * changes when it ends.
+ * Used by ArrowAnimator's collapse case. Like the expand case, nothing else changes when the
+ * rotation ends.
  */
-final class CollapseArrowListener implements Animation.AnimationListener {
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-
-    }
-
-    @Override
-    public void onAnimationEnd(Animation animation) {
-
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
-
-    }
+final class CollapseArrowListener extends ExpandArrowListener {
 }

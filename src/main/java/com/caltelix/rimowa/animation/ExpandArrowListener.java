@@ -6,7 +6,7 @@ import android.view.animation.Animation;
  * Used by ArrowAnimator's expand case. The rotation itself keeps the end angle, so nothing else
  * changes when it ends.
  */
-final class ExpandArrowListener implements Animation.AnimationListener {
+class ExpandArrowListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
