@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import com.caltelix.rimowa.R;
 
 /**
- * The root screen. The other screens are put on top of it and popped back to it.
+ * The root screen. The other screens are put on top of it and popped back to it. It holds the
+ * display page as its child.
  */
 public class HomeFragment extends Fragment {
 
@@ -17,6 +18,14 @@ public class HomeFragment extends Fragment {
      * When set, screens opened after a login come in without their transition animation.
      */
     public static boolean skipAnimation;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.home_display_page, new DisplayPageFragment()).commit();
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

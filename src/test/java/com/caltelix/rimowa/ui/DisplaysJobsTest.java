@@ -141,10 +141,9 @@ public class DisplaysJobsTest {
     }
 
     @Test
-    public void displayPageShowsBlurredBackgroundAndOpensCreateAndMyDisplays() {
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.outer_frame, new DisplayPageFragment())
-                .addToBackStack(null).commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
+    public void homeHoldsTheDisplayPageWithBlurredBackgroundWhichOpensCreateAndMyDisplays() {
+        // The app opens on home, which holds the display page as its child.
+        assertTrue(((HomeFragment) screen()).getChildFragmentManager().getFragments().get(0) instanceof DisplayPageFragment);
         Bitmap background = bitmap((ImageView) activity.findViewById(R.id.display_pageIV));
         // The placeholder is a light box on a dark ground; blurred, neither keeps its colour.
         assertNotEquals(0xFFB0BEC5, background.getPixel(background.getWidth() / 2, background.getHeight() / 2));
@@ -153,6 +152,9 @@ public class DisplaysJobsTest {
         activity.findViewById(R.id.new_displayBT).performClick();
         assertTrue(screen() instanceof CreateDisplayFragment);
         activity.getSupportFragmentManager().popBackStackImmediate();
+        idle(500);
+        // Back on home, its display page is there once.
+        assertEquals(1, ((HomeFragment) screen()).getChildFragmentManager().getFragments().size());
         activity.findViewById(R.id.my_displayBT).performClick();
         assertTrue(screen() instanceof LoadDisplayFragment);
     }
