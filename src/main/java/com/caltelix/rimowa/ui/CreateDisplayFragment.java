@@ -217,8 +217,11 @@ public class CreateDisplayFragment extends Fragment {
 	void saveDisplay() {
 		LoginParser user = RimowaApplication.getInstance().getDataManager().getUser();
 		if (user == null) {
-			// Displays are saved for a user: without one the user logs in first.
-			mainActivity.showScreen(LoginFragment.class.getSimpleName(), true);
+			// Displays are saved for a user: without one the user logs in first. The login comes
+			// on top without showScreen, so this screen stays the pending one the login opens.
+			fragmentManager.beginTransaction().setCustomAnimations(R.anim.first_enter, R.anim.first_exit, R.anim.pop_enter, R.anim.pop_exit)
+					.replace(R.id.outer_frame, new LoginFragment()).addToBackStack(LoginFragment.class.getSimpleName()).commit();
+			fragmentManager.executePendingTransactions();
 			return;
 		}
 		AppUtils.showProgressDialog(progressDialog, context);

@@ -201,6 +201,26 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aScreenThatNeedsTheLoginOpensOnceLoggedIn() {
+        account("ida@example.com", "Secret123", 3);
+        // saving a display logged out asks for the login, then the display screen opens again
+        activity.showScreen(CreateDisplayFragment.class.getSimpleName(), true);
+        ((CreateDisplayFragment) screen()).saveDisplay();
+        idle(400);
+        logIn((LoginFragment) screen(), "ida@example.com", "Secret123", false);
+        waitFor(() -> !(screen() instanceof LoginFragment));
+        assertTrue(screen() instanceof CreateDisplayFragment);
+
+        // the airlines from the drawer after a log out: the service refuses them, the login comes
+        activity.resetSession();
+        activity.showScreen(AirlinesFragment.class.getSimpleName(), false);
+        expectDialog(text(R.string.error_password_changed));
+        logIn((LoginFragment) screen(), "ida@example.com", "Secret123", false);
+        waitFor(() -> !(screen() instanceof LoginFragment));
+        assertTrue(screen() instanceof AirlinesFragment);
+    }
+
+    @Test
     public void keepMeLoggedStoresTheProfileAndTheNextStartLogsIn() {
         AccountRoutes.Account account = account("kim@example.com", "Secret123", 3);
         loggedIn("kim@example.com", "Secret123", true);
