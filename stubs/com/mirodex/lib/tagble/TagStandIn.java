@@ -138,12 +138,12 @@ public class TagStandIn implements ShadowBluetoothDevice.BluetoothGattConnection
     void onWrite(byte[] raw) {
         writes.add(raw);
         int marker = raw[0] & 0xff;
-        if (marker == 0xf1 && raw.length == 6 + length(raw) && raw[raw.length - 1] == GlobalVars.computeCrc((byte) 0, raw, raw.length - 1)) {
+        if (marker == 0xf1 && raw.length == 6 + ByteUtil.readLittleEndian(raw, 3, 2) && raw[raw.length - 1] == GlobalVars.computeCrc((byte) 0, raw, raw.length - 1)) {
             receive(raw[1], raw[2], Arrays.copyOfRange(raw, 5, raw.length - 1));
         } else if (marker == 0xf2 && raw.length == 20) {
             seq = raw[1];
             rxCode = raw[2];
-            rxLength = length(raw);
+            rxLength = ByteUtil.readLittleEndian(raw, 3, 2);
             rxCrc = GlobalVars.computeCrc((byte) 0, raw, 20);
             rx = new ByteArrayOutputStream();
             rx.write(raw, 5, 15);
@@ -155,10 +155,6 @@ public class TagStandIn implements ShadowBluetoothDevice.BluetoothGattConnection
             if (rx.size() == rxLength) receive(seq, rxCode, rx.toByteArray());
             rx = null;
         }
-    }
-
-    private static int length(byte[] raw) {
-        return (raw[3] & 0xff) | (raw[4] & 0xff) << 8;
     }
 
     private void receive(byte sequence, int code, byte[] p) {
@@ -259,8 +255,7 @@ public class TagStandIn implements ShadowBluetoothDevice.BluetoothGattConnection
         head[0] = (byte) (p.length < 15 ? 0xf1 : 0xf2);
         head[1] = seq;
         head[2] = (byte) code;
-        head[3] = (byte) p.length;
-        head[4] = (byte) (p.length >> 8);
+        ByteUtil.writeLittleEndian16(p.length, head, 3);
         System.arraycopy(p, 0, head, 5, first);
         byte crc = GlobalVars.computeCrc((byte) 0, head, p.length < 15 ? head.length - 1 : 20);
         if (p.length < 15) head[head.length - 1] = crc;
