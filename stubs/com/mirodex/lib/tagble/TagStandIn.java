@@ -217,7 +217,7 @@ public class TagStandIn implements ShadowBluetoothDevice.BluetoothGattConnection
             return;
         }
         int n = b.length - 5;
-        if ((n != 128 && n != 1024) || (byte) ~b[1] != b[2] || (YmodemSender.crc16Range(b, 3, n) & 0xffff) != ((b[n + 3] & 0xff) << 8 | (b[n + 4] & 0xff))) {
+        if ((n != 128 && n != 1024) || (byte) ~b[1] != b[2] || crc16(b, n) != ((b[n + 3] & 0xff) << 8 | (b[n + 4] & 0xff))) {
             send(60, 21);
         } else if (fileName == null && b[1] == 0 && b[3] == 0) {
             send(60, 6);
@@ -241,6 +241,15 @@ public class TagStandIn implements ShadowBluetoothDevice.BluetoothGattConnection
         } else {
             send(60, b[1] == (byte) (block - 1) ? 6 : 21);
         }
+    }
+
+    private static int crc16(byte[] b, int n) {
+        int crc = 0;
+        for (int i = 3; i < 3 + n; i++) {
+            crc ^= (b[i] & 0xff) << 8;
+            for (int j = 0; j < 8; j++) crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1;
+        }
+        return crc & 0xffff;
     }
 
     private void send(int code, int oneByte) {
