@@ -133,8 +133,7 @@ public class MainActivity extends BaseActivity {
         RimowaApplication.getInstance().getDataManager().setKeepMeLogged(prefs.getBoolean("KEEP_ME_LOGGED", false));
         if (savedInstanceState == null && RimowaApplication.getInstance().getDataManager().isKeepMeLogged()) {
             fragmentManager.executePendingTransactions();
-            login(encryptor.decrypt(prefs.getString("EMAIL_PREFS", "")),
-                    encryptor.decrypt(prefs.getString("PASSWORD_PREFS", "")),
+            login(getStoredValue("EMAIL_PREFS"), getStoredValue("PASSWORD_PREFS"),
                     getCurrentFragment(fragmentManager.getFragments()));
         }
     }
@@ -145,7 +144,7 @@ public class MainActivity extends BaseActivity {
      */
     void setupNavigation() {
         List<String> groups = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.navigation_groups)));
-        if (!encryptor.decrypt(prefs.getString("EMAIL_PREFS", "")).isEmpty()) {
+        if (!getStoredValue("EMAIL_PREFS").isEmpty()) {
             groups.set(7, getString(R.string.navigation_logout));
         }
         HashMap<String, List<String>> children = new HashMap<>();
