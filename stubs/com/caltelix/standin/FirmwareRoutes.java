@@ -9,6 +9,7 @@
  */
 package com.caltelix.standin;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -68,20 +69,18 @@ public class FirmwareRoutes {
             return;
         }
         String current = query(ex, "current_fw_version");
-        StringBuilder json = new StringBuilder("{");
+        JsonObject json = new JsonObject();
         synchronized (this) {
             checkedSerials.add(parts[0]);
             List<String> names = new ArrayList<>(files.keySet());
             boolean update = !version.isEmpty() && !version.equals(current);
             for (int i = 0; i < 3; i++) {
                 String name = update && i < names.size() ? names.get(i) : null;
-                json.append("\"linkFile").append(i + 1).append("\":")
-                        .append(StandInServer.quote(name == null ? "" : server.baseUrl() + "service/files/" + name))
-                        .append(",\"hash").append(i + 1).append("\":")
-                        .append(StandInServer.quote(name == null ? "" : md5(files.get(name)))).append(',');
+                json.addProperty("linkFile" + (i + 1), name == null ? "" : server.baseUrl() + "service/files/" + name);
+                json.addProperty("hash" + (i + 1), name == null ? "" : md5(files.get(name)));
             }
         }
-        json.append("\"version\":").append(StandInServer.quote(version)).append('}');
+        json.addProperty("version", version);
         StandInServer.json(ex, 200, json.toString());
     }
 
