@@ -9,9 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +49,7 @@ public class DisplayRoutes implements HttpHandler {
         String answer;
         synchronized (displays) {
             if ("POST".equals(exchange.getRequestMethod())) {
-                JsonObject body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
+                JsonObject body = JsonParser.parseString(StandInServer.body(exchange)).getAsJsonObject();
                 if (userId.isEmpty() || !body.has("image")) {
                     status = 400;
                     answer = "{\"errorCode\":\"400\"}";
@@ -79,11 +76,6 @@ public class DisplayRoutes implements HttpHandler {
                 answer = "{}";
             }
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
+        StandInServer.json(exchange, status, answer);
     }
 }
