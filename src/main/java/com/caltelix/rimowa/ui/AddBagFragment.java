@@ -40,13 +40,6 @@ public class AddBagFragment extends Fragment implements BagClickListener {
     public void onBagClicked(int position) {
         String bagName = devices.get(position).getAddress();
         MyBagsFragment.addBag(getActivity(), bagName);
-        Bundle args = new Bundle();
-        args.putString("BAG_NAME", bagName);
-        Fragment fragment = new BagConnectingFragment();
-        fragment.setArguments(args);
-        getActivity().getSupportFragmentManager().beginTransaction()
-                .setCustomAnimations(R.anim.first_enter, R.anim.first_exit, R.anim.pop_enter, R.anim.pop_exit)
-                .replace(R.id.outer_frame, fragment)
-                .addToBackStack(BagConnectingFragment.class.getSimpleName()).commit();
+        MyBagsFragment.showBag(getActivity(), bagName);
     }
 }

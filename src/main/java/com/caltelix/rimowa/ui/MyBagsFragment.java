@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -58,7 +59,7 @@ public class MyBagsFragment extends Fragment implements BagHeaderClickListener {
             public void onClick(View view) {
                 // ConnectBagFragment only takes scan results while it is the top back-stack entry
                 // under its own name, and walks back to this screen when done.
-                showFragment(new ConnectBagFragment());
+                showFragment(getActivity(), new ConnectBagFragment());
             }
         });
         return v;
@@ -66,15 +67,22 @@ public class MyBagsFragment extends Fragment implements BagHeaderClickListener {
 
     @Override
     public void onBagHeaderClicked(View view) {
-        Bundle args = new Bundle();
-        args.putString("BAG_NAME", bags.get((Integer) view.getTag()).getBtBroadcastName());
-        Fragment fragment = new BagConnectingFragment();
-        fragment.setArguments(args);
-        showFragment(fragment);
+        showBag(getActivity(), bags.get((Integer) view.getTag()).getBtBroadcastName());
     }
 
-    private void showFragment(Fragment fragment) {
-        getActivity().getSupportFragmentManager().beginTransaction()
+    /**
+     * Opens BagConnectingFragment for the bag of the given name.
+     */
+    static void showBag(FragmentActivity activity, String name) {
+        Bundle args = new Bundle();
+        args.putString("BAG_NAME", name);
+        Fragment fragment = new BagConnectingFragment();
+        fragment.setArguments(args);
+        showFragment(activity, fragment);
+    }
+
+    private static void showFragment(FragmentActivity activity, Fragment fragment) {
+        activity.getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.first_enter, R.anim.first_exit, R.anim.pop_enter, R.anim.pop_exit)
                 .replace(R.id.outer_frame, fragment)
                 .addToBackStack(fragment.getClass().getSimpleName()).commit();
