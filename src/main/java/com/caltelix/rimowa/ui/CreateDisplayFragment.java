@@ -183,7 +183,8 @@ public class CreateDisplayFragment extends Fragment {
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 			customDisplay.setImage(Base64.encodeToString(outputStream.toByteArray(), Base64.NO_WRAP));
-			customDisplayItemView.bindDisplay(customDisplay, containerLayout.getMeasuredHeight());
+			// The view was sized by DisplayLayoutListener; the picture in hand is shown as it is.
+			customDisplayItemView.setImageBitmap(bitmap);
 		}
 	}
 
