@@ -33,6 +33,13 @@ public class AuthDefaultJsonRequest extends JsonObjectRequest {
 
     @Override
     public Map<String, String> getHeaders() {
+        return credentialHeaders(email, password);
+    }
+
+    /**
+     * The header that carries the email and password as basic credentials.
+     */
+    public static Map<String, String> credentialHeaders(String email, String password) {
         Map<String, String> headers = new HashMap<>();
         String credentials = email + ":" + password;
         headers.put("Authorization", "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP));

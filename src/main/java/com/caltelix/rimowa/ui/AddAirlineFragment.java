@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.caltelix.rimowa.R;
+import com.caltelix.rimowa.activities.MainActivity;
 import com.caltelix.rimowa.adapters.AirlineAdapter;
 import com.caltelix.rimowa.adapters.AirlineClickListener;
 import com.caltelix.rimowa.application.RimowaApplication;
@@ -128,8 +129,9 @@ public class AddAirlineFragment extends Fragment implements AirlineClickListener
             e.printStackTrace();
         }
         String url = ServerSettings.serviceUrl() + "v1/airlines/wishlist/" + user.getUserId();
+        MainActivity activity = (MainActivity) getActivity();
         AuthDefaultJsonRequest request = new AuthDefaultJsonRequest(url, body, this, this,
-                AirlinesFragment.storedLogin(getActivity(), "EMAIL_PREFS"), AirlinesFragment.storedLogin(getActivity(), "PASSWORD_PREFS"));
+                activity.getStoredValue("EMAIL_PREFS"), activity.getStoredValue("PASSWORD_PREFS"));
         RimowaApplication.getInstance().addToRequestQueue(request);
     }
 

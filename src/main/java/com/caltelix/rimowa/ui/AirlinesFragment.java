@@ -2,29 +2,27 @@ package com.caltelix.rimowa.ui;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.caltelix.rimowa.R;
+import com.caltelix.rimowa.activities.MainActivity;
 import com.caltelix.rimowa.adapters.AirlineListAdapter;
 import com.caltelix.rimowa.adapters.AirlineListClickListener;
 import com.caltelix.rimowa.application.RimowaApplication;
 import com.caltelix.rimowa.datamodels.Airline;
+import com.caltelix.rimowa.network.AuthDefaultJsonRequest;
 import com.caltelix.rimowa.parsers.AirlineParser;
 import com.caltelix.rimowa.utils.AppUtils;
-import com.caltelix.rimowa.utils.Encryptor;
 import com.caltelix.rimowa.utils.ServerSettings;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -84,9 +82,9 @@ public class AirlinesFragment extends Fragment implements AirlineListClickListen
             JsonArrayRequest request = new JsonArrayRequest(ServerSettings.serviceUrl() + "v1/airlines/", listener, listener) {
                 @Override
                 public Map<String, String> getHeaders() {
-                    HashMap<String, String> headers = new HashMap<>();
-                    headers.put("Authorization", credentials());
-                    return headers;
+                    MainActivity activity = (MainActivity) context;
+                    return AuthDefaultJsonRequest.credentialHeaders(activity.getStoredValue("EMAIL_PREFS"),
+                            activity.getStoredValue("PASSWORD_PREFS"));
                 }
             };
             RimowaApplication.getInstance().addToRequestQueue(request);
@@ -94,22 +92,6 @@ public class AirlinesFragment extends Fragment implements AirlineListClickListen
             airlines = filterAirlines(AirlineParser.getAirlinesForOfflineMode(context));
             showAirlines(airlines);
         }
-    }
-
-    /**
-     * The login's email and password as basic credentials.
-     */
-    private String credentials() {
-        String login = storedLogin(context, "EMAIL_PREFS") + ":" + storedLogin(context, "PASSWORD_PREFS");
-        return "Basic " + Base64.encodeToString(login.getBytes(), Base64.NO_WRAP);
-    }
-
-    /**
-     * A value of the stored login (EMAIL_PREFS, PASSWORD_PREFS), decrypted; "" when none is stored.
-     */
-    static String storedLogin(Context context, String key) {
-        SharedPreferences prefs = context.getSharedPreferences("RIMOWA_BAG_2_GO", Context.MODE_PRIVATE);
-        return new Encryptor(context).decrypt(prefs.getString(key, ""));
     }
 
     /**
