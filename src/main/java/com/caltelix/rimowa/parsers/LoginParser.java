@@ -79,6 +79,10 @@ public class LoginParser {
         return airlineWishlist;
     }
 
+    public void setAirlineWishlist(ArrayList<Airline> airlineWishlist) {
+        this.airlineWishlist = airlineWishlist;
+    }
+
     public ArrayList<Address> getAddresses() {
         return addresses;
     }

@@ -26,9 +26,6 @@ import com.caltelix.rimowa.parsers.AirlineParser;
 import com.caltelix.rimowa.parsers.LoginParser;
 import com.caltelix.rimowa.utils.AppUtils;
 import com.caltelix.rimowa.utils.ServerSettings;
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -110,12 +107,8 @@ public class AddAirlineFragment extends Fragment implements AirlineClickListener
         }
         adapter.toggleSelection(position);
         if (user.getAirlineWishlist() == null) {
-            // The login sent no wishlist: the user is kept again with an empty one.
-            Gson gson = new Gson();
-            JsonObject json = gson.toJsonTree(user).getAsJsonObject();
-            json.add("airlineWishlist", new JsonArray());
-            user = gson.fromJson(json, LoginParser.class);
-            RimowaApplication.getInstance().getDataManager().setLoginData(user);
+            // The login sent no wishlist: the user gets an empty one.
+            user.setAirlineWishlist(new ArrayList<Airline>());
         }
         user.getAirlineWishlist().add(airline);
         saveWishlist(user);
