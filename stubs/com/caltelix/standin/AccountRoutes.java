@@ -87,20 +87,18 @@ public class AccountRoutes {
         accounts.get(email).activated = true;
     }
 
-    /** The id of the user whose Basic credentials the header holds, null when they are wrong. */
-    public synchronized String userIdFor(String authorization) {
-        Account a = authenticate(authorization);
-        return a == null ? null : a.user.get("userId").getAsString();
-    }
-
-    private Account authenticate(String authorization) {
-        if (authorization == null || !authorization.startsWith("Basic ")) {
-            return null;
-        }
-        String login = new String(Base64.getDecoder().decode(authorization.substring(6)), StandardCharsets.UTF_8);
+    /** The account whose Basic credentials the header holds, null when they are wrong. */
+    public synchronized Account authenticate(String authorization) {
+        String login = basicLogin(authorization);
         int colon = login.indexOf(':');
         Account a = colon < 0 ? null : accounts.get(login.substring(0, colon));
         return a != null && a.password.equals(login.substring(colon + 1)) ? a : null;
+    }
+
+    /** The "email:password" of Basic credentials, "" without them. */
+    private static String basicLogin(String authorization) {
+        return authorization == null || !authorization.startsWith("Basic ") ? ""
+                : new String(Base64.getDecoder().decode(authorization.substring(6)), StandardCharsets.UTF_8);
     }
 
     private static String error(String code, String info) {
@@ -213,8 +211,7 @@ public class AccountRoutes {
 
     private void login(HttpExchange ex) throws IOException {
         String authorization = ex.getRequestHeaders().getFirst("Authorization");
-        String login = authorization == null || !authorization.startsWith("Basic ") ? ""
-                : new String(Base64.getDecoder().decode(authorization.substring(6)), StandardCharsets.UTF_8);
+        String login = basicLogin(authorization);
         Account a = accounts.get(login.contains(":") ? login.substring(0, login.indexOf(':')) : login);
         long now = System.currentTimeMillis();
         if (a != null && a.blockedUntil > now) {

@@ -21,7 +21,6 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,7 +100,7 @@ public class AirlineRoutes {
                     return;
                 }
             }
-            if (server.accounts.userIdFor(ex.getRequestHeaders().getFirst("Authorization")) == null) {
+            if (server.accounts.authenticate(ex.getRequestHeaders().getFirst("Authorization")) == null) {
                 StandInServer.json(ex, 401, "{\"errorCode\":\"401\"}");
                 return;
             }
@@ -114,9 +113,8 @@ public class AirlineRoutes {
             StandInServer.json(ex, 200, list.toString());
         } else if (("PUT".equals(ex.getRequestMethod()) || "POST".equals(ex.getRequestMethod()))
                 && rest.startsWith("wishlist/")) {
-            String authorization = ex.getRequestHeaders().getFirst("Authorization");
-            String userId = server.accounts.userIdFor(authorization);
-            if (userId == null || !userId.equals(rest.substring("wishlist/".length()))) {
+            AccountRoutes.Account account = server.accounts.authenticate(ex.getRequestHeaders().getFirst("Authorization"));
+            if (account == null || !account.user.get("userId").getAsString().equals(rest.substring("wishlist/".length()))) {
                 StandInServer.json(ex, 401, "{\"errorCode\":\"401\"}");
                 return;
             }
@@ -132,7 +130,7 @@ public class AirlineRoutes {
             }
             // Kept in the user's record, so the login answers it as the user's airlineWishlist.
             synchronized (server.accounts) {
-                server.accounts.account(email(authorization)).user.add("airlineWishlist", wishlist);
+                account.user.add("airlineWishlist", wishlist);
             }
             StandInServer.json(ex, 200, "{\"airlineWishlist\":" + wishlist + "}");
         } else {
@@ -192,10 +190,5 @@ public class AirlineRoutes {
         out.write(type.getBytes(StandardCharsets.US_ASCII));
         out.write(data);
         out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
-    }
-
-    private static String email(String authorization) {
-        String login = new String(Base64.getDecoder().decode(authorization.substring(6)), StandardCharsets.UTF_8);
-        return login.substring(0, login.indexOf(':'));
     }
 }
