@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.caltelix.rimowa.AppTestSupport;
 import com.caltelix.rimowa.R;
 import com.caltelix.rimowa.activities.MainActivity;
 import com.caltelix.rimowa.application.RimowaApplication;
@@ -48,12 +49,9 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
-        System.setProperty("rimowa.service.url", server.serviceUrl());
-        System.setProperty("rimowa.bagtag.url", server.bagTagServiceUrl());
+        server = AppTestSupport.startServer();
         MainActivity.autoLogin = false;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(0);
+        activity = AppTestSupport.launch();
     }
 
     @After
