@@ -5,15 +5,15 @@ package com.caltelix.rimowa.datamodels;
  */
 public class Address {
 
-    private String firstName = "";
-    private String lastName = "";
-    private String street = "";
-    private String addAddress = "";
-    private String zipcode = "";
-    private String city = "";
-    private String country = "";
-    private String email = "";
-    private String phonenumber = "";
+    private String firstName;
+    private String lastName;
+    private String street;
+    private String addAddress;
+    private String zipcode;
+    private String city;
+    private String country;
+    private String email;
+    private String phonenumber;
 
     public Address(String firstName, String lastName, String street, String addAddress, String zipcode,
                    String city, String country, String email, String phonenumber) {
