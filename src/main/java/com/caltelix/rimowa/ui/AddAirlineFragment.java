@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.caltelix.rimowa.R;
+import com.caltelix.rimowa.activities.MainActivity;
 import com.caltelix.rimowa.adapters.AirlineAdapter;
 import com.caltelix.rimowa.adapters.AirlineClickListener;
 import com.caltelix.rimowa.application.RimowaApplication;
@@ -25,9 +26,6 @@ import com.caltelix.rimowa.parsers.AirlineParser;
 import com.caltelix.rimowa.parsers.LoginParser;
 import com.caltelix.rimowa.utils.AppUtils;
 import com.caltelix.rimowa.utils.ServerSettings;
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -109,12 +107,8 @@ public class AddAirlineFragment extends Fragment implements AirlineClickListener
         }
         adapter.toggleSelection(position);
         if (user.getAirlineWishlist() == null) {
-            // The login sent no wishlist: the user is kept again with an empty one.
-            Gson gson = new Gson();
-            JsonObject json = gson.toJsonTree(user).getAsJsonObject();
-            json.add("airlineWishlist", new JsonArray());
-            user = gson.fromJson(json, LoginParser.class);
-            RimowaApplication.getInstance().getDataManager().setLoginData(user);
+            // The login sent no wishlist: the user gets an empty one.
+            user.setAirlineWishlist(new ArrayList<Airline>());
         }
         user.getAirlineWishlist().add(airline);
         saveWishlist(user);
@@ -128,8 +122,9 @@ public class AddAirlineFragment extends Fragment implements AirlineClickListener
             e.printStackTrace();
         }
         String url = ServerSettings.serviceUrl() + "v1/airlines/wishlist/" + user.getUserId();
+        MainActivity activity = (MainActivity) getActivity();
         AuthDefaultJsonRequest request = new AuthDefaultJsonRequest(url, body, this, this,
-                AirlinesFragment.storedLogin(getActivity(), "EMAIL_PREFS"), AirlinesFragment.storedLogin(getActivity(), "PASSWORD_PREFS"));
+                activity.getStoredValue("EMAIL_PREFS"), activity.getStoredValue("PASSWORD_PREFS"));
         RimowaApplication.getInstance().addToRequestQueue(request);
     }
 
