@@ -123,6 +123,7 @@ public class AirlinesJobsTest {
         AirlinesFragment airlines = openAirlines();
         RecyclerView list = airlines.getView().findViewById(R.id.airlines_list);
         waitFor(() -> list.getChildCount() == 2
+                && ((NetworkImageView) list.getChildAt(0).findViewById(R.id.list_item_airline_logo)).getDrawable() != null
                 && ((NetworkImageView) list.getChildAt(1).findViewById(R.id.list_item_airline_logo)).getDrawable() != null);
         assertEquals("Aurora Air, Boreal Airways", names(list, R.id.list_item_airline_name));
         assertNotNull(((NetworkImageView) list.getChildAt(0).findViewById(R.id.list_item_airline_logo)).getDrawable());
