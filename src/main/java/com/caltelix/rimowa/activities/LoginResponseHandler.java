@@ -302,32 +302,7 @@ class LoginResponseHandler implements Listener, ErrorListener {
                     MyBagsFragment.class.getSimpleName());
 
         } else {
-            // From the login screen, the pending screen loads unless it is the login screen
-            // itself. With no pending screen, the profile opens with true. From the home screen,
-            // only the navigation is rebuilt.
-            if (activity.currentFragment instanceof LoginFragment) {
-                activity.fragmentManager.popBackStackImmediate(null, 1);
-
-                if (activity.pendingScreen != null) {
-                    if (!activity.pendingScreen
-                            .equalsIgnoreCase(LoginFragment.class.getSimpleName())) {
-                        if (HomeFragment.skipAnimation) {
-                            activity.loadScreen(activity.pendingScreen, true);
-
-                        } else {
-                            activity.loadScreen(activity.pendingScreen, false);
-                        }
-                    }
-
-                } else {
-                    activity.loadScreen(ProfileFragment.class.getSimpleName(), true);
-                }
-
-                activity.setupNavigation();
-
-            } else if (activity.currentFragment instanceof HomeFragment) {
-                activity.setupNavigation();
-            }
+            activity.continueLogin();
         }
 
         // Runs after every successful login, whichever branch was taken above.

@@ -23,6 +23,7 @@ import com.caltelix.rimowa.application.RimowaApplication;
 import com.caltelix.rimowa.network.AuthDefaultJsonRequest;
 import com.caltelix.rimowa.ui.HomeFragment;
 import com.caltelix.rimowa.ui.LoadDisplayFragment;
+import com.caltelix.rimowa.ui.LoginFragment;
 import com.caltelix.rimowa.ui.ProfileFragment;
 import com.caltelix.rimowa.ui.TermsFragment;
 import com.caltelix.rimowa.utils.AppUtils;
@@ -280,10 +281,13 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Logs out: forgets the stored login and profile and shows login in the navigation again.
+     * Logs out: forgets the login, stored and in memory, and the profile, and shows login in the
+     * navigation again.
      */
     public void resetSession() {
         AppUtils.clearUserData(this);
+        email = null;
+        password = null;
         setupNavigation();
     }
 
@@ -298,6 +302,38 @@ public class MainActivity extends BaseActivity {
         LoginResponseHandler handler = new LoginResponseHandler(this, 0, fragment);
         RimowaApplication.getInstance().addToRequestQueue(new AuthDefaultJsonRequest(Request.Method.GET,
                 ServerSettings.serviceUrl() + "v1/user/login", null, handler, handler, email, password));
+    }
+
+    /**
+     * Goes on after a login with the legal terms accepted: from the login screen the pending
+     * screen loads unless it is the login screen itself, and with no pending screen the profile
+     * opens; from the home screen only the navigation is rebuilt. The temporary password message
+     * leads here too once its OK is tapped.
+     */
+    public void continueLogin() {
+        if (currentFragment instanceof LoginFragment) {
+            fragmentManager.popBackStackImmediate(null, 1);
+
+            if (pendingScreen != null) {
+                if (!pendingScreen
+                        .equalsIgnoreCase(LoginFragment.class.getSimpleName())) {
+                    if (HomeFragment.skipAnimation) {
+                        loadScreen(pendingScreen, true);
+
+                    } else {
+                        loadScreen(pendingScreen, false);
+                    }
+                }
+
+            } else {
+                loadScreen(ProfileFragment.class.getSimpleName(), true);
+            }
+
+            setupNavigation();
+
+        } else if (currentFragment instanceof HomeFragment) {
+            setupNavigation();
+        }
     }
 
     /**

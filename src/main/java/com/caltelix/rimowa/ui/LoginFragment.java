@@ -1,5 +1,7 @@
 package com.caltelix.rimowa.ui;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -9,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.caltelix.rimowa.R;
+import com.caltelix.rimowa.activities.MainActivity;
 
 /**
  * Login form: email, password and keep-me-logged. The login request goes through MainActivity,
@@ -33,5 +36,15 @@ public class LoginFragment extends Fragment {
         v.findViewById(R.id.login_button).setOnClickListener(new LoginClickListener(this));
         v.findViewById(R.id.sign_up_link).setOnClickListener(new SignUpLinkClickListener(this));
         return v;
+    }
+
+    /**
+     * OK on the temporary password message of a login from the login screen: the login goes on.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            ((MainActivity) getActivity()).continueLogin();
+        }
     }
 }

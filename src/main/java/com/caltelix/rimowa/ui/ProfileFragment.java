@@ -131,6 +131,7 @@ public class ProfileFragment extends Fragment implements AddressClickListener {
         titleEdit.setOnFocusChangeListener(new TitleFocusListener(this));
         titleArrow.setOnClickListener(new ScrollToBottomClickListener(this));
         mrText.setOnTouchListener(new MrTitleTouchListener(this));
+        mrsText.setOnTouchListener(new MrsTitleTouchListener(this));
 
         firstNameEdit = (EditText) v.findViewById(R.id.first_name_edit);
         lastNameEdit = (EditText) v.findViewById(R.id.last_name_edit);
@@ -211,9 +212,14 @@ public class ProfileFragment extends Fragment implements AddressClickListener {
         }
     }
 
+    /**
+     * The tapped address comes into the form with its own country.
+     */
     @Override
     public void onAddressClicked(View v, int position) {
         showAddress(position);
+        country = addresses.get(position).getCountry();
+        countryText.setText(country);
     }
 
     /**

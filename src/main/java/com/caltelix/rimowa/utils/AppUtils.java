@@ -112,15 +112,23 @@ public class AppUtils {
     }
 
     /**
-     * Removes the stored login and profile and marks the user logged out.
+     * Removes the stored login and profile, the profile copies kept offline and the user held in
+     * memory, and marks the user logged out.
      */
     public static void clearUserData(Activity activity) {
-        SharedPreferences.Editor editor = activity.getSharedPreferences("RIMOWA_BAG_2_GO", Context.MODE_PRIVATE).edit();
+        SharedPreferences prefs = activity.getSharedPreferences("RIMOWA_BAG_2_GO", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         for (String key : USER_DATA_KEYS) {
             editor.remove(key);
         }
+        for (String key : prefs.getAll().keySet()) {
+            if (key.startsWith("OFFLINE_")) {
+                editor.remove(key);
+            }
+        }
         editor.commit();
         RimowaApplication.getInstance().getDataManager().setUserLogged(false);
+        RimowaApplication.getInstance().getDataManager().setLoginData(null);
     }
 
     /**

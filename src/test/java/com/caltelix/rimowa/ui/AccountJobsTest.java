@@ -3,12 +3,14 @@ package com.caltelix.rimowa.ui;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
@@ -24,8 +26,10 @@ import com.caltelix.rimowa.AppTestSupport;
 import com.caltelix.rimowa.R;
 import com.caltelix.rimowa.activities.MainActivity;
 import com.caltelix.rimowa.application.RimowaApplication;
+import com.caltelix.rimowa.datamodels.Address;
 import com.caltelix.standin.AccountRoutes;
 import com.caltelix.standin.StandInServer;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -263,19 +268,56 @@ public class AccountJobsTest {
         assertFalse(MainActivity.autoLogin);
     }
 
-    @Test
-    public void logoutFromTheDrawerForgetsTheLogin() {
-        account("lou@example.com", "Secret123", 3);
-        loggedIn("lou@example.com", "Secret123", true);
+    /** The drawer's navigation list, laid out so that its rows can be tapped. */
+    private ExpandableListView drawer() {
         ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.navigation_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 600, 2000);
+        return list;
+    }
+
+    private void logOut() {
+        ExpandableListView list = drawer();
         list.performItemClick(list.getChildAt(7), 7, list.getItemIdAtPosition(7));
         idle(400);
+    }
+
+    @Test
+    public void logoutFromTheDrawerForgetsTheLogin() {
+        account("lou@example.com", "Secret123", 3);
+        loggedIn("lou@example.com", "Secret123", true);
+        logOut();
         assertFalse(prefs().contains("EMAIL_PREFS"));
         assertFalse(prefs().contains("KEEP_ME_LOGGED"));
         assertTrue(screen() instanceof HomeFragment);
+    }
+
+    @Test
+    public void logoutForgetsTheUserAndItsOfflineProfile() {
+        ProfileFragment form = openProfile("liz@example.com");
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        form.firstNameEdit.setText("Liz");
+        click(form, R.id.save_button);
+        shadowOf(manager).setActiveNetworkInfo(network);
+        logOut();
+        assertFalse(prefs().contains("OFFLINE_0_0"));
+
+        activity.showScreen(ProfileFragment.class.getSimpleName(), true);
+        idle(400);
+        assertEquals("", ((ProfileFragment) screen()).emailEdit.getText().toString());
+        assertEquals("", ((ProfileFragment) screen()).firstNameEdit.getText().toString());
+    }
+
+    @Test
+    public void aTemporaryPasswordIsToldThenTheLoginGoesOn() {
+        account("tim@example.com", "Secret123", 3).temporaryPasswordEnd = System.currentTimeMillis() + 3600_000L;
+        logIn(openLogin(), "tim@example.com", "Secret123", false);
+        expectDialog(text(R.string.error_password_temporary_message));
+        assertTrue(screen() instanceof HomeFragment);
+        assertEquals(text(R.string.navigation_logout), drawer().getExpandableListAdapter().getGroup(7));
     }
 
     private ProfileFragment openProfile(String email) {
@@ -356,6 +398,43 @@ public class AccountJobsTest {
         assertEquals(1, account.user.getAsJsonArray("addresses").size());
         RecyclerView addresses = (RecyclerView) form.getView().findViewById(R.id.address_list);
         assertEquals(1, addresses.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void profileTitleMrsIsMarkedAndSaved() {
+        ProfileFragment form = openProfile("may@example.com");
+        click(form, R.id.title_edit);
+        form.mrsText.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals(text(R.string.my_profile_form_mrs), form.titleText.getText().toString());
+        int selected = activity.getResources().getColor(R.color.account_selected);
+        assertEquals(selected, ((GradientDrawable) form.mrsText.getBackground()).getColor().getDefaultColor());
+        assertNotEquals(selected, ((GradientDrawable) form.mrText.getBackground()).getColor().getDefaultColor());
+        click(form, R.id.save_button);
+        waitFor(() -> "Mrs".equals(server.accounts.account("may@example.com").user.get("title").getAsString()));
+    }
+
+    @Test
+    public void aTappedAddressKeepsItsOwnCountry() {
+        AccountRoutes.Account account = account("ray@example.com", "Secret123", 3);
+        account.user.add("addresses", new Gson().toJsonTree(Arrays.asList(
+                new Address("Ray", "Doe", "Hauptstr. 1", "", "10115", "Berlin", "GERMANY", "ray@example.com", ""),
+                new Address("Ray", "Doe", "1 High St", "", "SW1A 1AA", "London", "UNITED KINGDOM", "ray@example.com", ""))));
+        loggedIn("ray@example.com", "Secret123", false);
+        activity.showScreen(ProfileFragment.class.getSimpleName(), true);
+        idle(400);
+        ProfileFragment form = (ProfileFragment) screen();
+        RecyclerView list = (RecyclerView) form.getView().findViewById(R.id.address_list);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("UNITED KINGDOM", form.countryText.getText().toString());
+        form.cityEdit.setText("Leeds");
+        click(form, R.id.save_button);
+        waitFor(() -> "Leeds".equals(saved(account, 1, "city")));
+        assertEquals("UNITED KINGDOM", saved(account, 1, "country"));
+        assertEquals("GERMANY", saved(account, 0, "country"));
+    }
+
+    private static String saved(AccountRoutes.Account account, int address, String field) {
+        return account.user.getAsJsonArray("addresses").get(address).getAsJsonObject().get(field).getAsString();
     }
 
     @Test
