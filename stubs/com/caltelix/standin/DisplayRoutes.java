@@ -15,7 +15,8 @@ import java.util.List;
 /**
  * Stand-in for the server's custom display routes (not the real server): POST
  * v1/customtags/{userId} saves the display in the body and answers with its new customtagId; GET
- * v1/customtags/{userId} lists that user's saved displays.
+ * v1/customtags/{userId} lists that user's saved displays. Both answer 401 unless the Basic
+ * credentials are that user's (AccountRoutes).
  */
 public class DisplayRoutes implements HttpHandler {
 
@@ -36,9 +37,14 @@ public class DisplayRoutes implements HttpHandler {
 
     /** Every display saved, in order; an id is its position plus one. */
     public final List<Display> displays = new ArrayList<>();
+    private final StandInServer server;
+
+    private DisplayRoutes(StandInServer server) {
+        this.server = server;
+    }
 
     static void install(StandInServer s) {
-        s.displays = new DisplayRoutes();
+        s.displays = new DisplayRoutes(s);
         s.route(PREFIX, s.displays);
     }
 
@@ -47,8 +53,12 @@ public class DisplayRoutes implements HttpHandler {
         String userId = exchange.getRequestURI().getPath().substring(PREFIX.length());
         int status = 200;
         String answer;
+        AccountRoutes.Account account = server.accounts.authenticate(exchange.getRequestHeaders().getFirst("Authorization"));
         synchronized (displays) {
-            if ("POST".equals(exchange.getRequestMethod())) {
+            if (account == null || !account.user.get("userId").getAsString().equals(userId)) {
+                status = 401;
+                answer = "{\"errorCode\":\"401\"}";
+            } else if ("POST".equals(exchange.getRequestMethod())) {
                 JsonObject body = JsonParser.parseString(StandInServer.body(exchange)).getAsJsonObject();
                 if (userId.isEmpty() || !body.has("image")) {
                     status = 400;

@@ -22,12 +22,12 @@ import android.widget.Button;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.caltelix.rimowa.R;
 import com.caltelix.rimowa.activities.MainActivity;
 import com.caltelix.rimowa.application.RimowaApplication;
 import com.caltelix.rimowa.datamodels.Bag;
 import com.caltelix.rimowa.datamodels.CustomDisplay;
+import com.caltelix.rimowa.network.AuthDefaultJsonRequest;
 import com.caltelix.rimowa.parsers.LoginParser;
 import com.caltelix.rimowa.utils.AppUtils;
 import com.caltelix.rimowa.utils.ServerSettings;
@@ -76,6 +76,11 @@ public class CreateDisplayFragment extends Fragment {
 	boolean pendingSave;
 
 	/**
+	 * The preview opened last; only its save saves the display.
+	 */
+	DisplayPreviewFragment preview;
+
+	/**
 	 * Text of the image source chosen last, resumed once the storage permission is granted.
 	 */
 	String selectedOption;
@@ -116,7 +121,9 @@ public class CreateDisplayFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		// Back from the preview whose save was tapped.
-		if (pendingSave) {
+		if (preview != null && preview.saveRequested) {
+			preview = null;
+			pendingSave = true;
 			saveDisplay();
 		}
 	}
@@ -197,7 +204,6 @@ public class CreateDisplayFragment extends Fragment {
 			showImageOptions();
 			return;
 		}
-		pendingSave = true;
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("BITMAP_IMAGE", displayBitmap);
 		bundle.putInt("BITMAP_HEIGHT", customDisplayItemView.getHeight());
@@ -206,10 +212,10 @@ public class CreateDisplayFragment extends Fragment {
 		bundle.putInt("BITMAP_PADDING_BOTTOM", customDisplayItemView.getPaddingBottom());
 		bundle.putInt("BITMAP_PADDING_LEFT", customDisplayItemView.getPaddingLeft());
 		bundle.putInt("BITMAP_PADDING_RIGHT", customDisplayItemView.getPaddingRight());
-		Fragment fragment = new DisplayPreviewFragment();
-		fragment.setArguments(bundle);
+		preview = new DisplayPreviewFragment();
+		preview.setArguments(bundle);
 		fragmentManager.beginTransaction().setCustomAnimations(R.anim.first_enter, R.anim.first_exit, R.anim.pop_enter, R.anim.pop_exit)
-				.replace(R.id.outer_frame, fragment).addToBackStack(DisplayPreviewFragment.class.getSimpleName()).commit();
+				.replace(R.id.outer_frame, preview).addToBackStack(DisplayPreviewFragment.class.getSimpleName()).commit();
 	}
 
 	/**
@@ -219,10 +225,10 @@ public class CreateDisplayFragment extends Fragment {
 		LoginParser user = RimowaApplication.getInstance().getDataManager().getUser();
 		if (user == null) {
 			// Displays are saved for a user: without one the user logs in first. The login comes
-			// on top without showScreen, so this screen stays the pending one the login opens.
+			// on top without showScreen, so this screen stays the pending one the login opens. It
+			// is only committed: this runs inside the preview's back transaction.
 			fragmentManager.beginTransaction().setCustomAnimations(R.anim.first_enter, R.anim.first_exit, R.anim.pop_enter, R.anim.pop_exit)
 					.replace(R.id.outer_frame, new LoginFragment()).addToBackStack(LoginFragment.class.getSimpleName()).commit();
-			fragmentManager.executePendingTransactions();
 			return;
 		}
 		AppUtils.showProgressDialog(progressDialog, context);
@@ -235,7 +241,8 @@ public class CreateDisplayFragment extends Fragment {
 		String requestUrl = ServerSettings.serviceUrl() + "v1/customtags/" + user.getUserId();
 		DisplayResponseHandler handler = new DisplayResponseHandler(this, 16);
 		Response.Listener listener = handler;
-		RimowaApplication.getInstance().addToRequestQueue(new JsonObjectRequest(Request.Method.POST, requestUrl, jsonObject, listener, handler));
+		RimowaApplication.getInstance().addToRequestQueue(new AuthDefaultJsonRequest(Request.Method.POST, requestUrl, jsonObject,
+				listener, handler, mainActivity.getStoredValue("EMAIL_PREFS"), mainActivity.getStoredValue("PASSWORD_PREFS")));
 	}
 
 	/**

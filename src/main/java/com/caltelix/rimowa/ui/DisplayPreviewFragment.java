@@ -67,7 +67,7 @@ public class DisplayPreviewFragment extends Fragment {
 	/**
 	 * Set once saving was requested; the request is repeated in {@link #onResume()} while set.
 	 */
-	private boolean saveRequested;
+	boolean saveRequested;
 	
 	/**
 	 * Image view showing the logo.

@@ -12,13 +12,16 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.caltelix.rimowa.R;
+import com.caltelix.rimowa.activities.MainActivity;
 import com.caltelix.rimowa.adapters.FlightPagerAdapter;
 import com.caltelix.rimowa.application.RimowaApplication;
 import com.caltelix.rimowa.datamodels.CustomDisplay;
+import com.caltelix.rimowa.network.AuthDefaultJsonRequest;
 import com.caltelix.rimowa.parsers.LoginParser;
 import com.caltelix.rimowa.utils.ServerSettings;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,10 +46,21 @@ public class LoadDisplayFragment extends Fragment implements Response.Listener<J
 			shouldHaveAdd = getArguments().getInt("SHOULD_HAVE_ADD");
 		}
 		LoginParser user = RimowaApplication.getInstance().getDataManager().getUser();
-		// Displays are kept per user; without a logged-in user there are none to show.
+		// Displays are kept per user; without a logged-in user there are none to show, only the
+		// add tile.
 		if (user != null) {
 			String requestUrl = ServerSettings.serviceUrl() + "v1/customtags/" + user.getUserId();
-			RimowaApplication.getInstance().addToRequestQueue(new JsonArrayRequest(requestUrl, this, this));
+			MainActivity activity = (MainActivity) getActivity();
+			final Map<String, String> headers = AuthDefaultJsonRequest.credentialHeaders(
+					activity.getStoredValue("EMAIL_PREFS"), activity.getStoredValue("PASSWORD_PREFS"));
+			RimowaApplication.getInstance().addToRequestQueue(new JsonArrayRequest(requestUrl, this, this) {
+				@Override
+				public Map<String, String> getHeaders() {
+					return headers;
+				}
+			});
+		} else {
+			onResponse(new JSONArray());
 		}
 		return v;
 	}

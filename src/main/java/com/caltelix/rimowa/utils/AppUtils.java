@@ -157,10 +157,11 @@ public class AppUtils {
     }
 
     /**
-     * Width of the display item for the given height. The display is shown square.
+     * Width of the display item for the given height: the display is shown with its height at 200 %
+     * of its width, so a height of 800 gives 400.
      */
     public static float scale200(int height) {
-        return height;
+        return height * 100 / 200f;
     }
 
     /**

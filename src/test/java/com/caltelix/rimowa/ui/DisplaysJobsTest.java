@@ -34,11 +34,8 @@ import com.caltelix.android.extended.activities.ErrorCode;
 import com.caltelix.rimowa.AppTestSupport;
 import com.caltelix.rimowa.R;
 import com.caltelix.rimowa.activities.MainActivity;
-import com.caltelix.rimowa.application.RimowaApplication;
-import com.caltelix.rimowa.parsers.LoginParser;
 import com.caltelix.standin.DisplayRoutes;
 import com.caltelix.standin.StandInServer;
-import com.google.gson.Gson;
 import com.mirodex.lib.tagble.TagService;
 import com.mirodex.lib.tagble.TagServiceImpl;
 import com.mirodex.lib.tagble.TagStandIn;
@@ -74,7 +71,6 @@ public class DisplaysJobsTest {
     @Before
     public void startApp() {
         server = AppTestSupport.startServer();
-        RimowaApplication.getInstance().getDataManager().setLoginData(new Gson().fromJson("{\"userId\":\"7\"}", LoginParser.class));
         MyBagsFragment.addBag(app, "BAG-0001");
         activity = AppTestSupport.launch();
     }
@@ -140,6 +136,50 @@ public class DisplaysJobsTest {
         return out.toByteArray();
     }
 
+    /** Logs in from the login screen shown as a user of the stand-in server; answers the user's id. */
+    private String logIn(String email) throws InterruptedException {
+        if (server.accounts.account(email) == null) {
+            server.accounts.add(email, "Secret123", 3);
+            server.accounts.activate(email);
+        }
+        LoginFragment login = (LoginFragment) screen();
+        login.emailField.setText(email);
+        login.passwordField.setText("Secret123");
+        login.getView().findViewById(R.id.login_button).performClick();
+        await(() -> !(screen() instanceof LoginFragment));
+        return server.accounts.account(email).user.get("userId").getAsString();
+    }
+
+    private String loggedIn(String email) throws InterruptedException {
+        activity.showScreen(LoginFragment.class.getSimpleName(), true);
+        idle(500);
+        return logIn(email);
+    }
+
+    /** Opens the create screen and picks a red picture from the gallery with its Picture button. */
+    private CreateDisplayFragment createWithPicture() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.showScreen(CreateDisplayFragment.class.getSimpleName(), true);
+        idle(500);
+        activity.findViewById(R.id.create_display_pictureBT).performClick();
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        options.getListView().performItemClick(null, 1, 1);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri picture = Uri.parse("content://gallery/picture/1");
+        shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png(Color.RED)));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        return (CreateDisplayFragment) screen();
+    }
+
+    /** The create screen's Save, then the preview's Save. */
+    private void saveFromPreview() {
+        activity.findViewById(R.id.create_display_saveBT).performClick();
+        idle(500);
+        activity.findViewById(R.id.saveImageTV).performClick();
+        idle(500);
+    }
+
     @Test
     public void homeHoldsTheDisplayPageWithBlurredBackgroundWhichOpensCreateAndMyDisplays() {
         // The app opens on home, which holds the display page as its child.
@@ -160,19 +200,22 @@ public class DisplaysJobsTest {
     }
 
     @Test
-    public void createTakesGalleryPicturePreviewsItGreySavesItAndGoesOnToSend() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    public void createShowsTheDisplayBesideItsPictureAndSaveButtons() {
         activity.showScreen(CreateDisplayFragment.class.getSimpleName(), true);
+        AppTestSupport.frames(activity, 500);
         CreateDisplayFragment create = (CreateDisplayFragment) screen();
-        idle(500);
+        View box = create.customDisplayItemView;
+        assertTrue(box.getWidth() > 0);
+        assertTrue(create.leftLayout.getWidth() > 0);
+        assertTrue(create.leftLayout.getRight() <= box.getLeft());
         activity.findViewById(R.id.create_display_pictureBT).performClick();
-        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
-        options.getListView().performItemClick(null, 1, 1);
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        Uri picture = Uri.parse("content://gallery/picture/1");
-        shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png(Color.RED)));
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void createTakesGalleryPicturePreviewsItGreySavesItAndGoesOnToSend() throws Exception {
+        String userId = loggedIn("gil@example.com");
+        CreateDisplayFragment create = createWithPicture();
         assertEquals(Color.RED, bitmap(create.customDisplayItemView).getPixel(5, 5));
 
         activity.findViewById(R.id.create_display_saveBT).performClick();
@@ -182,11 +225,19 @@ public class DisplaysJobsTest {
         assertNotEquals(Color.RED, grey);
         assertEquals(Color.red(grey), Color.green(grey));
         assertEquals(Color.red(grey), Color.blue(grey));
+        // back from the preview: nothing is saved, the picture is still there
+        activity.onBackPressed();
+        idle(500);
+        assertTrue(screen() instanceof CreateDisplayFragment);
+        assertEquals(Color.RED, bitmap(create.customDisplayItemView).getPixel(5, 5));
+        Thread.sleep(200);
+        idle(500);
+        assertTrue(server.displays.displays.isEmpty());
 
-        activity.findViewById(R.id.saveImageTV).performClick();
+        saveFromPreview();
         await(() -> screen() instanceof CustomDisplayFragment);
         DisplayRoutes.Display saved = server.displays.displays.get(0);
-        assertEquals("7", saved.userId);
+        assertEquals(userId, saved.userId);
         assertEquals(create.customDisplay.getImage(), saved.image);
         assertEquals(saved.customtagId, create.customDisplay.getCustomtagId());
         Bundle args = screen().getArguments();
@@ -195,9 +246,34 @@ public class DisplaysJobsTest {
     }
 
     @Test
+    public void savingLoggedOutAsksToLogInThenSaves() throws Exception {
+        createWithPicture();
+        saveFromPreview();
+        assertTrue(screen() instanceof LoginFragment);
+        String userId = logIn("hal@example.com");
+        assertTrue(screen() instanceof CreateDisplayFragment);
+        createWithPicture();
+        saveFromPreview();
+        await(() -> screen() instanceof CustomDisplayFragment);
+        assertEquals(userId, server.displays.displays.get(0).userId);
+    }
+
+    @Test
+    public void savingWithAPasswordChangedOnTheServerAsksToLogInAgain() throws Exception {
+        loggedIn("ivy@example.com");
+        server.accounts.account("ivy@example.com").password = "Changed123";
+        createWithPicture();
+        saveFromPreview();
+        await(() -> screen() instanceof LoginFragment);
+        assertEquals(app.getString(R.string.error_password_changed), message());
+        assertTrue(server.displays.displays.isEmpty());
+    }
+
+    @Test
     public void myDisplaysPagesThroughTheSavedDisplays() throws Exception {
+        String userId = loggedIn("joy@example.com");
         for (int i = 0; i < 4; i++) {
-            server.displays.displays.add(new DisplayRoutes.Display(i + 1, "7", android.util.Base64.encodeToString(png(Color.BLUE), 0)));
+            server.displays.displays.add(new DisplayRoutes.Display(i + 1, userId, android.util.Base64.encodeToString(png(Color.BLUE), 0)));
         }
         server.displays.displays.add(new DisplayRoutes.Display(5, "8", "someone else's"));
         activity.showScreen(LoadDisplayFragment.class.getSimpleName(), true);
@@ -224,15 +300,13 @@ public class DisplaysJobsTest {
     }
 
     @Test
-    public void withoutALoginMyDisplaysStaysEmptyAndSavingAsksToLogIn() throws Exception {
-        RimowaApplication.getInstance().getDataManager().setLoginData(null);
+    public void myDisplaysLoggedOutShowsTheNewDisplayTile() {
         activity.showScreen(LoadDisplayFragment.class.getSimpleName(), true);
         idle(500);
-        assertEquals(null, ((ViewPager) activity.findViewById(R.id.load_display_pager)).getAdapter());
-        activity.showScreen(CreateDisplayFragment.class.getSimpleName(), true);
-        ((CreateDisplayFragment) screen()).saveDisplay();
-        assertTrue(screen() instanceof LoginFragment);
-        assertTrue(server.displays.displays.isEmpty());
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.load_display_pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        pager.getChildAt(0).findViewById(R.id.load_display_addBT).performClick();
+        assertTrue(screen() instanceof CreateDisplayFragment);
     }
 
     // ---- send a display to the bag ----
