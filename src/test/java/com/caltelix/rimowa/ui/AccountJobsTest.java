@@ -295,13 +295,7 @@ public class AccountJobsTest {
 
     @Test
     public void logoutForgetsTheUserAndItsOfflineProfile() {
-        ProfileFragment form = openProfile("liz@example.com");
-        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = manager.getActiveNetworkInfo();
-        shadowOf(manager).setActiveNetworkInfo(null);
-        form.firstNameEdit.setText("Liz");
-        click(form, R.id.save_button);
-        shadowOf(manager).setActiveNetworkInfo(network);
+        saveOffline("liz@example.com", "Liz");
         logOut();
         assertFalse(prefs().contains("OFFLINE_0_0"));
 
@@ -437,17 +431,21 @@ public class AccountJobsTest {
         return account.user.getAsJsonArray("addresses").get(address).getAsJsonObject().get(field).getAsString();
     }
 
-    @Test
-    public void aProfileSavedOfflineIsSentAtTheNextLogin() {
-        ProfileFragment form = openProfile("off@example.com");
+    /** Logs in a new user and saves its profile with the network away, so that it is kept offline. */
+    private void saveOffline(String email, String firstName) {
+        ProfileFragment form = openProfile(email);
         ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
-        form.firstNameEdit.setText("Olga");
+        form.firstNameEdit.setText(firstName);
         click(form, R.id.save_button);
         assertTrue(prefs().contains("OFFLINE_0_0"));
-
         shadowOf(manager).setActiveNetworkInfo(network);
+    }
+
+    @Test
+    public void aProfileSavedOfflineIsSentAtTheNextLogin() {
+        saveOffline("off@example.com", "Olga");
         loggedIn("off@example.com", "Secret123", false);
         waitFor(() -> !prefs().contains("OFFLINE_0_0"));
         assertEquals("Olga", server.accounts.account("off@example.com").user.get("firstName").getAsString());
