@@ -14,7 +14,6 @@ import com.caltelix.rimowa.parsers.LoginParser;
 import com.caltelix.rimowa.ui.HomeFragment;
 import com.caltelix.rimowa.ui.LoginFragment;
 import com.caltelix.rimowa.ui.MyBagsFragment;
-import com.caltelix.rimowa.ui.ProfileFragment;
 import com.caltelix.rimowa.utils.AppUtils;
 
 import java.io.UnsupportedEncodingException;
