@@ -81,6 +81,7 @@ public class BagDeviceService
     static boolean activationCodeRead;
     static String activationCode;
     static File mainFile, resourceFile, customizedFile;
+    private static RequestQueue requestQueue;
 
 
 
@@ -474,22 +475,24 @@ public class BagDeviceService
 
 
     static void downloadFile(String str, String str2) {
-        RequestQueue requestQueue;
         HashMap hashMap = new HashMap();
         hashMap.put("Authorization", authToken);
         BinaryRequest binaryRequest = new BinaryRequest(0, str, new FileDownloadListener(str2), new DownloadErrorListener(), hashMap);
 
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-            try {
-                requestQueue = Volley.newRequestQueue(context, new HurlStack(null, new TlsSocketFactory()));
-            } catch (KeyManagementException | NoSuchAlgorithmException e) {
-                e.printStackTrace();
-                Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
-                requestQueue = Volley.newRequestQueue(context, new HurlStack());
+        // One queue, made by the first request, serves every later one.
+        if (requestQueue == null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
+                try {
+                    requestQueue = Volley.newRequestQueue(context, new HurlStack(null, new TlsSocketFactory()));
+                } catch (KeyManagementException | NoSuchAlgorithmException e) {
+                    e.printStackTrace();
+                    Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
+                    requestQueue = Volley.newRequestQueue(context, new HurlStack());
+                }
+            } else {
+                requestQueue = Volley.newRequestQueue(context);
             }
-        } else {
-            requestQueue = Volley.newRequestQueue(context);
         }
 
         requestQueue.add(binaryRequest);
@@ -504,19 +507,21 @@ public class BagDeviceService
 
     static void fetchFirmwareInfo(String str) {
 
-        RequestQueue requestQueue;
         AuthorizedRequest authorizedRequest = new AuthorizedRequest(0, str, new FirmwareUpdateListener(), new FirmwareErrorListener());
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-            try {
-                requestQueue = Volley.newRequestQueue(context, new HurlStack(null, new TlsSocketFactory()));
-            } catch (KeyManagementException | NoSuchAlgorithmException e) {
-                e.printStackTrace();
-                Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
-                requestQueue = Volley.newRequestQueue(context, new HurlStack());
+        // One queue, made by the first request, serves every later one.
+        if (requestQueue == null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
+                try {
+                    requestQueue = Volley.newRequestQueue(context, new HurlStack(null, new TlsSocketFactory()));
+                } catch (KeyManagementException | NoSuchAlgorithmException e) {
+                    e.printStackTrace();
+                    Log.d("Your Wrapper Class", "Could not create new stack for TLS v1.2");
+                    requestQueue = Volley.newRequestQueue(context, new HurlStack());
+                }
+            } else {
+                requestQueue = Volley.newRequestQueue(context);
             }
-        } else {
-            requestQueue = Volley.newRequestQueue(context);
         }
 
         requestQueue.add(authorizedRequest);

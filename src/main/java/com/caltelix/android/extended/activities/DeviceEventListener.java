@@ -296,9 +296,9 @@ class DeviceEventListener
                     BagDeviceService.callback.showProgress(resultcode.getValue());
                 }
                 break;
-            // Any other pending action just asks for the firmware version again.
+            // Any other pending action has no use for the version; asking again would only bring
+            // this answer back.
             default:
-                BagDeviceService.registrationHandler.requestFirmwareVersion();
                 break;
 
         }
@@ -442,7 +442,7 @@ class DeviceEventListener
 
     /**
      * Hardware-version response. For action 4 the stored value feeds the firmware request that
-     * follows. Any other action asks for the hardware version again.
+     * follows. Any other action leaves it there.
      */
     @Override
     public void onCharacteristicWrite(ResultCode resultcode, byte[] value) {
@@ -464,7 +464,6 @@ class DeviceEventListener
                 }
                 break;
             default:
-                BagDeviceService.registrationHandler.requestHardwareVersion();
                 break;
 
         }

@@ -1,6 +1,5 @@
 package com.caltelix.android.extended.activities;
 
-import android.os.Environment;
 import android.util.Log;
 
 import com.android.volley.Response;
@@ -29,10 +28,10 @@ final class FileDownloadListener
 
         try {
             if (data != null) {
-                String str = Environment.getExternalStorageDirectory().toString() + "/" + fileName;
-                OutputStream fileOutputStream = new FileOutputStream(str);
-                fileOutputStream.write(data);
-                fileOutputStream.close();
+                String str = BagDeviceService.context.getFilesDir().toString() + "/" + fileName;
+                try (OutputStream fileOutputStream = new FileOutputStream(str)) {
+                    fileOutputStream.write(data);
+                }
                 if (fileName.contains("cusresp1_")) {
                     BagDeviceService.customizedFile = new File(str);
                 } else if (fileName.contains("uiresp1_")) {
@@ -62,6 +61,8 @@ final class FileDownloadListener
         } catch (Exception e) {
             Log.d("KEY_ERROR", "UNABLE TO DOWNLOAD FILE");
             e.printStackTrace();
+            BagDeviceService.callback.setButtonEnabled(false);
+            BagDeviceService.filesValid = false;
         }
 
     }

@@ -37,6 +37,8 @@ final class FirmwareUpdateListener
             version = jsonObject.getString("version");
         }catch (Throwable t) {
             Log.e("My App", "Could not parse malformed JSON: \"" + jsonString + "\"");
+            BagDeviceService.callback.showProgress(ErrorCode.ERR_VOLLEY_TIMEOUT.code);
+            return;
         }
         Log.d("firmwareUpdateRequest", jsonString);
 

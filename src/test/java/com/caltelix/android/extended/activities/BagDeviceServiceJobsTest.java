@@ -315,6 +315,7 @@ public class BagDeviceServiceJobsTest {
         assertTrue(calls("showError").contains("showError 100"));
         assertEquals(Collections.singletonList("showStatus true B.1.6.0"), calls("showStatus"));
         assertTrue(errors().isEmpty());
+        assertArrayEquals(main, Files.readAllBytes(new File(app.getFilesDir(), "p1_main.bin").toPath()));
     }
 
     @Test
@@ -334,6 +335,16 @@ public class BagDeviceServiceJobsTest {
         waitFor(() -> calls("setButtonEnabled").size() == 3);
         assertEquals(Collections.singletonList(ErrorCode.ERR_UPDATE_FIRMWARE_LOW_BATTERY.code), errors());
         waitFor(() -> !calls("showStatus").isEmpty());
+
+        // A file that cannot be saved disables the button as a bad one does, and nothing is sent.
+        log.clear();
+        tag.files.clear();
+        File taken = new File(app.getFilesDir(), "p1_main.bin");
+        assertTrue(taken.delete() && taken.mkdir());
+        BagDeviceService.startWithToken(screen, TOKEN);
+        waitFor(() -> calls("setButtonEnabled").size() == 3);
+        assertTrue(calls("setButtonEnabled").contains("setButtonEnabled false"));
+        assertTrue(tag.files.isEmpty() && taken.delete());
 
         // A file whose bytes differ from its hash disables the button (twice) and nothing is sent.
         log.clear();
@@ -364,6 +375,36 @@ public class BagDeviceServiceJobsTest {
         BagDeviceService.startWithToken(screen, TOKEN);
         waitFor(() -> !errors().isEmpty() && calls("setButtonEnabled").size() == 3);
         assertEquals(Collections.singletonList(ErrorCode.ERR_VOLLEY_TIMEOUT.code), errors());
+    }
+
+    /** Runs at most n tasks of the main looper, so that a request loop cannot hang the test. */
+    private static void step(int n) {
+        for (int i = 0; i < n && !shadowOf(getMainLooper()).getNextScheduledTaskTime().isZero(); i++) {
+            shadowOf(getMainLooper()).runOneTask();
+        }
+    }
+
+    private long sent(int code) {
+        return tag.commands.stream().filter(c -> c[0] == code).count();
+    }
+
+    @Test
+    public void aVersionAnswerForAnotherActionIsNotAskedForAgain() {
+        connected();
+        // The language set on a link opened for the scan brings a firmware version nobody waits for.
+        BagDeviceService.registerBagWithDetail(screen, "UBI-0099000517", "EN-us");
+        step(500);
+        long firmwareAsked = sent(58);
+
+        // The hardware version arrives once another action has begun.
+        BagDeviceService.startWithToken(screen, TOKEN);
+        while (tag.commands.get(tag.commands.size() - 1)[0] != 27) shadowOf(getMainLooper()).runOneTask();
+        BagDeviceService.startBagScan(screen);
+        step(500);
+        long hardwareAsked = sent(27);
+        BagDeviceService.disconnect();
+        assertEquals(1, firmwareAsked);
+        assertEquals(1, hardwareAsked);
     }
 
     @Test
