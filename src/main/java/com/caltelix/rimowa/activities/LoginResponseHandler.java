@@ -86,7 +86,7 @@ class LoginResponseHandler implements Listener, ErrorListener {
             return;
         }
 
-        // ep stays the freshly constructed parser if UTF-8 decoding throws.
+        // ep stays the freshly constructed parser if UTF-8 decoding throws or the body is no JSON.
         ErrorParser ep = new ErrorParser();
         String errorResponse;
 
@@ -94,7 +94,7 @@ class LoginResponseHandler implements Listener, ErrorListener {
             errorResponse = new String(error.networkResponse.data, "utf-8");
             ep = new com.google.gson.Gson().fromJson(errorResponse, ErrorParser.class);
 
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | com.google.gson.JsonSyntaxException e) {
             e.printStackTrace();
         }
 
@@ -139,7 +139,7 @@ class LoginResponseHandler implements Listener, ErrorListener {
                     try {
                         Date d = sdf.parse(ep.getAddErrorInfo());
                         Calendar c = Calendar.getInstance();
-                        min = (int) Math.ceil(((d.getTime() - c.getTimeInMillis()) / 1000));
+                        min = (int) Math.ceil(((d.getTime() - c.getTimeInMillis()) / 1000.0));
 
                     } catch (ParseException e) {
                         e.printStackTrace();

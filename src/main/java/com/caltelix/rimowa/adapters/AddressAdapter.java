@@ -41,6 +41,8 @@ public class AddressAdapter extends SelectableAdapter{
         // Only position 0 shows the home icon.
         if(position == 0){
             holder.homeIcon.setVisibility(View.VISIBLE);
+        }else{
+            holder.homeIcon.setVisibility(View.GONE);
         }
 
         // trim removes the separator when a name part is empty, e.g. "" + " " + "Doe" gives "Doe".
@@ -78,10 +80,12 @@ public class AddressAdapter extends SelectableAdapter{
             holder.emailText.setText(address.getEmail());
         }
 
-        // An empty phone number sets the row height to 0 instead of changing visibility.
+        // An empty phone number sets the row height to 0 instead of changing visibility; a number
+        // lifts that limit again.
         if(address.getPhonenumber().isEmpty()){
             holder.phoneText.setHeight(0);
         }else{
+            holder.phoneText.setMaxHeight(Integer.MAX_VALUE);
             holder.phoneText.setVisibility(View.VISIBLE);
             holder.phoneText.setText(address.getPhonenumber());
         }

@@ -22,10 +22,9 @@ public class AirlineListAdapter extends Adapter {
     private final List<Airline> airlines;
     private final Context context;
     /**
-     * This field is static, so all instances share one listener. The last adapter constructed
-     * receives clicks from every holder.
+     * Receives the clicks of this adapter's holders.
      */
-    static AirlineListClickListener clickListener;
+    AirlineListClickListener clickListener;
 
     public AirlineListAdapter(final List<Airline> airlines, final Context context, final AirlineListClickListener clickListener) {
         this.airlines = airlines;

@@ -26,8 +26,6 @@ class AirlineListViewHolder extends ViewHolder implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // Reads the static listener on the adapter class, not this holder's adapter, so the latest
-        // constructed AirlineListAdapter decides where clicks go.
-        AirlineListAdapter.clickListener.onAirlineListClicked(getPosition());
+        adapter.clickListener.onAirlineListClicked(getPosition());
     }
 }

@@ -5,7 +5,8 @@ package com.caltelix.rimowa.parsers;
  */
 public class ErrorParser {
 
-    private String errorCode;
+    /** "" when the body held none, so that callers can compare it with a code. */
+    private String errorCode = "";
     private String addErrorInfo;
 
     public String getErrorCode() {

@@ -52,8 +52,8 @@ public class BagConnectingFragment extends android.support.v4.app.Fragment imple
 
     /**
      * Defaults to 0. TryOutClickListener sets it to 1 before each try. Empty results then take it
-     * through 2, 3, 4 and 5, and the call that reaches 5 starts that scan and also shows the
-     * no-devices message.
+     * through 2, 3, 4 and 5, each starting one more scan; the empty result of the scan at 5 shows
+     * the no-devices message.
      */
     int scanAttempts;
 
@@ -124,8 +124,7 @@ public class BagConnectingFragment extends android.support.v4.app.Fragment imple
                 if (scanAttempts != 5) {
                     scanAttempts++;
                     startScan();
-                }
-                if (scanAttempts == 5) {
+                } else {
                     AppUtils.dismissProgressDialog(this.progressDialog);
                     AppUtils.showMessageDialog(getResources().
                             getString(R.string.test_no_devices_inRange).

@@ -174,7 +174,10 @@ public class CustomDisplayFragment extends Fragment implements ActivityCallbacks
 							for(int i=0; i<fragmentManager.getBackStackEntryCount(); i++){
 								String str = getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount()-1).getName();
 								if(!str.equalsIgnoreCase(MyBagsFragment.class.getSimpleName())){
+									// Going back runs later, so the top entry read here stays the
+									// same and every further round would leave one more screen.
 									requestBack();
+									break;
 								}
 							}
 						}

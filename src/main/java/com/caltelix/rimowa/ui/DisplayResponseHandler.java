@@ -59,8 +59,8 @@ class DisplayResponseHandler implements Response.ErrorListener, Response.Listene
             fragment.mainActivity.getSupportFragmentManager().beginTransaction().replace(R.id.outer_frame, new LoginFragment(), MyBagsFragment.class.getSimpleName()).commit();
         } else
         {
-            // If the body cannot be decoded as UTF-8, the default ErrorParser created here stays
-            // in use.
+            // If the body cannot be decoded as UTF-8 or is no JSON, the default ErrorParser created
+            // here stays in use.
             ErrorParser errorparser = new ErrorParser();
             com.google.gson.Gson gson = new com.google.gson.Gson();
             try
@@ -69,7 +69,7 @@ class DisplayResponseHandler implements Response.ErrorListener, Response.Listene
                 parsed = gson.fromJson(new String(volleyerror.networkResponse.data, "utf-8"), com.caltelix.rimowa.parsers.ErrorParser.class);
                 errorparser = parsed;
             }
-            catch(UnsupportedEncodingException unsupportedencodingexception)
+            catch(UnsupportedEncodingException | com.google.gson.JsonSyntaxException unsupportedencodingexception)
             {
                 unsupportedencodingexception.printStackTrace();
             }

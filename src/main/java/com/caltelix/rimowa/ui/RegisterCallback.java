@@ -57,11 +57,11 @@ class RegisterCallback implements Response.Listener, Response.ErrorListener {
 
                 String json;
                 try {
-                    // Body decoded as UTF-8. On a decode failure the empty ErrorParser created
-                    // above is kept.
+                    // Body decoded as UTF-8. On a decode failure or a body that is no JSON the
+                    // empty ErrorParser created above is kept.
                     json = new String(error.networkResponse.data, "utf-8");
                     errorParser = new com.google.gson.Gson().fromJson(json, ErrorParser.class);
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | com.google.gson.JsonSyntaxException e) {
                     e.printStackTrace();
                 }
 
@@ -112,6 +112,10 @@ class RegisterCallback implements Response.Listener, Response.ErrorListener {
     @Override
     public void onResponse(Object response) {
         AppUtils.dismissProgressDialog(fragment.progressDialog);
+        // As in onErrorResponse, a screen the user has left takes no answer.
+        if (fragment.getActivity() == null || !fragment.isAdded()) {
+            return;
+        }
 
         // Uses the code set by the latest RegisterCallback constructor: 6 for create, 9 for
         // update. Others do nothing.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,9 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -191,6 +195,8 @@ public class AccountJobsTest {
             logIn(login, "bob@example.com", "Wrong1234", false);
             message = answer();
         }
+        // the block ends four and a half minutes from now: 270 seconds, shown as 4 minutes
+        server.accounts.account("bob@example.com").blockedUntil = System.currentTimeMillis() + 270_000;
         logIn(login, "bob@example.com", "Secret123", false);
         expectDialog(text(R.string.error_user_blocked) + " 4 " + text(R.string.error_user_blocked_minutes));
 
@@ -201,6 +207,57 @@ public class AccountJobsTest {
         assertEquals("Eve", RimowaApplication.getInstance().getDataManager().getUser().getFirstName());
         assertFalse(prefs().getString("EMAIL_PREFS", "").isEmpty());
         assertFalse(prefs().contains("USER_NAME_PREFS"));
+    }
+
+    @Test
+    public void anErrorPageInsteadOfAnErrorBodyKeepsTheApp() {
+        // in answer to the accepted terms: the terms stay
+        AccountRoutes.Account account = account("eli@example.com", "Secret123", 2);
+        logIn(openLogin(), "eli@example.com", "Secret123", false);
+        waitFor(() -> screen() instanceof TermsFragment);
+        server.route("/api/v1/user/" + account.user.get("userId").getAsString(),
+                ex -> StandInServer.send(ex, 400, "text/plain", "Bad request".getBytes()));
+        click(screen(), R.id.btAccept);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        idle(400);
+        assertNull(dialog());
+        assertTrue(screen() instanceof TermsFragment);
+
+        // in answer to a login: a server error, and a refusal without its error code shows nothing
+        int[] status = {500};
+        server.route("/api/v1/user/login", ex -> StandInServer.send(ex, status[0], "text/html", "<html><body>Bad gateway</body></html>".getBytes()));
+        LoginFragment login = openLogin();
+        logIn(login, "eli@example.com", "Secret123", false);
+        expectDialog(text(R.string.error_server_connection));
+        status[0] = 403;
+        logIn(login, "eli@example.com", "Secret123", false);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        idle(400);
+        assertNull(dialog());
+        assertTrue(screen() instanceof LoginFragment);
+    }
+
+    @Test
+    public void termsLeftBeforeTheServerAnswersStayLeft() {
+        AccountRoutes.Account account = account("fay@example.com", "Secret123", 2);
+        logIn(openLogin(), "fay@example.com", "Secret123", false);
+        waitFor(() -> screen() instanceof TermsFragment);
+        CountDownLatch left = new CountDownLatch(1);
+        server.route("/api/v1/user/" + account.user.get("userId").getAsString(), ex -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            StandInServer.json(ex, 200, "{}");
+        });
+        click(screen(), R.id.btAccept);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        assertFalse(screen() instanceof TermsFragment);
+        left.countDown();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        idle(400);
+        assertFalse(screen() instanceof MyBagsFragment);
     }
 
     @Test
@@ -425,6 +482,26 @@ public class AccountJobsTest {
         waitFor(() -> "Leeds".equals(saved(account, 1, "city")));
         assertEquals("UNITED KINGDOM", saved(account, 1, "country"));
         assertEquals("GERMANY", saved(account, 0, "country"));
+    }
+
+    @Test
+    public void aReusedAddressRowShowsItsOwnHomeIconAndPhone() {
+        AccountRoutes.Account account = account("rex@example.com", "Secret123", 3);
+        account.user.add("addresses", new Gson().toJsonTree(Arrays.asList(
+                new Address("Rex", "Doe", "Hauptstr. 1", "", "10115", "Berlin", "GERMANY", "rex@example.com", ""),
+                new Address("Rex", "Doe", "1 High St", "", "SW1A 1AA", "London", "UNITED KINGDOM", "rex@example.com", "+44 20 7946"))));
+        loggedIn("rex@example.com", "Secret123", false);
+        activity.showScreen(ProfileFragment.class.getSimpleName(), true);
+        idle(400);
+        RecyclerView list = (RecyclerView) screen().getView().findViewById(R.id.address_list);
+        // one row, bound to the home address and then reused for the other one
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        list.getAdapter().bindViewHolder(row, 1);
+        row.itemView.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.home_addressIV).getVisibility());
+        assertTrue(row.itemView.findViewById(R.id.sixth_rowTV).getMeasuredHeight() > 0);
     }
 
     private static String saved(AccountRoutes.Account account, int address, String field) {

@@ -270,6 +270,16 @@ public class DisplaysJobsTest {
     }
 
     @Test
+    public void savingAnsweredWithAnErrorPageSaysTheServerFailed() throws Exception {
+        String userId = loggedIn("ned@example.com");
+        server.route("/api/v1/customtags/" + userId, ex -> StandInServer.send(ex, 500, "text/html", "<html><body>Internal error</body></html>".getBytes()));
+        createWithPicture();
+        saveFromPreview();
+        await(() -> message() != null);
+        assertEquals(app.getString(R.string.error_server_connection), message());
+    }
+
+    @Test
     public void myDisplaysPagesThroughTheSavedDisplays() throws Exception {
         String userId = loggedIn("joy@example.com");
         for (int i = 0; i < 4; i++) {
@@ -373,6 +383,19 @@ public class DisplaysJobsTest {
         fragment.showProgress(ErrorCode.ERR_BLE_DISCONNECTED.code);
         idle(500);
         assertTrue(screen() instanceof HomeFragment);
+    }
+
+    @Test
+    public void okOnATagStateMessageLeavesOnlyTheSendScreen() throws Exception {
+        activity.showScreen(CreateDisplayFragment.class.getSimpleName(), true);
+        idle(500);
+        CustomDisplayFragment fragment = send(true, true);
+        fragment.showProgress(ErrorCode.ERR_DEVICE_NOT_ENOUGH_BATTERY.code);
+        assertEquals(app.getString(R.string.error_device_not_enough_battery), message());
+        activity.getSupportFragmentManager().findFragmentByTag(CustomDialogFragment.class.getSimpleName())
+                .getView().findViewById(R.id.ok_button).performClick();
+        idle(500);
+        assertTrue(screen() instanceof CreateDisplayFragment);
     }
 
     @Test
