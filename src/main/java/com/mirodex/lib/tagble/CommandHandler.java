@@ -253,6 +253,12 @@ class CommandHandler extends Handler {
                 return;
             }
 
+            // A command whose next batch is still due goes out whole first; this one waits for it.
+            if(hasMessages(HTXRX_WHAT_SEND_DATA)) {
+                sendMessageDelayed(obtainMessage(HTXRX_WHAT_CHAR_FFF4, msg.arg1, 0), current.getResendDelay());
+                return;
+            }
+
             // The request is taken from the queue before the cancel check, and a skipped request
             // is not posted again here.
             CommandRequest cmdReq = connection.pollPendingCommand();

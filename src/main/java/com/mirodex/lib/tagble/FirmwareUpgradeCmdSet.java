@@ -284,8 +284,8 @@ class FirmwareUpgradeCmdSet implements CommandChannel{
 
     @Override
     public boolean isFull() {
-        // Reports full for as long as ymodemInProgress is set.
-        return ymodemInProgress ? true : ymodemSender.isFull();
+        // Reports full for as long as ymodemInProgress is set; without a sender nothing is full.
+        return ymodemInProgress ? true : ymodemSender != null && ymodemSender.isFull();
     }
 
     @Override

@@ -307,11 +307,12 @@ class GattController implements CommandChannel {
 
             // Set airline logo image data.
             byte[] image = flightInfo.getAirLineLogoBytes();
-            if( ( image != null ) && ( 0 < image.length ) )
+            if( ( image != null ) && ( 0 < image.length )
+                    && ( temp.getBytes().length + Integer.valueOf( flightInfo.getPriority() ).toString().length() <= 17 ) )
             {
                 // For example, logo id "AB" with version 3 gives "AILAB_3.jx" (10 bytes) followed
-                // by 14 zero bytes. The fixed parts take 7 bytes, so id length plus version digits
-                // must be at most 17 or the copy runs past the array.
+                // by 14 zero bytes. The fixed parts take 7 bytes, so id bytes plus version digits
+                // must be at most 17; a longer name does not fit and the image is left out.
                 byte[] name = new byte[24];
                 byte[] size = new byte[4];
 
@@ -322,7 +323,7 @@ class GattController implements CommandChannel {
                 name[2] = 'L';
                 byte[] arr = temp.getBytes();
                 System.arraycopy( arr, 0, name, 3, arr.length );
-                int cnt = 3 + temp.length();
+                int cnt = 3 + arr.length;
                 name[cnt++] = '_';
                 String verString = Integer.valueOf( flightInfo.getPriority() ).toString();
                 byte[] versionData = verString.getBytes();

@@ -22,12 +22,12 @@ class RxCommon {
 	}
 
 	/**
-	 * A non-null payload must hold at least 2 bytes, or indexing payload[1] throws. hasPayload is
-	 * true only when more than those two are present.
+	 * A payload shorter than 2 bytes holds no result and gives null. hasPayload is true only when
+	 * more than those two are present.
 	 */
 	public static RxCommon createInstance(TagResponse result) {
 		byte[] payload = result.getData() ;
-		if( null == payload )
+		if( null == payload || payload.length < 2 )
 		{
         	Log.i(TAG, "RxCommon.createInstance() - invalid rx pkt !");
 			return null ;

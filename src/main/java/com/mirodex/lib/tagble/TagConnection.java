@@ -156,7 +156,7 @@ class TagConnection {
 	 * 0 before any.
 	 */
 	int onTxComplete(){
-		synchronized(counter){
+		synchronized(this){
 			counter++;
 			return counter;
 		}
@@ -271,7 +271,8 @@ class TagConnection {
 	 */
 	void onRxPacket(TagResponse ble_packet) {
 
-		if(null == ble_packet){ return;}
+		// A reply too short to carry its result has no event and is dropped as well.
+		if(null == ble_packet || ((ble_packet.getCode() & 0x80) != 0 && null == ble_packet.getEvent())){ return;}
         boolean checkTagCallback = false;
 
 		CommandRequest pending_cmd = findPendingCommand(ble_packet);
@@ -384,7 +385,7 @@ class TagConnection {
 	}
 
 	int getWriteCount(){
-		synchronized(counter){
+		synchronized(this){
 			return counter;
 		}
 	}

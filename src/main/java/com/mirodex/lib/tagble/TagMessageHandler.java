@@ -187,11 +187,12 @@ class TagMessageHandler extends Handler {
             BluetoothDevice temp = unpairRequest.device.device;
             try {
                 // removeBond is not public BluetoothDevice API, so it is reached by reflection.
-                // Any failure is only logged, and onUnpaired is still reported.
+                // A failure is only logged and not reported as unpaired.
                 Method m = temp.getClass().getMethod("removeBond", (Class[]) null);
                 m.invoke(temp, (Object[]) null);
             } catch (Exception e) {
-                Log.e(TagServiceImpl.TAG2, e.getMessage());
+                Log.e(TagServiceImpl.TAG2, "removeBond failed", e);
+                return;
             }
             TagServiceImpl.userCallback.onDeviceError(temp);
         }
@@ -223,10 +224,10 @@ class TagMessageHandler extends Handler {
 
             // Looked up by connection id, so an unknown id disconnects nothing.
             TagConnection conn = service.findConnectionByHandle(connId);
-            TagServiceImpl.userCallback.onDeviceDisconnected(null);
 
             if(conn != null) {
                 BluetoothDevice device = conn.device;
+                TagServiceImpl.userCallback.onDeviceDisconnected(device);
                 conn.disconnect();
             }
         }

@@ -229,6 +229,7 @@ class YmodemSender  implements CommandChannel {
                             // The second EOT was acknowledged; move to the next file and wait for
                             // its 'C'.
                             ++this.fileIndex;
+                            this.lastProgress = 0;
                             this.setYmodemStep(YmodemFileState.WAIT_FILE_INFO_START_C);
                         } else if (this.ymodemStep == YmodemFileState.WAIT_NULL_FILE_INFO_ACK) {
                             this.setYmodemStep(YmodemFileState.SUCCESS);

@@ -227,6 +227,7 @@ public class TagServiceJobsTest {
         route.fileName = "FRA";
         byte[] logo = new byte[300];
         new Random(1).nextBytes(logo);
+        String[] logoId = {"LH"};
         BagTagFlightInfo info = new BagTagFlightInfo() {
             public String getBagTagId() { return "0220123456"; }
             public boolean getHasPriorityType() { return true; }
@@ -240,7 +241,7 @@ public class TagServiceJobsTest {
             public String getFileKey() { return "PNR4"; }
             public ArrayList getRoutingSet() { return new ArrayList<>(Collections.singletonList(route)); }
             public String getAirLineLogoImage() { return "M1DOE/JOHN"; }
-            public String getAirLineLogoId() { return "LH"; }
+            public String getAirLineLogoId() { return logoId[0]; }
             public byte[] getAirLineLogoBytes() { return logo; }
             public int getPriority() { return 3; }
         };
@@ -264,6 +265,39 @@ public class TagServiceJobsTest {
         idle(0);
         assertEquals(1, tag.commands.stream().filter(c -> c[0] == 22).count());
         assertEquals(Arrays.asList("onSync SUCCESS", "onSync SUCCESS"), calls("onSync"));
+
+        // A logo id with a two-byte character is named whole; one too long for the name sends no image.
+        logoId[0] = "L\u00dc";
+        assertTrue(listener.setFlightTag(info));
+        idle(0);
+        assertArrayEquals(logo, tag.files.get("AILL\u00dc_3.jx"));
+        logoId[0] = "ABCDEFGHIJKLMNOPQR";
+        assertTrue(listener.setFlightTag(info));
+        idle(0);
+        assertEquals(2, tag.commands.stream().filter(c -> c[0] == 22).count());
+        assertEquals(4, calls("onSync").size());
+    }
+
+    private static CommandRequest fileCommand(String name, byte[] data) {
+        ArrayList<byte[]> payloads = new ArrayList<>();
+        payloads.add(Arrays.copyOf(name.getBytes(), 24));
+        payloads.add(new byte[4]);
+        payloads.add(data);
+        return new CommandRequest((byte) 22, null, payloads);
+    }
+
+    @Test
+    public void twoLongCommandsQueuedAtOnceBothArriveWhole() {
+        byte[] one = new byte[3000], two = new byte[3000];
+        new Random(2).nextBytes(one);
+        new Random(3).nextBytes(two);
+        connect();
+        CommandHandler sender = ((TagServiceImpl) TagService.getInstance()).scanController;
+        assertTrue(sender.sendCommand(connId, fileCommand("ONE.jx", one)));
+        assertTrue(sender.sendCommand(connId, fileCommand("TWO.jx", two)));
+        idle(10000);
+        assertArrayEquals(one, tag.files.get("ONE.jx"));
+        assertArrayEquals(two, tag.files.get("TWO.jx"));
     }
 
     @Test
@@ -304,8 +338,12 @@ public class TagServiceJobsTest {
         connect();
         assertTrue(TagService.getInstance().handleCommand(connId));
         idle(3000);
-        assertEquals(Arrays.asList("onDeviceDisconnected null", "onDeviceDisconnected " + ADDRESS), calls("onDeviceDisconnected"));
+        assertEquals(Arrays.asList("onDeviceDisconnected " + ADDRESS, "onDeviceDisconnected " + ADDRESS), calls("onDeviceDisconnected"));
         assertFalse(tag.connected());
+        // An id without a link disconnects nothing and reports nothing.
+        assertTrue(TagService.getInstance().handleCommand(connId));
+        idle(3000);
+        assertEquals(2, calls("onDeviceDisconnected").size());
     }
 
     @Test

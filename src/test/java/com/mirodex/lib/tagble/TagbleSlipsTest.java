@@ -231,4 +231,16 @@ public class TagbleSlipsTest {
 
         assertEquals(Arrays.asList("flags true false true"), events);
     }
+
+    @Test
+    public void replyTooShortForItsResultIsDropped() {
+        RecordingConnection conn = new RecordingConnection();
+        conn.addSentCommand(new CommandRequest((byte) 58, (request, response) -> events.add("answered"), (byte[]) null));
+        byte[] raw = {(byte) 0xf1, 0, (byte) (0x80 | 58), 1, 0, 0, 0};
+        raw[6] = GlobalVars.computeCrc((byte) 0, raw, 6);
+        conn.addRawData(raw);
+
+        conn.onRxPacket(conn.parseRaw());
+        assertEquals(Arrays.asList(), events);
+    }
 }
