@@ -464,16 +464,21 @@ public class AccountJobsTest {
         waitFor(() -> "Mrs".equals(server.accounts.account("may@example.com").user.get("title").getAsString()));
     }
 
+    /** Gives the account these addresses, logs it in and opens its profile. */
+    private ProfileFragment profileWith(AccountRoutes.Account account, Address... addresses) {
+        account.user.add("addresses", new Gson().toJsonTree(Arrays.asList(addresses)));
+        loggedIn(account.user.get("email").getAsString(), "Secret123", false);
+        activity.showScreen(ProfileFragment.class.getSimpleName(), true);
+        idle(400);
+        return (ProfileFragment) screen();
+    }
+
     @Test
     public void aTappedAddressKeepsItsOwnCountry() {
         AccountRoutes.Account account = account("ray@example.com", "Secret123", 3);
-        account.user.add("addresses", new Gson().toJsonTree(Arrays.asList(
+        ProfileFragment form = profileWith(account,
                 new Address("Ray", "Doe", "Hauptstr. 1", "", "10115", "Berlin", "GERMANY", "ray@example.com", ""),
-                new Address("Ray", "Doe", "1 High St", "", "SW1A 1AA", "London", "UNITED KINGDOM", "ray@example.com", ""))));
-        loggedIn("ray@example.com", "Secret123", false);
-        activity.showScreen(ProfileFragment.class.getSimpleName(), true);
-        idle(400);
-        ProfileFragment form = (ProfileFragment) screen();
+                new Address("Ray", "Doe", "1 High St", "", "SW1A 1AA", "London", "UNITED KINGDOM", "ray@example.com", ""));
         RecyclerView list = (RecyclerView) form.getView().findViewById(R.id.address_list);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("UNITED KINGDOM", form.countryText.getText().toString());
@@ -486,14 +491,10 @@ public class AccountJobsTest {
 
     @Test
     public void aReusedAddressRowShowsItsOwnHomeIconAndPhone() {
-        AccountRoutes.Account account = account("rex@example.com", "Secret123", 3);
-        account.user.add("addresses", new Gson().toJsonTree(Arrays.asList(
+        ProfileFragment form = profileWith(account("rex@example.com", "Secret123", 3),
                 new Address("Rex", "Doe", "Hauptstr. 1", "", "10115", "Berlin", "GERMANY", "rex@example.com", ""),
-                new Address("Rex", "Doe", "1 High St", "", "SW1A 1AA", "London", "UNITED KINGDOM", "rex@example.com", "+44 20 7946"))));
-        loggedIn("rex@example.com", "Secret123", false);
-        activity.showScreen(ProfileFragment.class.getSimpleName(), true);
-        idle(400);
-        RecyclerView list = (RecyclerView) screen().getView().findViewById(R.id.address_list);
+                new Address("Rex", "Doe", "1 High St", "", "SW1A 1AA", "London", "UNITED KINGDOM", "rex@example.com", "+44 20 7946"));
+        RecyclerView list = (RecyclerView) form.getView().findViewById(R.id.address_list);
         // one row, bound to the home address and then reused for the other one
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(row, 0);
