@@ -13,12 +13,12 @@ class EventTransferCallback implements TransferCallback {
 
 	@Override
 	public void onFinished(int i, int i1) {
-		owner.connection.eventCallback.onReadComplete(ResultCode.fromValue(i));
+		owner.connection.eventCallback.onPowerOffImageSent(ResultCode.fromValue(i));
 	}
 
 	@Override
 	public void onProgress(String name, int i, int total) {
-		owner.connection.eventCallback.onTagProgress(name,i,total);
+		owner.connection.eventCallback.onPowerOffImageProgress(name,i,total);
 	}
 
 }

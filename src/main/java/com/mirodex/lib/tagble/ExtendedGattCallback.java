@@ -4,7 +4,7 @@ package com.mirodex.lib.tagble;
  * Adds acknowledgement and busy events to GattEventCallback.
  */
 interface ExtendedGattCallback extends GattEventCallback {
-    void onAck(ResultCode result);
+    void onOwnerSet(ResultCode result);
 
-    void onBusy(ResultCode result);
+    void onDemoModeImageSent(ResultCode result);
 }

@@ -1,8 +1,8 @@
 package com.mirodex.lib.tagble;
 
 /**
- * Sends finish codes to extendedCallback.onBusy and progress to onTagError. The second finish
- * argument is ignored.
+ * Sends finish codes to extendedCallback.onDemoModeImageSent and progress to
+ * onDemoModeImageProgress. The second finish argument is ignored.
  */
 class ExtendedTransferCallback implements TransferCallback {
 
@@ -14,12 +14,12 @@ class ExtendedTransferCallback implements TransferCallback {
 
 	@Override
 	public void onFinished(int i, int i1) {
-		owner.connection.extendedCallback.onBusy(ResultCode.fromValue(i));
+		owner.connection.extendedCallback.onDemoModeImageSent(ResultCode.fromValue(i));
 	}
 
 	@Override
 	public void onProgress(String name, int i, int total) {
-		owner.connection.extendedCallback.onTagError(name,i,total);
+		owner.connection.extendedCallback.onDemoModeImageProgress(name,i,total);
 	}
 
 }

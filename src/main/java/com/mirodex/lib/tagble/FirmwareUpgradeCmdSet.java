@@ -277,7 +277,7 @@ class FirmwareUpgradeCmdSet implements CommandChannel{
                 errorCode = ResultCode.ERR_CANCEL;
             else if(cancelSource == BondInitiator.PEER)
                 errorCode = ResultCode.ERR_CANCEL_BY_PEER;
-            connection.eventCallback.onIndicate(errorCode);
+            connection.eventCallback.onFirmwareUpgraded(errorCode);
         }
         return result;
     }

@@ -436,7 +436,7 @@ class GattController implements CommandChannel {
                     Log.e( TAG, "sendCmd - reach max retry count - flight tag sent failed !" );
                     setState( TransferState.TIMEOUT_ABORT );
                     aborted = true;
-                    connection.eventCallback.onSync( errorCode );
+                    connection.eventCallback.onFlightTagDone( errorCode );
                     return success;
                 }
                 retry = true;
@@ -455,7 +455,7 @@ class GattController implements CommandChannel {
             {
                 errorCode = ResultCode.SUCCESS;
                 setState( TransferState.SUCCESS );
-                connection.eventCallback.onSync( errorCode );
+                connection.eventCallback.onFlightTagDone( errorCode );
                 return success;
             }
             new_cmd = true;
@@ -476,7 +476,7 @@ class GattController implements CommandChannel {
                 if( ( 5 * 1024 ) < currentCommand.getPayloadLength() )
                 {
                     ignore_logo = true;
-                    connection.eventCallback.onYield( ResultCode.ERR_FILE_TOO_LARGE );
+                    connection.eventCallback.onAirLineLogoImageSet( ResultCode.ERR_FILE_TOO_LARGE );
                     Log.e( TAG, "sendCmd - skip to send airline logo image - ErrorCode.ERR_FILE_TOO_LARGE !" );
                 }
 
@@ -493,7 +493,7 @@ class GattController implements CommandChannel {
             errorCode = ResultCode.ERR_SEND_CMD;
             setState( TransferState.SEND_FAILED_ABORT );
             aborted = true;
-            connection.eventCallback.onSync( errorCode );
+            connection.eventCallback.onFlightTagDone( errorCode );
         }
 
         return success;
@@ -543,48 +543,48 @@ class GattController implements CommandChannel {
 
         if( code == 1 )
         {
-            connection.eventCallback.onMeasure( errorCode );
+            connection.eventCallback.onBagTagIdSet( errorCode );
         }
         else if( code == 2 )
         {
-            connection.eventCallback.onNegotiate( errorCode );
+            connection.eventCallback.onHasPriorityTypeSet( errorCode );
         }
         else if( code == 18 )
         {
-            connection.eventCallback.onOpen( errorCode );
+            connection.eventCallback.onPriorityTypeSet( errorCode );
         }
         else if( code == 3 )
         {
-            connection.eventCallback.onPoll( errorCode );
+            connection.eventCallback.onIsInsideEUSet( errorCode );
         }
         else if( code == 4 )
         {
-            connection.eventCallback.onQuery( errorCode );
+            connection.eventCallback.onFileKeySet( errorCode );
         }
         else if( code == 5 )
         {
-            connection.eventCallback.onReset( errorCode );
+            connection.eventCallback.onPassengerNameSet( errorCode );
         }
         else if( code == 6 )
         {
             // The PNR slot comes from the first payload byte of the request, not the reply.
             byte[] arr = currentCommand.getPayload();
             if( arr[0] == 0 )
-                connection.eventCallback.onStatus( errorCode );
+                connection.eventCallback.onFlightDestinationSet( errorCode );
             else
             if( 1 == arr[0] )
-                connection.eventCallback.onTrigger( errorCode );
+                connection.eventCallback.onFlightNumberSet( errorCode );
             else
             if( 2 == arr[0] )
-                connection.eventCallback.onUpdate( errorCode );
+                connection.eventCallback.onFlightDateSet( errorCode );
         }
         else if( code == 7 )
         {
-            connection.eventCallback.onVerify( errorCode );
+            connection.eventCallback.onRouteSet( errorCode );
         }
         else if( code == 10 )
         {
-            connection.eventCallback.onWake( errorCode );
+            connection.eventCallback.onQrCodeSet( errorCode );
         }
         else if( code == 21 )
         {
@@ -628,7 +628,7 @@ class GattController implements CommandChannel {
                 }
             }
 
-            connection.eventCallback.onExit( errorCode );
+            connection.eventCallback.onAirLineLogoIdSet( errorCode );
 
             // The logo id result reaches the callback, but is then forced to SUCCESS, so a failed
             // logo id never triggers a retry and the chain goes on.
@@ -636,11 +636,11 @@ class GattController implements CommandChannel {
         }
         else if( code == 22 )
         {
-            connection.eventCallback.onYield( errorCode );
+            connection.eventCallback.onAirLineLogoImageSet( errorCode );
         }
         else if( code == 63 )
         {
-            connection.eventCallback.onZone( errorCode );
+            connection.eventCallback.onFlightTagEpdUpdated( errorCode );
         }
 
         // Any result other than SUCCESS goes through the retry path.

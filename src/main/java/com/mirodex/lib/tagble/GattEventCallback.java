@@ -10,89 +10,89 @@ public interface GattEventCallback {
 
     void onReady();
 
-    void onTimeout();
+    void onFirmwareUpgradeBegin();
 
-    void onTagError(String executedCmdName, int rxPktErr, int sendFailCount);
+    void onDemoModeImageProgress(String fileName, int fileIndex, int progress);
 
-    void onWriteFailed(ResultCode status, byte[] buf);
+    void onFirmwareVersionRead(ResultCode status, byte[] buf);
 
-    void onReadFailed(ResultCode status);
+    void onUbiSet(ResultCode status);
 
-    void onCharacteristicRead(ResultCode gattStatus);
+    void onUbiRemoved(ResultCode status);
 
-    void onCharacteristicWrite(ResultCode gattStatus, byte[] data);
+    void onPcbaCodeRead(ResultCode status, byte[] data);
 
-    void onIndicateData(ResultCode status, byte[] buf);
+    void onLanguageSet(ResultCode status, byte[] buf);
 
-    void onIndicate(ResultCode status);
+    void onFirmwareUpgraded(ResultCode status);
 
-    void onNotifyData(ResultCode status, byte[] buf);
+    void onSerialNumberRead(ResultCode status, byte[] buf);
 
-    void onCharacteristicNotify(ResultCode status);
+    void onEpdUpdated(ResultCode status);
 
-    void onTagProgress(String targetItemName, int willUse, int progress);
+    void onPowerOffImageProgress(String fileName, int fileIndex, int progress);
 
-    void onFinish();
+    void onFirmwareUpgradeEnd();
 
     void onStop();
 
-    void onCharacteristicChanged(ResultCode status);
+    void onConnectedStatusRead(ResultCode status);
 
     void onPairResult(PairingResult2 status);
 
-    void onCharacteristicByte(ResultCode status, byte value);
+    void onBatteryRead(ResultCode status, byte value);
 
-    void onCharacteristicData(ResultCode status, byte[] value);
+    void onUbiRead(ResultCode status, byte[] value);
 
-    void onDescriptorStatus(FileArea fileArea, int status);
+    void onFirmwareUpgradeProgress(FileArea fileArea, int percent);
 
-    void onFlagsChanged(boolean flagA, boolean flagB, boolean flagC);
+    void onDeviceStatus(boolean isRegistered, boolean isInWorkableTemperature, boolean hasEnoughBattery);
 
-    void onReadComplete(ResultCode status);
+    void onPowerOffImageSent(ResultCode status);
 
-    void onWriteComplete(ResultCode status, byte[] buf);
+    void onActivationCodeRead(ResultCode status, byte[] buf);
 
     void onAbort();
 
-    void onDescriptorRead(ResultCode status);
+    void onDemoModeSwitched(ResultCode status);
 
-    void onDescriptorWrite(ResultCode status, byte[] buf);
+    void onMacAddressRead(ResultCode status, byte[] buf);
 
-    void onHeartbeat(ResultCode result);
+    void onSerialNumberSet(ResultCode result);
 
-    void onSignal(ResultCode result);
+    void onActivationCodeSet(ResultCode result);
 
-    void onSync(ResultCode result);
+    void onFlightTagDone(ResultCode result);
 
-    void onKeyAck(ResultCode result);
+    void onPowerOffImageReset(ResultCode result);
 
-    void onLinkLost(ResultCode result);
+    void onUserPowerOff(ResultCode result);
 
-    void onMeasure(ResultCode result);
+    void onBagTagIdSet(ResultCode result);
 
-    void onNegotiate(ResultCode result);
+    void onHasPriorityTypeSet(ResultCode result);
 
-    void onOpen(ResultCode result);
+    void onPriorityTypeSet(ResultCode result);
 
-    void onPoll(ResultCode result);
+    void onIsInsideEUSet(ResultCode result);
 
-    void onQuery(ResultCode result);
+    void onFileKeySet(ResultCode result);
 
-    void onReset(ResultCode result);
+    void onPassengerNameSet(ResultCode result);
 
-    void onStatus(ResultCode result);
+    void onFlightDestinationSet(ResultCode result);
 
-    void onTrigger(ResultCode result);
+    void onFlightNumberSet(ResultCode result);
 
-    void onUpdate(ResultCode result);
+    void onFlightDateSet(ResultCode result);
 
-    void onVerify(ResultCode result);
+    void onRouteSet(ResultCode result);
 
-    void onWake(ResultCode result);
+    void onQrCodeSet(ResultCode result);
 
-    void onExit(ResultCode result);
+    void onAirLineLogoIdSet(ResultCode result);
 
-    void onYield(ResultCode result);
+    void onAirLineLogoImageSet(ResultCode result);
 
-    void onZone(ResultCode result);
+    void onFlightTagEpdUpdated(ResultCode result);
 }

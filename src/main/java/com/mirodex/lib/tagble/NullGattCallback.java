@@ -7,70 +7,70 @@ public class NullGattCallback implements GattEventCallback {
     public void onReady() {
     }
 
-    public void onTimeout() {
+    public void onFirmwareUpgradeBegin() {
     }
 
-    public void onTagError(String executedCmdName, int rxPktErr, int sendFailCount) {
+    public void onDemoModeImageProgress(String fileName, int fileIndex, int progress) {
     }
 
-    public void onWriteFailed(ResultCode status, byte[] buf) {
+    public void onFirmwareVersionRead(ResultCode status, byte[] buf) {
     }
 
-    public void onReadFailed(ResultCode status) {
+    public void onUbiSet(ResultCode status) {
     }
 
-    public void onCharacteristicRead(ResultCode gattStatus) {
+    public void onUbiRemoved(ResultCode status) {
     }
 
-    public void onCharacteristicWrite(ResultCode gattStatus, byte[] buf) {
+    public void onPcbaCodeRead(ResultCode status, byte[] buf) {
     }
 
-    public void onIndicateData(ResultCode status, byte[] buf) {
+    public void onLanguageSet(ResultCode status, byte[] buf) {
     }
 
-    public void onIndicate(ResultCode status) {
+    public void onFirmwareUpgraded(ResultCode status) {
     }
 
-    public void onNotifyData(ResultCode status, byte[] buf) {
+    public void onSerialNumberRead(ResultCode status, byte[] buf) {
     }
 
-    public void onCharacteristicNotify(ResultCode status) {
+    public void onEpdUpdated(ResultCode status) {
     }
 
-    public void onTagProgress(String targetItemName, int willUse, int progress) {
+    public void onPowerOffImageProgress(String fileName, int fileIndex, int progress) {
     }
 
-    public void onFinish() {
+    public void onFirmwareUpgradeEnd() {
     }
 
     public void onStop() {
     }
 
-    public void onCharacteristicChanged(ResultCode status) {
+    public void onConnectedStatusRead(ResultCode status) {
     }
 
     public void onPairResult(PairingResult2 status) {
     }
 
-    public void onCharacteristicByte(ResultCode status, byte value) {
+    public void onBatteryRead(ResultCode status, byte value) {
     }
 
-    public void onCharacteristicData(ResultCode status, byte[] value) {
+    public void onUbiRead(ResultCode status, byte[] value) {
     }
 
-    public void onDescriptorStatus(FileArea fileArea, int status) {
+    public void onFirmwareUpgradeProgress(FileArea fileArea, int percent) {
     }
 
-    public void onFlagsChanged(boolean flagA, boolean flagB, boolean flagC) {
+    public void onDeviceStatus(boolean isRegistered, boolean isInWorkableTemperature, boolean hasEnoughBattery) {
     }
 
     @Override
-    public void onReadComplete(ResultCode status) {
+    public void onPowerOffImageSent(ResultCode status) {
     }
 
 
     @Override
-    public void onWriteComplete(ResultCode status, byte[] buf) {
+    public void onActivationCodeRead(ResultCode status, byte[] buf) {
     }
 
     @Override
@@ -78,87 +78,87 @@ public class NullGattCallback implements GattEventCallback {
     }
 
     @Override
-    public void onDescriptorRead(ResultCode status) {
+    public void onDemoModeSwitched(ResultCode status) {
     }
 
     @Override
-    public void onDescriptorWrite(ResultCode status, byte[] buf) {
+    public void onMacAddressRead(ResultCode status, byte[] buf) {
     }
 
 
     @Override
-    public void onHeartbeat(ResultCode result) {
+    public void onSerialNumberSet(ResultCode result) {
     }
 
     @Override
-    public void onSignal(ResultCode result) {
+    public void onActivationCodeSet(ResultCode result) {
     }
 
     @Override
-    public void onSync(ResultCode result) {
+    public void onFlightTagDone(ResultCode result) {
     }
 
     @Override
-    public void onKeyAck(ResultCode result) {
+    public void onPowerOffImageReset(ResultCode result) {
     }
 
     @Override
-    public void onLinkLost(ResultCode result) {
+    public void onUserPowerOff(ResultCode result) {
     }
 
     @Override
-    public void onMeasure(ResultCode result) {
+    public void onBagTagIdSet(ResultCode result) {
     }
 
     @Override
-    public void onNegotiate(ResultCode result) {
+    public void onHasPriorityTypeSet(ResultCode result) {
     }
 
     @Override
-    public void onOpen(ResultCode result) {
+    public void onPriorityTypeSet(ResultCode result) {
     }
 
     @Override
-    public void onPoll(ResultCode result) {
+    public void onIsInsideEUSet(ResultCode result) {
     }
 
     @Override
-    public void onQuery(ResultCode result) {
+    public void onFileKeySet(ResultCode result) {
     }
 
     @Override
-    public void onReset(ResultCode result) {
+    public void onPassengerNameSet(ResultCode result) {
     }
 
     @Override
-    public void onStatus(ResultCode result) {
+    public void onFlightDestinationSet(ResultCode result) {
     }
 
     @Override
-    public void onTrigger(ResultCode result) {
+    public void onFlightNumberSet(ResultCode result) {
     }
 
     @Override
-    public void onUpdate(ResultCode result) {
+    public void onFlightDateSet(ResultCode result) {
     }
 
     @Override
-    public void onVerify(ResultCode result) {
+    public void onRouteSet(ResultCode result) {
     }
 
     @Override
-    public void onWake(ResultCode result) {
+    public void onQrCodeSet(ResultCode result) {
     }
 
     @Override
-    public void onExit(ResultCode result) {
+    public void onAirLineLogoIdSet(ResultCode result) {
     }
 
     @Override
-    public void onYield(ResultCode result) {
+    public void onAirLineLogoImageSet(ResultCode result) {
     }
 
     @Override
-    public void onZone(ResultCode result) {
+    public void onFlightTagEpdUpdated(ResultCode result) {
     }
 }

@@ -17,34 +17,34 @@ class ServiceCallbackAdapter implements ProgressSink {
     @Override
     public void onTransferStart()
     {
-        owner.connection.eventCallback.onTimeout();
+        owner.connection.eventCallback.onFirmwareUpgradeBegin();
     }
 
 
     @Override
     public void setMainProgress(int progress_percent)
     {
-        owner.connection.eventCallback.onDescriptorStatus( FileArea.MAIN, progress_percent );
+        owner.connection.eventCallback.onFirmwareUpgradeProgress( FileArea.MAIN, progress_percent );
     }
 
 
     @Override
     public void onTransferEnd()
     {
-        owner.connection.eventCallback.onFinish();
+        owner.connection.eventCallback.onFirmwareUpgradeEnd();
     }
 
 
     @Override
     public void setResUiProgress(int progress_percent)
     {
-        owner.connection.eventCallback.onDescriptorStatus( FileArea.RESOURCE, progress_percent );
+        owner.connection.eventCallback.onFirmwareUpgradeProgress( FileArea.RESOURCE, progress_percent );
     }
 
 
     @Override
     public void setCustomResProgress(int progress_percent)
     {
-        owner.connection.eventCallback.onDescriptorStatus( FileArea.CUSTOMIZED, progress_percent );
+        owner.connection.eventCallback.onFirmwareUpgradeProgress( FileArea.CUSTOMIZED, progress_percent );
     }
 }

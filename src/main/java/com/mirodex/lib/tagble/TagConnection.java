@@ -295,7 +295,7 @@ class TagConnection {
 			// Status values not listed here are ignored.
 			if (connectStatus == 0x01) {
                 ConnectInfo connect_info = tag_connection.getConnectInfo();
-				eventCallback.onFlagsChanged(connect_info.isRegistered(), connect_info.isInWorkableTemperature(), connect_info.hasEnoughBattery());
+				eventCallback.onDeviceStatus(connect_info.isRegistered(), connect_info.isInWorkableTemperature(), connect_info.hasEnoughBattery());
 			} else if (connectStatus == 0x02) {
 				eventCallback.onReady();
 			} else if (connectStatus == 0x04) {

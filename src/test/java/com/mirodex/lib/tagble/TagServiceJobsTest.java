@@ -201,20 +201,20 @@ public class TagServiceJobsTest {
         assertTrue(listener.requestConnectedStatus());
         idle(0);
 
-        assertEquals(Arrays.asList("onFlagsChanged false true false", "onFlagsChanged true true false"), calls("onFlagsChanged"));
-        assertEquals(Arrays.asList("onCharacteristicChanged SUCCESS", "onCharacteristicChanged SUCCESS"), calls("onCharacteristicChanged"));
-        assertTrue(log.contains("onWriteFailed SUCCESS B.1.5.3 2019-05-06"));
-        assertTrue(log.contains("onNotifyData SUCCESS RB0012345678"));
-        assertTrue(log.contains("onWriteComplete SUCCESS ACT-4711-0815"));
-        assertTrue(log.contains("onCharacteristicWrite SUCCESS PCBA-2.1"));
-        assertTrue(log.contains("onKeyAck SUCCESS"));
+        assertEquals(Arrays.asList("onDeviceStatus false true false", "onDeviceStatus true true false"), calls("onDeviceStatus"));
+        assertEquals(Arrays.asList("onConnectedStatusRead SUCCESS", "onConnectedStatusRead SUCCESS"), calls("onConnectedStatusRead"));
+        assertTrue(log.contains("onFirmwareVersionRead SUCCESS B.1.5.3 2019-05-06"));
+        assertTrue(log.contains("onSerialNumberRead SUCCESS RB0012345678"));
+        assertTrue(log.contains("onActivationCodeRead SUCCESS ACT-4711-0815"));
+        assertTrue(log.contains("onPcbaCodeRead SUCCESS PCBA-2.1"));
+        assertTrue(log.contains("onPowerOffImageReset SUCCESS"));
         assertFalse(tag.files.containsKey("poweroff.jx"));
-        assertTrue(log.contains("onReadFailed SUCCESS"));
+        assertTrue(log.contains("onUbiSet SUCCESS"));
         assertEquals("UBI-42", new String(tag.ubi));
-        assertEquals(1, calls("onIndicateData SUCCESS").size());
+        assertEquals(1, calls("onLanguageSet SUCCESS").size());
         assertEquals("en-us", tag.language);
-        assertTrue(log.contains("onCharacteristicByte SUCCESS 9"));
-        assertTrue(log.contains("onDescriptorRead SUCCESS"));
+        assertTrue(log.contains("onBatteryRead SUCCESS 9"));
+        assertTrue(log.contains("onDemoModeSwitched SUCCESS"));
         assertTrue(tag.demoMode);
     }
 
@@ -255,16 +255,16 @@ public class TagServiceJobsTest {
                 "5:\0" + "DOE/JOHN MR", "6:\0" + "GRU", "6:\1LH501", "6:\2" + "06MAY", "6:\3PNR4", "7:\0" + "GRU", "7:\1LH501",
                 "7:\2" + "2019-05-06", "7:\3" + "FRA", "10:\0" + "M1DOE/JOHN", "21:LH", "22:AIL" + "LH_3.jx", "63:"), sent);
         assertArrayEquals(logo, tag.files.get("AILLH_3.jx"));
-        assertEquals(Arrays.asList("onMeasure", "onNegotiate", "onOpen", "onPoll", "onQuery", "onReset", "onStatus", "onTrigger",
-                "onUpdate", "onVerify", "onVerify", "onVerify", "onVerify", "onWake", "onExit", "onYield", "onZone", "onSync"),
-                log.subList(log.indexOf("onMeasure SUCCESS"), log.size()).stream().map(s -> s.replace(" SUCCESS", ""))
+        assertEquals(Arrays.asList("onBagTagIdSet", "onHasPriorityTypeSet", "onPriorityTypeSet", "onIsInsideEUSet", "onFileKeySet", "onPassengerNameSet", "onFlightDestinationSet", "onFlightNumberSet",
+                "onFlightDateSet", "onRouteSet", "onRouteSet", "onRouteSet", "onRouteSet", "onQrCodeSet", "onAirLineLogoIdSet", "onAirLineLogoImageSet", "onFlightTagEpdUpdated", "onFlightTagDone"),
+                log.subList(log.indexOf("onBagTagIdSet SUCCESS"), log.size()).stream().map(s -> s.replace(" SUCCESS", ""))
                         .collect(Collectors.toList()));
 
         // Sent again, the logo the tag already holds in this version is left out.
         assertTrue(listener.setFlightTag(info));
         idle(0);
         assertEquals(1, tag.commands.stream().filter(c -> c[0] == 22).count());
-        assertEquals(Arrays.asList("onSync SUCCESS", "onSync SUCCESS"), calls("onSync"));
+        assertEquals(Arrays.asList("onFlightTagDone SUCCESS", "onFlightTagDone SUCCESS"), calls("onFlightTagDone"));
 
         // A logo id with a two-byte character is named whole; one too long for the name sends no image.
         logoId[0] = "L\u00dc";
@@ -275,7 +275,7 @@ public class TagServiceJobsTest {
         assertTrue(listener.setFlightTag(info));
         idle(0);
         assertEquals(2, tag.commands.stream().filter(c -> c[0] == 22).count());
-        assertEquals(4, calls("onSync").size());
+        assertEquals(4, calls("onFlightTagDone").size());
     }
 
     private static CommandRequest fileCommand(String name, byte[] data) {
@@ -310,10 +310,10 @@ public class TagServiceJobsTest {
         assertTrue(listener.setFileResolver(files::get));
         idle(0);
 
-        assertEquals(1, calls("onTimeout").size());
-        assertTrue(log.containsAll(Arrays.asList("onDescriptorStatus MAIN 100", "onDescriptorStatus RESOURCE 100",
-                "onDescriptorStatus CUSTOMIZED 100")));
-        assertEquals(Arrays.asList("onFinish", "onIndicate SUCCESS"), log.subList(log.size() - 2, log.size()));
+        assertEquals(1, calls("onFirmwareUpgradeBegin").size());
+        assertTrue(log.containsAll(Arrays.asList("onFirmwareUpgradeProgress MAIN 100", "onFirmwareUpgradeProgress RESOURCE 100",
+                "onFirmwareUpgradeProgress CUSTOMIZED 100")));
+        assertEquals(Arrays.asList("onFirmwareUpgradeEnd", "onFirmwareUpgraded SUCCESS"), log.subList(log.size() - 2, log.size()));
         assertArrayEquals(Files.readAllBytes(files.get(FileArea.MAIN).toPath()), tag.files.get("p1.code"));
         assertArrayEquals(Files.readAllBytes(files.get(FileArea.RESOURCE).toPath()), tag.files.get("uiresp1.bin"));
         assertArrayEquals(Files.readAllBytes(files.get(FileArea.CUSTOMIZED).toPath()), tag.files.get("cusresp1.bin"));
@@ -326,8 +326,8 @@ public class TagServiceJobsTest {
         assertTrue(listener.upgradeFirmware(jpg));
         idle(0);
 
-        assertEquals("onTagProgress display.jpg 0 100", calls("onTagProgress").get(calls("onTagProgress").size() - 1));
-        assertEquals("onReadComplete SUCCESS", log.get(log.size() - 1));
+        assertEquals("onPowerOffImageProgress display.jpg 0 100", calls("onPowerOffImageProgress").get(calls("onPowerOffImageProgress").size() - 1));
+        assertEquals("onPowerOffImageSent SUCCESS", log.get(log.size() - 1));
         byte[] received = tag.files.get("poweroff.jx");
         assertEquals(2004, received.length);
         assertArrayEquals(Files.readAllBytes(jpg.toPath()), Arrays.copyOfRange(received, 4, 2004));

@@ -49,12 +49,12 @@ public class TagbleSlipsTest {
                             .getRemoteDevice("00:11:22:33:44:55"),
                     new GattCallbackHandler(null), new NullGattCallback() {
                         @Override
-                        public void onFlagsChanged(boolean a, boolean b, boolean c) {
+                        public void onDeviceStatus(boolean a, boolean b, boolean c) {
                             events.add("flags " + a + " " + b + " " + c);
                         }
 
                         @Override
-                        public void onTagProgress(String name, int current, int total) {
+                        public void onPowerOffImageProgress(String name, int current, int total) {
                             events.add("progress " + name);
                         }
                     });
@@ -219,7 +219,7 @@ public class TagbleSlipsTest {
     }
 
     // S7: a connected-status report too short for its type threw a NullPointerException.
-    // S8: the connected status (registered, temperature, battery) went to onTagProgress.
+    // S8: the connected status (registered, temperature, battery) went to onPowerOffImageProgress.
     @Test
     public void connectedStatusReportReachesFlagsAndShortOneIsDropped() {
         RecordingConnection conn = new RecordingConnection();

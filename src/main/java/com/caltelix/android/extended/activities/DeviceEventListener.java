@@ -54,7 +54,7 @@ class DeviceEventListener
      * request. On failure the chain stops here, though the log is still sent.
      */
     @Override
-    public void onCharacteristicChanged(ResultCode resultcode) {
+    public void onConnectedStatusRead(ResultCode resultcode) {
 
 
         if (resultcode.equals(ResultCode.SUCCESS)) {
@@ -86,7 +86,7 @@ class DeviceEventListener
      * Battery response. selectPosition gets the raw percentage whatever the result code.
      */
     @Override
-    public void onCharacteristicByte(ResultCode resultcode, byte readValueByte) {
+    public void onBatteryRead(ResultCode resultcode, byte readValueByte) {
 
         log += "response_getBattery" + " - " + resultcode + "\n";
         log += "\t" + "BatteryLefeInPercentage" + " - [" + readValueByte + "]";
@@ -123,7 +123,7 @@ class DeviceEventListener
      * Non-empty bytes are decoded with the platform default charset.
      */
     @Override
-    public void onCharacteristicData(ResultCode resultcode, byte[] value) {
+    public void onUbiRead(ResultCode resultcode, byte[] value) {
 
         if (value.length == 0) {
             BagDeviceService.hasUbi = false;
@@ -141,7 +141,7 @@ class DeviceEventListener
      * Firmware upgrade progress; position is a percentage within the given area.
      */
     @Override
-    public void onDescriptorStatus(FileArea area, int position) {
+    public void onFirmwareUpgradeProgress(FileArea area, int position) {
         String UpgradeType = "notify_firmware_upgrade_progress " + area + " : " + position + "%\n";
         Log.d(BagDeviceService.logTag, "UpgradeType: " + area + "Progress: " + position);
         log += UpgradeType;
@@ -154,7 +154,7 @@ class DeviceEventListener
     }
 
     @Override
-    public void onTagProgress(String tag, int id, int localImageData64Length) {
+    public void onPowerOffImageProgress(String tag, int id, int localImageData64Length) {
         String UpgradeType = "notify_send_poweroff_image_progress " + tag + " " + id + " : " + localImageData64Length + "\n";
         log += UpgradeType;
         BagDeviceService.uiHandler.sendMessage(BagDeviceService.uiHandler.obtainMessage(2, log));
@@ -167,7 +167,7 @@ class DeviceEventListener
      * appended but not sent; it reaches the UI with the next what=2 message.
      */
     @Override
-    public void onFlagsChanged(boolean isRegisted,
+    public void onDeviceStatus(boolean isRegisted,
                                boolean isInWorkableTemperature,
                                boolean hasEnoughBattery) {
         if (isRegisted) {
@@ -205,7 +205,7 @@ class DeviceEventListener
      * whatever the pending action.
      */
     @Override
-    public void onReadFailed(ResultCode resultcode) {
+    public void onUbiSet(ResultCode resultcode) {
         BagDeviceService.callback.onTagSelected(resultcode);
         log += "response_setUBI" + " - " + resultcode;
         Log.i(BagDeviceService.logTag, "MyConnectionListen" + " - " + log);
@@ -234,7 +234,7 @@ class DeviceEventListener
      * Firmware-version response. The value is decoded with the platform default charset.
      */
     @Override
-    public void onWriteFailed(ResultCode resultcode, byte[] value) {
+    public void onFirmwareVersionRead(ResultCode resultcode, byte[] value) {
         String resp_value = new String(value);
         log += "response_getFirmwareVersion" + " - " + resultcode + "\n";
         log += "\t" + "FirmwareVersion" + " - [" + resp_value + "]";
@@ -246,7 +246,7 @@ class DeviceEventListener
                 if (resultcode.equals(ResultCode.SUCCESS)) {
 
                     // For action 1, a supported version resets the power-off image first, and
-                    // setUbi then follows in onKeyAck. Otherwise setUbi is sent at once.
+                    // setUbi then follows in onPowerOffImageReset. Otherwise setUbi is sent at once.
                     BagDeviceService.firmwareVersion = BagDeviceService.bytesToString(value);
 
                     if (BagDeviceService.isVersionSupported(BagDeviceService.firmwareVersion)) {
@@ -305,13 +305,13 @@ class DeviceEventListener
     }
 
     @Override
-    public void onTagError(String tag, int id, int localImageData64ByteOffset) {
+    public void onDemoModeImageProgress(String tag, int id, int localImageData64ByteOffset) {
         String UpgradeType = "notify_send_demo_mode_image_progress " + tag + " " + id + " : " + localImageData64ByteOffset + "\n";
         log += UpgradeType;
     }
 
     @Override
-    public void onCharacteristicRead(ResultCode resultcode) {
+    public void onUbiRemoved(ResultCode resultcode) {
         log += "response_removeUBI" + " - " + resultcode;
         BagDeviceService.uiHandler.sendMessage(BagDeviceService.uiHandler.obtainMessage(2, log));
     }
@@ -321,7 +321,7 @@ class DeviceEventListener
      * deviceSerial is overwritten even on failure.
      */
     @Override
-    public void onNotifyData(ResultCode resultcode, byte[] value) {
+    public void onSerialNumberRead(ResultCode resultcode, byte[] value) {
 
         if (resultcode.equals(ResultCode.SUCCESS)) {
             BagDeviceService.serialNumberRead = true;
@@ -349,7 +349,7 @@ class DeviceEventListener
     }
 
     @Override
-    public void onDescriptorRead(ResultCode resultcode) {
+    public void onDemoModeSwitched(ResultCode resultcode) {
         log += "response_switchToDemoMode" + " - " + resultcode;
         BagDeviceService.uiHandler.sendMessage(BagDeviceService.uiHandler.obtainMessage(2, log));
 
@@ -362,20 +362,20 @@ class DeviceEventListener
     }
 
     @Override
-    public void onDescriptorWrite(ResultCode resultcode, byte[] value) {
+    public void onMacAddressRead(ResultCode resultcode, byte[] value) {
         log += "response_getMacAddr" + " - " + resultcode + "\n";
         BagDeviceService.uiHandler.sendMessage(BagDeviceService.uiHandler.obtainMessage(2, log));
     }
 
     @Override
-    public void onTimeout() {
+    public void onFirmwareUpgradeBegin() {
         Log.i(BagDeviceService.logTag, "notify_firmware_upgrade_begin()");
         log += "notify_firmware_upgrade_begin" + " - " + "\n";
         BagDeviceService.uiHandler.sendMessage(BagDeviceService.uiHandler.obtainMessage(2, log));
     }
 
     @Override
-    public void onCharacteristicNotify(ResultCode resultcode) {
+    public void onEpdUpdated(ResultCode resultcode) {
         log += "response_updateEpd" + " - " + resultcode + "\n";
         BagDeviceService.uiHandler.sendMessage(BagDeviceService.uiHandler.obtainMessage(2, null));
     }
@@ -388,7 +388,7 @@ class DeviceEventListener
      * read still counts.
      */
     @Override
-    public void onWriteComplete(ResultCode resultcode, byte[] value) {
+    public void onActivationCodeRead(ResultCode resultcode, byte[] value) {
         if (resultcode.equals(ResultCode.SUCCESS)) {
             BagDeviceService.activationCodeRead = true;
         }
@@ -411,7 +411,7 @@ class DeviceEventListener
     }
 
     @Override
-    public void onFinish() {
+    public void onFirmwareUpgradeEnd() {
         Log.i(BagDeviceService.logTag, "notify_firmware_upgrade_end()");
         log += "notify_firmware_upgrade_end" + " - " + "\n";
         BagDeviceService.uiHandler.sendMessage(BagDeviceService.uiHandler.obtainMessage(2, log));
@@ -422,7 +422,7 @@ class DeviceEventListener
      * pass the library's value straight to showProgress.
      */
     @Override
-    public void onReadComplete(ResultCode resultcode) {
+    public void onPowerOffImageSent(ResultCode resultcode) {
         log += "response_sendPowerOffImage" + " - " + resultcode + "\n";
         BagDeviceService.uiHandler.sendMessage(BagDeviceService.uiHandler.obtainMessage(2, log));
 
@@ -445,7 +445,7 @@ class DeviceEventListener
      * follows. Any other action leaves it there.
      */
     @Override
-    public void onCharacteristicWrite(ResultCode resultcode, byte[] value) {
+    public void onPcbaCodeRead(ResultCode resultcode, byte[] value) {
         String resp_value = new String(value);
         log += "response_getPcbaCode" + " - " + resultcode + "\n";
         log += "\t" + "HardwareVesion" + " - [" + resp_value + "]";
@@ -474,7 +474,7 @@ class DeviceEventListener
      * onPowerOffImageSent.
      */
     @Override
-    public void onIndicate(ResultCode resultcode) {
+    public void onFirmwareUpgraded(ResultCode resultcode) {
         Log.i(BagDeviceService.logTag, "BagDeviceService - response_firmwareUpgrade() is called !");
         log += "response_firmwareUpgrade" + " - " + resultcode + "\n";
         BagDeviceService.uiHandler.sendMessage(BagDeviceService.uiHandler.obtainMessage(2, log));
@@ -497,7 +497,7 @@ class DeviceEventListener
      * next.
      */
     @Override
-    public void onIndicateData(ResultCode resultcode, byte[] value) {
+    public void onLanguageSet(ResultCode resultcode, byte[] value) {
         Log.i(BagDeviceService.logTag, "response_setLanguage() is called !");
 
         BagDeviceService.registrationHandler.requestFirmwareVersion();
@@ -505,13 +505,13 @@ class DeviceEventListener
     }
 
     @Override
-    public void onHeartbeat(ResultCode resultcode) {
+    public void onSerialNumberSet(ResultCode resultcode) {
         log += "response_setSerialNumber" + " - " + resultcode;
         BagDeviceService.uiHandler.sendMessage(BagDeviceService.uiHandler.obtainMessage(2, log));
     }
 
     @Override
-    public void onSignal(ResultCode resultcode) {
+    public void onActivationCodeSet(ResultCode resultcode) {
         log += "response_setActivationCode" + " - " + resultcode;
         BagDeviceService.uiHandler.sendMessage(BagDeviceService.uiHandler.obtainMessage(2, log));
     }
@@ -520,7 +520,7 @@ class DeviceEventListener
      * The final flight-tag result is forwarded unchanged.
      */
     @Override
-    public void onSync(ResultCode resultcode) {
+    public void onFlightTagDone(ResultCode resultcode) {
         Log.i(BagDeviceService.logTag, "response_setFlightTagDone()" + " is called !");
         BagDeviceService.callback.onTagFound(resultcode);
     }
@@ -530,7 +530,7 @@ class DeviceEventListener
      * sets the busy state from the result.
      */
     @Override
-    public void onKeyAck(ResultCode resultcode) {
+    public void onPowerOffImageReset(ResultCode resultcode) {
         Log.i(BagDeviceService.logTag, "BagDeviceService" + " - " + "response_resetPowerOffImage()" + " is called !");
         log += "response_resetPowerOffImage" + " - " + resultcode + "\n";
         BagDeviceService.uiHandler.sendMessage(BagDeviceService.uiHandler.obtainMessage(2, this.log));
@@ -554,72 +554,72 @@ class DeviceEventListener
      * These per-field flight tag notifications are only logged; their results are not checked.
      */
     @Override
-    public void onMeasure(ResultCode result) {
+    public void onBagTagIdSet(ResultCode result) {
         Log.i(BagDeviceService.logTag, "notify_flightTag_setBagTagId()" + " is called !");
     }
 
     @Override
-    public void onNegotiate(ResultCode result) {
+    public void onHasPriorityTypeSet(ResultCode result) {
         Log.i(BagDeviceService.logTag, "notify_flightTag_setHasPriorityType()" + " is called !");
     }
 
     @Override
-    public void onOpen(ResultCode result) {
+    public void onPriorityTypeSet(ResultCode result) {
         Log.i(BagDeviceService.logTag, "notify_flightTag_setPriorityType()" + " is called !");
     }
 
     @Override
-    public void onPoll(ResultCode result) {
+    public void onIsInsideEUSet(ResultCode result) {
         Log.i(BagDeviceService.logTag, "notify_flightTag_setIsInsideEU()" + " is called !");
     }
 
     @Override
-    public void onQuery(ResultCode result) {
+    public void onFileKeySet(ResultCode result) {
         Log.i(BagDeviceService.logTag, "notify_flightTag_setFileKey()" + " is called !");
     }
 
     @Override
-    public void onReset(ResultCode result) {
+    public void onPassengerNameSet(ResultCode result) {
         Log.i(BagDeviceService.logTag, "notify_flightTag_setPassengerName()" + " is called !");
     }
 
     @Override
-    public void onStatus(ResultCode result) {
+    public void onFlightDestinationSet(ResultCode result) {
         Log.i(BagDeviceService.logTag, "notify_flightTag_setFlightDestination()" + " is called !");
     }
 
     @Override
-    public void onTrigger(ResultCode result) {
+    public void onFlightNumberSet(ResultCode result) {
         Log.i(BagDeviceService.logTag, "notify_flightTag_setFlightNumber()" + " is called !");
     }
 
     @Override
-    public void onUpdate(ResultCode result) {
+    public void onFlightDateSet(ResultCode result) {
         Log.i(BagDeviceService.logTag, "notify_flightTag_setFlightDate()" + " is called !");
     }
 
     @Override
-    public void onVerify(ResultCode result) {
+    public void onRouteSet(ResultCode result) {
         Log.i(BagDeviceService.logTag, "notify_flightTag_setRoutingSet()" + " is called !");
     }
 
     @Override
-    public void onWake(ResultCode result) {
+    public void onQrCodeSet(ResultCode result) {
         Log.i(BagDeviceService.logTag, "notify_flightTag_setQrCode()" + " is called !");
     }
 
     @Override
-    public void onExit(ResultCode result) {
+    public void onAirLineLogoIdSet(ResultCode result) {
         Log.i(BagDeviceService.logTag, "notify_flightTag_setAirLineLogoId()" + " is called !");
     }
 
     @Override
-    public void onYield(ResultCode result) {
+    public void onAirLineLogoImageSet(ResultCode result) {
         Log.i(BagDeviceService.logTag, "notify_flightTag_setAirLineLogoImage()" + " is called !");
     }
 
     @Override
-    public void onZone(ResultCode result) {
+    public void onFlightTagEpdUpdated(ResultCode result) {
         Log.i(BagDeviceService.logTag, "notify_flightTag_updateEPD()" + " is called !");
     }
 }
