@@ -52,7 +52,7 @@ class BluetoothEventReceiver extends BroadcastReceiver {
             Log.i(TagServiceImpl.TAG2, "BT:ACTION_BOND_STATE_CHANGED - " + BondState.fromCode(prev) + " -> " + BondState.fromCode(curr));
             // Every bond change goes to the user callback, but only the two transitions below act
             // on a connection.
-            TagServiceImpl.userCallback.onDeviceEvent(prev, curr, device);
+            TagServiceImpl.userCallback.onBondStateChanged(prev, curr, device);
 
             TagConnection conn = TagServiceImpl.instance2.findConnection(device.getAddress());
             if(conn == null) {

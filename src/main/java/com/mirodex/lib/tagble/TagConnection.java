@@ -221,7 +221,7 @@ class TagConnection {
 			} else if ( BleConnectState.RUNNING == nextStep ) {
                 // The user callback runs before state becomes RUNNING, so during it the state
                 // still shows the previous step.
-                TagServiceImpl.userCallback.onTagListener(id, serviceContext);
+                TagServiceImpl.userCallback.onTagReady(id, serviceContext);
 			}
 		}
 

@@ -3,7 +3,7 @@ package com.mirodex.lib.tagble;
 import java.io.File;
 
 /**
- * Per-connection API handed to TagServiceCallback.onTagListener once the link is ready. Each call
+ * Per-connection API handed to TagServiceCallback.onTagReady once the link is ready. Each call
  * returns false when the request could not be queued, for example while a command set (file send,
  * firmware upgrade or flight info) is running; results arrive on the connection's
  * GattEventCallback.

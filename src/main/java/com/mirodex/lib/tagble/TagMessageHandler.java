@@ -141,7 +141,7 @@ class TagMessageHandler extends Handler {
             }
             else {
                 service.eventDispatcher.retrying = false;
-                TagServiceImpl.userCallback.onScanStateChanged(scanStartRequest.options.result);
+                TagServiceImpl.userCallback.onScanStarted(scanStartRequest.options.result);
             }
         }
 
@@ -160,7 +160,7 @@ class TagMessageHandler extends Handler {
             // unsupported feature, mean stop and restart with the legacy API, with no stop
             // reported.
             if(scanStopRequest.params == null) {
-                TagServiceImpl.userCallback.onReady();
+                TagServiceImpl.userCallback.onScanStopped();
                 service.eventDispatcher.retrying = false;
             }
             else {
@@ -179,7 +179,7 @@ class TagMessageHandler extends Handler {
             // createBond only starts bonding, so the result says whether it began. The outcome
             // arrives later as a bond state broadcast.
             pairRequest.flagHolder.flag = pairRequest.deviceHolder.device.createBond();
-            TagServiceImpl.userCallback.onDeviceConnected(pairRequest.deviceHolder.device, pairRequest.flagHolder.flag);
+            TagServiceImpl.userCallback.onPairStarted(pairRequest.deviceHolder.device, pairRequest.flagHolder.flag);
         }
 
         else if(type == BleMessageType.UNPAIR_START) {
@@ -194,7 +194,7 @@ class TagMessageHandler extends Handler {
                 Log.e(TagServiceImpl.TAG2, "removeBond failed", e);
                 return;
             }
-            TagServiceImpl.userCallback.onDeviceError(temp);
+            TagServiceImpl.userCallback.onUnpaired(temp);
         }
 
         else if(type == BleMessageType.GATT_CONNECT) {
@@ -206,7 +206,7 @@ class TagMessageHandler extends Handler {
             TagConnection conn = service.findConnection(device.getAddress());
             if(conn != null) {
                 Log.e(TagServiceImpl.TAG2, "TAG_MSG.GATT_CONNECT - prevoius connection not disconnected !!");
-                TagServiceImpl.userCallback.onDeviceResult(device, false, -1);
+                TagServiceImpl.userCallback.onConnectResult(device, false, -1);
             }
             else {
                 conn = service.createConnection(device, connectRequest.params.callback);
@@ -214,7 +214,7 @@ class TagMessageHandler extends Handler {
                 connectRequest.tracker.success = (conn == null ? false : true);
                 connectRequest.tracker.errorCode = (conn == null ? -1 : conn.getId());
 
-                TagServiceImpl.userCallback.onDeviceResult(device, connectRequest.tracker.success, connectRequest.tracker.errorCode);
+                TagServiceImpl.userCallback.onConnectResult(device, connectRequest.tracker.success, connectRequest.tracker.errorCode);
             }
         }
 

@@ -7,28 +7,28 @@ import android.bluetooth.BluetoothDevice;
  */
 public interface TagServiceCallback {
 
-    void            onReady();
+    void            onScanStopped();
 
     void            onDeviceFound(BluetoothDevice device);
 
-    void            onDeviceEvent(int state, int eventId, BluetoothDevice device);
+    void            onBondStateChanged(int previousState, int state, BluetoothDevice device);
 
-    void            onDeviceResult(BluetoothDevice device, boolean isOk, int extra);
+    void            onConnectResult(BluetoothDevice device, boolean isOk, int connHandle);
 
-    void            onDeviceConnected(BluetoothDevice device, boolean isOk);
+    void            onPairStarted(BluetoothDevice device, boolean isOk);
 
     void            onDeviceDisconnected(BluetoothDevice device);
 
-    void            onDeviceError(BluetoothDevice device);
+    void            onUnpaired(BluetoothDevice device);
 
-    void            onServiceUpdated(TagService tagService);
+    void            onServiceStarted(TagService tagService);
 
     void            onConnectionChanged(int connHandle, GattStatus status, ConnectionState newState);
 
-    void            onTagListener(int connHandle, TagListener tagListener);
+    void            onTagReady(int connHandle, TagListener tagListener);
 
-    void            onScanStateChanged(boolean scanning);
+    void            onScanStarted(boolean scanning);
 
-    void            onStopped();
+    void            onServiceDestroyed();
 
 }

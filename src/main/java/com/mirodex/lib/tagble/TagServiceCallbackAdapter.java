@@ -9,7 +9,7 @@ import android.bluetooth.BluetoothDevice;
 public class TagServiceCallbackAdapter implements TagServiceCallback {
 
     @Override
-    public void onReady() {
+    public void onScanStopped() {
 
     }
 
@@ -19,17 +19,17 @@ public class TagServiceCallbackAdapter implements TagServiceCallback {
     }
 
     @Override
-    public void onDeviceEvent(int state, int eventId, BluetoothDevice device) {
+    public void onBondStateChanged(int previousState, int state, BluetoothDevice device) {
 
     }
 
     @Override
-    public void onDeviceResult(BluetoothDevice device, boolean isOk, int extra) {
+    public void onConnectResult(BluetoothDevice device, boolean isOk, int connHandle) {
 
     }
 
     @Override
-    public void onDeviceConnected(BluetoothDevice device, boolean isOk) {
+    public void onPairStarted(BluetoothDevice device, boolean isOk) {
 
     }
 
@@ -39,12 +39,12 @@ public class TagServiceCallbackAdapter implements TagServiceCallback {
     }
 
     @Override
-    public void onDeviceError(BluetoothDevice device) {
+    public void onUnpaired(BluetoothDevice device) {
 
     }
 
     @Override
-    public void onServiceUpdated(TagService tagService){
+    public void onServiceStarted(TagService tagService){
 
     }
 
@@ -54,17 +54,17 @@ public class TagServiceCallbackAdapter implements TagServiceCallback {
     }
 
     @Override
-    public void onTagListener(int connHandle, TagListener tagListener) {
+    public void onTagReady(int connHandle, TagListener tagListener) {
 
     }
 
     @Override
-    public void onScanStateChanged(boolean scanning){
+    public void onScanStarted(boolean scanning){
 
     }
 
     @Override
-    public void onStopped() {
+    public void onServiceDestroyed() {
 
     }
 }

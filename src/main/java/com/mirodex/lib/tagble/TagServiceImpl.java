@@ -216,7 +216,7 @@ public class TagServiceImpl extends TagServiceBase {
         Log.i(TAG2,"onDestroy()");
         // The user is told of destruction only when no stop was requested.
         if(userCallback != null && !stopped) {
-            userCallback.onStopped();
+            userCallback.onServiceDestroyed();
         }
         else {
             Log.i(TAG2,"onDestroy() - skip TagServiceListener.onServiceDestroy() ");
@@ -253,7 +253,7 @@ public class TagServiceImpl extends TagServiceBase {
             Log.e(TAG2,"onStartCommand() - user callback not found - service stop !");
             startValue = START_NOT_STICKY;
         } else {
-            userCallback.onServiceUpdated(this);
+            userCallback.onServiceStarted(this);
         }
 
         return startValue;

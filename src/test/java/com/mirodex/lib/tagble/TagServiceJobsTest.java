@@ -66,7 +66,7 @@ public class TagServiceJobsTest {
                         : a instanceof BluetoothDevice ? ((BluetoothDevice) a).getAddress() : a);
             }
             log.add(call.toString());
-            if (m.getName().equals("onTagListener")) {
+            if (m.getName().equals("onTagReady")) {
                 connId = (Integer) args[0];
                 listener = (TagListener) args[1];
             }
@@ -122,18 +122,18 @@ public class TagServiceJobsTest {
     public void serviceStartsAndStopsWithItsCallbacks() {
         start();
         assertSame(service.get(), TagService.getInstance());
-        assertEquals(1, calls("onServiceUpdated").size());
+        assertEquals(1, calls("onServiceStarted").size());
 
         assertTrue(TagService.stopTagService2(app));
         service.destroy();
         assertNull(TagService.getInstance());
         assertNull(GlobalVars.getInstance().getCallback());
-        assertTrue(calls("onStopped").isEmpty());
+        assertTrue(calls("onServiceDestroyed").isEmpty());
 
         // Destroyed by the system without a stop request, the service tells the callback.
         start();
         service.destroy();
-        assertEquals(1, calls("onStopped").size());
+        assertEquals(1, calls("onServiceDestroyed").size());
     }
 
     @Test
@@ -153,14 +153,14 @@ public class TagServiceJobsTest {
         start();
         assertTrue(TagService.getInstance().writeTag(recorder(RxCallback.class), "BAG"));
         idle(0);
-        assertEquals(Collections.singletonList("onScanStateChanged true"), calls("onScanStateChanged"));
+        assertEquals(Collections.singletonList("onScanStarted true"), calls("onScanStarted"));
         List<String> found = calls("onData");
         assertEquals(1, found.size());
         assertTrue(found.get(0).startsWith("onData " + ADDRESS + " -55 "));
 
         assertTrue(TagService.getInstance().isReady());
         idle(0);
-        assertEquals(1, calls("onReady").size());
+        assertEquals(1, calls("onScanStopped").size());
         BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
         assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
     }
@@ -168,8 +168,8 @@ public class TagServiceJobsTest {
     @Test
     public void connectReachesReadyAndHandsOverTheTagListener() {
         connect();
-        assertTrue(log.contains("onDeviceResult " + ADDRESS + " true " + connId));
-        assertEquals(1, calls("onTagListener").size());
+        assertTrue(log.contains("onConnectResult " + ADDRESS + " true " + connId));
+        assertEquals(1, calls("onTagReady").size());
         assertTrue(listener != null && tag.connected());
     }
 
@@ -353,7 +353,7 @@ public class TagServiceJobsTest {
         assertNull(listener);
         tag.setBond(BluetoothDevice.BOND_BONDED);
         idle(3000);
-        assertEquals(Collections.singletonList("onDeviceEvent 11 12 " + ADDRESS), calls("onDeviceEvent"));
+        assertEquals(Collections.singletonList("onBondStateChanged 11 12 " + ADDRESS), calls("onBondStateChanged"));
         assertTrue(listener != null);
     }
 }

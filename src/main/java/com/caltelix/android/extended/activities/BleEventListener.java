@@ -11,8 +11,8 @@ import com.mirodex.lib.tagble.TagServiceCallbackAdapter;
 class BleEventListener extends TagServiceCallbackAdapter{
 
 	@Override
-	public void onServiceUpdated(TagService tagService) {
-		super.onServiceUpdated(tagService);
+	public void onServiceStarted(TagService tagService) {
+		super.onServiceStarted(tagService);
 		BagDeviceService.bagSettings = tagService;
 
 		// detect if BT is allowed to use
@@ -41,17 +41,17 @@ class BleEventListener extends TagServiceCallbackAdapter{
 	}
 
 	@Override
-	public void onStopped() {
+	public void onServiceDestroyed() {
 		Log.d("onServiceDestroy", "onServiceDestroy");
 	}
 
 	@Override
-	public void onScanStateChanged(boolean scanStop) {
+	public void onScanStarted(boolean started) {
 		Log.d("onBleScanStart", "onBleScanStart");
 	}
 
 	@Override
-	public void onReady() {
+	public void onScanStopped() {
 		Log.d("onBleScanStop", "onBleScanStop");
 	}
 
@@ -68,7 +68,7 @@ class BleEventListener extends TagServiceCallbackAdapter{
 	}
 
 	@Override
-	public void onDeviceEvent(int previousBondState, int bondState, BluetoothDevice device) {
+	public void onBondStateChanged(int previousBondState, int bondState, BluetoothDevice device) {
 		Log.d("onBondStateChanged", "onBondStateChanged");
 
 		// These are BluetoothDevice bond states: 11 is BONDING, 10 NONE, 12 BONDED. Only
@@ -86,7 +86,7 @@ class BleEventListener extends TagServiceCallbackAdapter{
 	 * DeviceEventListener. An unknown action sends nothing but still keeps the new handler.
 	 */
 	@Override
-	public void onTagListener(int connectionState, TagListener tagListener) {
+	public void onTagReady(int connHandle, TagListener tagListener) {
 		Log.d("onTagReady", "onTagReady");
 		BagDeviceService.registrationHandler = tagListener;
 		switch (BagDeviceService.pendingAction) {

@@ -82,8 +82,8 @@ class TagBleManager
     }
 
     @Override
-    public void onReady() {
-        bleCallback.onReady();
+    public void onScanStopped() {
+        bleCallback.onScanStopped();
     }
 
     @Override
@@ -92,20 +92,20 @@ class TagBleManager
     }
 
     @Override
-    public void onDeviceEvent(int state, int eventId, BluetoothDevice device) {
-        bleCallback.onDeviceEvent(state, eventId, device);
+    public void onBondStateChanged(int previousState, int state, BluetoothDevice device) {
+        bleCallback.onBondStateChanged(previousState, state, device);
     }
 
     @Override
-    public void onDeviceResult(BluetoothDevice device, boolean isOk, int extra) {
-        connectionId = extra;
+    public void onConnectResult(BluetoothDevice device, boolean isOk, int connHandle) {
+        connectionId = connHandle;
         connected = isOk;
-        bleCallback.onDeviceResult(device, isOk, extra);
+        bleCallback.onConnectResult(device, isOk, connHandle);
     }
 
     @Override
-    public void onDeviceConnected(BluetoothDevice device, boolean isOk) {
-        bleCallback.onDeviceConnected(device, isOk);
+    public void onPairStarted(BluetoothDevice device, boolean isOk) {
+        bleCallback.onPairStarted(device, isOk);
     }
 
     @Override
@@ -115,13 +115,13 @@ class TagBleManager
     }
 
     @Override
-    public void onDeviceError(BluetoothDevice device) {
-        bleCallback.onDeviceError(device);
+    public void onUnpaired(BluetoothDevice device) {
+        bleCallback.onUnpaired(device);
     }
 
     @Override
-    public void onServiceUpdated(TagService tagService) {
-        bleCallback.onServiceUpdated(tagService);
+    public void onServiceStarted(TagService tagService) {
+        bleCallback.onServiceStarted(tagService);
     }
 
     @Override
@@ -130,19 +130,19 @@ class TagBleManager
     }
 
     @Override
-    public void onTagListener(int connHandle, TagListener tagListener) {
+    public void onTagReady(int connHandle, TagListener tagListener) {
         connectionId = connHandle;
         connected = true;
-        bleCallback.onTagListener(connHandle, tagListener);
+        bleCallback.onTagReady(connHandle, tagListener);
     }
 
     @Override
-    public void onScanStateChanged(boolean scanning) {
-        bleCallback.onScanStateChanged(scanning);
+    public void onScanStarted(boolean scanning) {
+        bleCallback.onScanStarted(scanning);
     }
 
     @Override
-    public void onStopped() {
-        bleCallback.onStopped();
+    public void onServiceDestroyed() {
+        bleCallback.onServiceDestroyed();
     }
 }
