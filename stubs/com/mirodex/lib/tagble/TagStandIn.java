@@ -98,7 +98,7 @@ public class TagStandIn implements ShadowBluetoothDevice.BluetoothGattConnection
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, ScanRecord.parseFromBytes(adv), -55, 0));
     }
 
-    /** Plays the system's part: creates and starts the service TagService.startTagService2 asked for. */
+    /** Plays the system's part: creates and starts the service TagService.startTagService asked for. */
     public static ServiceController<TagServiceImpl> startRequestedService(Context context) {
         Intent intent = shadowOf((android.app.Application) context.getApplicationContext()).peekNextStartedService();
         return Robolectric.buildService(TagServiceImpl.class, intent).create().startCommand(0, 1);

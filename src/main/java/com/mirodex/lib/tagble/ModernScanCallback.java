@@ -50,7 +50,7 @@ class ModernScanCallback extends ScanCallback {
             service.sendMsg(LeScanStopRequest.createLeScanStop(BleApiLevel.API19));
         }
         else {
-            service.isReady();
+            service.stopLeScan();
         }
     }
 

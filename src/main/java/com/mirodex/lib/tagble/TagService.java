@@ -19,13 +19,13 @@ public abstract class TagService extends Service {
 	private static TagService instance = null;	//!< self pointer	
 	protected static boolean stopped = false;
 
-	public abstract boolean handleCommand(int id);
+	public abstract boolean disconnect(int connHandle);
 
 	public abstract boolean connectDevice(BluetoothDevice device, GattEventCallback callback);
 
-	public abstract boolean writeTag(RxCallback cb, String path);
+	public abstract boolean startLeScan(RxCallback cb, String namePrefix);
 
-	public abstract boolean isReady();
+	public abstract boolean stopLeScan();
 
 	public static TagService getInstance() {
 		return TagService.instance;
@@ -40,7 +40,7 @@ public abstract class TagService extends Service {
 	 * @param context current context
 	 * @return true if the service was stopped.
 	 */
-	public static boolean stopTagService2(Context context) {
+	public static boolean stopTagService(Context context) {
 		Log.i(TAG, "stopTagService()");
 		if (null == context) throw new IllegalArgumentException("invalid argument : context.");
 
@@ -57,7 +57,7 @@ public abstract class TagService extends Service {
 	 * @param context current context
 	 * @return true if the service was started.
 	 */
-	public static boolean startTagService2(Context context, TagServiceCallback listener) {
+	public static boolean startTagService(Context context, TagServiceCallback listener) {
 		Log.i(TAG, "TagServiceStart()");
 		if (null == context) throw new IllegalArgumentException("invalid argument : context.");
 		if (null == listener) throw new IllegalArgumentException("invalid argument : listener.");

@@ -119,7 +119,7 @@ public class TagServiceImpl extends TagServiceBase {
     }
 
     @Override
-    public boolean handleCommand(int handle) {
+    public boolean disconnect(int handle) {
         return sendMsg(DisconnectMessage.create(handle));
     }
 
@@ -137,7 +137,7 @@ public class TagServiceImpl extends TagServiceBase {
      * callback makes createLeScanStart throw.
      */
     @Override
-    public boolean writeTag( RxCallback callback, String deviceName) {
+    public boolean startLeScan( RxCallback callback, String namePrefix) {
 
         boolean result = false;
 
@@ -146,7 +146,7 @@ public class TagServiceImpl extends TagServiceBase {
         } else if (connectionCount() != 0) {
             Log.e(TAG2,"BtLeScanStart() - failed due to connection exists !");
         } else {
-            Message m = LeScanStartRequest.createLeScanStart(callback, BleApiLevel.DEFAULT, deviceName);
+            Message m = LeScanStartRequest.createLeScanStart(callback, BleApiLevel.DEFAULT, namePrefix);
             result = instance2.handler.sendMessage(m);
         }
 
@@ -154,7 +154,7 @@ public class TagServiceImpl extends TagServiceBase {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean stopLeScan() {
         // A null mode leaves the stop request without params.
         return sendMsg(LeScanStopRequest.createLeScanStop(null));
     }

@@ -73,7 +73,7 @@ public class BagsJobsTest {
         BagDeviceService.disconnect();
         idle(3000);
         if (TagService.getInstance() != null) {
-            TagService.stopTagService2(app);
+            TagService.stopTagService(app);
             service.destroy();
             idle(3000);
         }

@@ -80,7 +80,7 @@ public class DisplaysJobsTest {
         if (TagService.getInstance() != null) {
             BagDeviceService.disconnect();
             idle(3000);
-            TagService.stopTagService2(app);
+            TagService.stopTagService(app);
             service.destroy();
             idle(3000);
         }

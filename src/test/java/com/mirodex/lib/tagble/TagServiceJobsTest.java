@@ -93,16 +93,16 @@ public class TagServiceJobsTest {
         if (TagService.getInstance() != null) {
             // Disconnected first: a stop with a tag connected reports the disconnect after
             // onDestroy has cleared the user callback (NullPointerException in DisconnectChecker).
-            TagService.getInstance().handleCommand(connId);
+            TagService.getInstance().disconnect(connId);
             idle(3000);
-            TagService.stopTagService2(app);
+            TagService.stopTagService(app);
             service.destroy();
             idle(3000);
         }
     }
 
     private void start() {
-        assertTrue(TagService.startTagService2(app, events));
+        assertTrue(TagService.startTagService(app, events));
         service = TagStandIn.startRequestedService(app);
     }
 
@@ -124,7 +124,7 @@ public class TagServiceJobsTest {
         assertSame(service.get(), TagService.getInstance());
         assertEquals(1, calls("onServiceStarted").size());
 
-        assertTrue(TagService.stopTagService2(app));
+        assertTrue(TagService.stopTagService(app));
         service.destroy();
         assertNull(TagService.getInstance());
         assertNull(GlobalVars.getInstance().getCallback());
@@ -151,14 +151,14 @@ public class TagServiceJobsTest {
     public void scanFindsTheTagByPrefixAndStopScanEndsIt() {
         TagStandIn.inRange(app, "LUGGAGE-2", "00:11:22:33:44:66");
         start();
-        assertTrue(TagService.getInstance().writeTag(recorder(RxCallback.class), "BAG"));
+        assertTrue(TagService.getInstance().startLeScan(recorder(RxCallback.class), "BAG"));
         idle(0);
         assertEquals(Collections.singletonList("onScanStarted true"), calls("onScanStarted"));
         List<String> found = calls("onData");
         assertEquals(1, found.size());
         assertTrue(found.get(0).startsWith("onData " + ADDRESS + " -55 "));
 
-        assertTrue(TagService.getInstance().isReady());
+        assertTrue(TagService.getInstance().stopLeScan());
         idle(0);
         assertEquals(1, calls("onScanStopped").size());
         BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
@@ -336,12 +336,12 @@ public class TagServiceJobsTest {
     @Test
     public void disconnectReportsTheDeviceGone() {
         connect();
-        assertTrue(TagService.getInstance().handleCommand(connId));
+        assertTrue(TagService.getInstance().disconnect(connId));
         idle(3000);
         assertEquals(Arrays.asList("onDeviceDisconnected " + ADDRESS, "onDeviceDisconnected " + ADDRESS), calls("onDeviceDisconnected"));
         assertFalse(tag.connected());
         // An id without a link disconnects nothing and reports nothing.
-        assertTrue(TagService.getInstance().handleCommand(connId));
+        assertTrue(TagService.getInstance().disconnect(connId));
         idle(3000);
         assertEquals(2, calls("onDeviceDisconnected").size());
     }

@@ -43,11 +43,11 @@ class TagBleManager
     }
 
     void register(Context context) {
-        TagService.startTagService2(context, this);
+        TagService.startTagService(context, this);
     }
 
     void unregister(Context context) {
-        TagService.stopTagService2(context);
+        TagService.stopTagService(context);
     }
 
     void connect(BluetoothDevice device) {
@@ -58,14 +58,14 @@ class TagBleManager
      * Starts a scan for tags whose name starts with the given prefix.
      */
     void writeData(RxCallback callback, String namePrefix) {
-        TagService.getInstance().writeTag(callback, namePrefix);
+        TagService.getInstance().startLeScan(callback, namePrefix);
     }
 
     /**
      * Stops the scan.
      */
     void disconnect() {
-        TagService.getInstance().isReady();
+        TagService.getInstance().stopLeScan();
     }
 
     /**
@@ -73,7 +73,7 @@ class TagBleManager
      */
     void cancelOperation() {
         if (connected) {
-            TagService.getInstance().handleCommand(connectionId);
+            TagService.getInstance().disconnect(connectionId);
         }
     }
 

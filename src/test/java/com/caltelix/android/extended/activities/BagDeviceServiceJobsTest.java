@@ -90,7 +90,7 @@ public class BagDeviceServiceJobsTest {
             idle(3000);
         }
         if (TagService.getInstance() != null) {
-            TagService.stopTagService2(app);
+            TagService.stopTagService(app);
             service.destroy();
             idle(3000);
         }
@@ -129,7 +129,7 @@ public class BagDeviceServiceJobsTest {
 
     /** As the screens do after a disconnect: the service is stopped and everything starts anew. */
     private BluetoothDevice restart() {
-        TagService.stopTagService2(app);
+        TagService.stopTagService(app);
         service.destroy();
         idle(3000);
         return init();
@@ -171,7 +171,7 @@ public class BagDeviceServiceJobsTest {
         assertTrue(items.isEmpty());
 
         shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
-        TagService.stopTagService2(app);
+        TagService.stopTagService(app);
         service.destroy();
         BagDeviceService.init(app, screen, 2000, server.bagTagServiceUrl());
         service = Robolectric.buildService(TagServiceImpl.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
