@@ -22,17 +22,17 @@ public interface TagListener {
 
     boolean requestHardwareVersion();
 
-    boolean requestMacAddress();
+    boolean switchToDemoMode();
 
-    boolean runPendingOperation();
+    boolean requestBatteryLevel();
 
-    boolean register(String language);
+    boolean setLanguage(String language);
 
     boolean setUbi(byte[] ubi);
 
     boolean setFlightTag(BagTagFlightInfo flightInfo);
 
-    boolean setFileResolver(FileResolver firmwareFiles);
+    boolean upgradeFirmware(FileResolver firmwareFiles);
 
-    boolean upgradeFirmware(File powerOffImage);
+    boolean sendPowerOffImage(File powerOffImage);
 }

@@ -85,7 +85,7 @@ class TagServiceContext implements TagEventListener {
 	}
 
 	@Override
-	public boolean setFileResolver(FileResolver firmwareFile){
+	public boolean upgradeFirmware(FileResolver firmwareFile){
 
 		boolean result = false;
 
@@ -142,13 +142,13 @@ class TagServiceContext implements TagEventListener {
 	}
 
 	@Override
-	public boolean upgradeFirmware(File file){
+	public boolean sendPowerOffImage(File file){
 		// Progress and the result reach eventCallback through eventTransfer.
 		return sendFiles(FirmwareFile.getPollFiles(file), eventTransfer);
 	}
 
 	@Override
-	public boolean register(String txt){
+	public boolean setLanguage(String txt){
 
 		// Null or empty text is rejected. The text is encoded with the platform default charset.
 		if(txt == null || txt.length() <=0){
@@ -160,7 +160,7 @@ class TagServiceContext implements TagEventListener {
 
 	@Override
 	public boolean setUbi(byte[] data){
-		// Unlike register, the data is not checked here.
+		// Unlike setLanguage, the data is not checked here.
 		return sendCommand(commandBuilder.newCommand16(data));
 	}
 
@@ -191,12 +191,12 @@ class TagServiceContext implements TagEventListener {
 	}
 
 	@Override
-	public boolean requestMacAddress(){
+	public boolean switchToDemoMode(){
 		return sendCommand(commandBuilder.newCommand20());
 	}
 
 	@Override
-	public boolean runPendingOperation(){
+	public boolean requestBatteryLevel(){
 		return sendCommand(commandBuilder.newCommand11());
 	}
 

@@ -192,11 +192,11 @@ public class TagServiceJobsTest {
         idle(0);
         assertTrue(listener.setUbi("UBI-42".getBytes()));
         idle(0);
-        assertTrue(listener.register("EN-us"));
+        assertTrue(listener.setLanguage("EN-us"));
         idle(0);
-        assertTrue(listener.runPendingOperation());
+        assertTrue(listener.requestBatteryLevel());
         idle(0);
-        assertTrue(listener.requestMacAddress());
+        assertTrue(listener.switchToDemoMode());
         idle(0);
         assertTrue(listener.requestConnectedStatus());
         idle(0);
@@ -307,7 +307,7 @@ public class TagServiceJobsTest {
         files.put(FileArea.RESOURCE, file("uiresp1_res.bin", 1100));
         files.put(FileArea.CUSTOMIZED, file("cusresp1_custom.bin", 100));
         connect();
-        assertTrue(listener.setFileResolver(files::get));
+        assertTrue(listener.upgradeFirmware(files::get));
         idle(0);
 
         assertEquals(1, calls("onFirmwareUpgradeBegin").size());
@@ -323,7 +323,7 @@ public class TagServiceJobsTest {
     public void powerOffImageArrivesWhole() throws IOException {
         File jpg = file("display.jpg", 2000);
         connect();
-        assertTrue(listener.upgradeFirmware(jpg));
+        assertTrue(listener.sendPowerOffImage(jpg));
         idle(0);
 
         assertEquals("onPowerOffImageProgress display.jpg 0 100", calls("onPowerOffImageProgress").get(calls("onPowerOffImageProgress").size() - 1));

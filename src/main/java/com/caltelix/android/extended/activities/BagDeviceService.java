@@ -206,7 +206,7 @@ public class BagDeviceService
         callback = activityCallbacks;
         selectedIndex = i;
         pendingAction = 3;
-        registrationHandler.requestMacAddress();
+        registrationHandler.switchToDemoMode();
     }
 
     public static void registerEBagTag(ActivityCallbacks activityCallbacks, FlightTagData fieldData) {
@@ -246,7 +246,7 @@ public class BagDeviceService
         deviceName = "";
         callback = activityCallbacks;
         registrationId = s;
-        registrationHandler.register(s1);
+        registrationHandler.setLanguage(s1);
     }
 
 

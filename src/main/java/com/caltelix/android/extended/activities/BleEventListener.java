@@ -109,7 +109,7 @@ class BleEventListener extends TagServiceCallbackAdapter{
 				BagDeviceService.registrationHandler.requestConnectedStatus();
 				break;
 			case 3:
-				BagDeviceService.registrationHandler.requestMacAddress();
+				BagDeviceService.registrationHandler.switchToDemoMode();
 				break;
 		}
 	}

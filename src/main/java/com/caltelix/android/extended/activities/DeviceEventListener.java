@@ -69,7 +69,7 @@ class DeviceEventListener
                     BagDeviceService.registrationHandler.requestSerialNumber();
                     break;
                 case 5:
-                    BagDeviceService.registrationHandler.runPendingOperation();
+                    BagDeviceService.registrationHandler.requestBatteryLevel();
                     break;
 
             }
@@ -150,7 +150,7 @@ class DeviceEventListener
     }
 
     void uploadFirmware(File file) {
-        BagDeviceService.registrationHandler.upgradeFirmware(file);
+        BagDeviceService.registrationHandler.sendPowerOffImage(file);
     }
 
     @Override

@@ -51,7 +51,7 @@ final class FileDownloadListener
                     Log.d("onPostExecute Download", "Files availables: " + BagDeviceService.expectedFileCount + " Files downloaded: " + BagDeviceService.downloadedFileCount);
                     BagDeviceService.callback.setButtonEnabled(BagDeviceService.filesValid);
                     com.mirodex.lib.tagble.FileResolver fileResolver = BagDeviceService.buildResponse(BagDeviceService.mainFile, BagDeviceService.resourceFile, BagDeviceService.customizedFile);
-                    BagDeviceService.registrationHandler.setFileResolver(fileResolver);
+                    BagDeviceService.registrationHandler.upgradeFirmware(fileResolver);
                 } else {
                     Log.d("onPostExecute Download", "Files availables: " + BagDeviceService.expectedFileCount + " Files downloaded: " + BagDeviceService.downloadedFileCount);
                     BagDeviceService.callback.setButtonEnabled(BagDeviceService.filesValid);
