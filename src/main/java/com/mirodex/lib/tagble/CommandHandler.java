@@ -91,7 +91,7 @@ class CommandHandler extends Handler {
                 last = msgCtx;
                 current = null;
 
-                if (msgCtx.request.getCmdInfo2().isReadable()) {
+                if (msgCtx.request.getCmdInfo().isReadable()) {
                     conn.addSentCommand(msgCtx.request);
                 }
 
@@ -220,7 +220,7 @@ class CommandHandler extends Handler {
             TagConnection connection = service.findConnectionByHandle(msg.arg1);
             CommandRequest cmd = (CommandRequest) msg.obj;
             if(connection==null){
-                Log.e(TagServiceImpl.TAG2, "txh: HTX_WHAT_CMD_TIMEUP - no connection - "+cmd.getCmdInfo2().codeName());
+                Log.e(TagServiceImpl.TAG2, "txh: HTX_WHAT_CMD_TIMEUP - no connection - "+cmd.getCmdInfo().codeName());
                 return;
             }
             //cmd in the transfer queue ?
@@ -264,12 +264,12 @@ class CommandHandler extends Handler {
             CommandRequest cmdReq = connection.pollPendingCommand();
             CommandChannel activeCommand = cmdReq.getResponseListener();
             if(activeCommand!= null && activeCommand.isFull()) {
-                Log.e(TagServiceImpl.TAG2, "txh: HTXRX_WHAT_CHAR_FFF4 - " + cmdReq.getCmdInfo2().codeName() + " skip due to cancel is in progress !");
+                Log.e(TagServiceImpl.TAG2, "txh: HTXRX_WHAT_CHAR_FFF4 - " + cmdReq.getCmdInfo().codeName() + " skip due to cancel is in progress !");
                 return;
             }
 
             // attach cmd
-            Log.i(TagServiceImpl.TAG2, "txh: HTXRX_WHAT_CHAR_FFF4 - " + cmdReq.getCmdInfo2().codeName());
+            Log.i(TagServiceImpl.TAG2, "txh: HTXRX_WHAT_CHAR_FFF4 - " + cmdReq.getCmdInfo().codeName());
             CommandContext context = createContext(msg.arg1, connection, cmdReq);
             // Ten seconds to transmit every chunk of this command.
             context.deadline = System.currentTimeMillis() + 10000L;

@@ -11,7 +11,7 @@ import java.util.Iterator;
  */
 class CommandRequest extends BaseRequest {
 
-	private static final String TAG3 = CommandRequest.class.getSimpleName();
+	private static final String TAG = CommandRequest.class.getSimpleName();
 
 	private static final CommandResponseListener NULL_CALLBACK = new NullCommandResponseListener() ;
 	
@@ -33,7 +33,7 @@ class CommandRequest extends BaseRequest {
 
 	CommandRequest(byte cmdId, CommandResponseListener callback) {
 		this.cmdId = cmdId;
-		// cmdInfo can end up null; getCmdInfo2 logs that case and returns it unchanged.
+		// cmdInfo can end up null; getCmdInfo logs that case and returns it unchanged.
 		this.cmdInfo = ProtocolProvider.getCodec(true).getCommand(this.cmdId) ;		
 		// A null callback is replaced by the shared NULL_CALLBACK, so callback is never null.
 		this.callback = (null == callback) ? NULL_CALLBACK : callback;
@@ -170,13 +170,12 @@ class CommandRequest extends BaseRequest {
 
 	}
 
-	TagCommandInfo getCmdInfo2() {
+	TagCommandInfo getCmdInfo() {
 		if( null == this.cmdInfo )
 		{
 			// Masks to 0..255 so a negative byte prints as two hex digits: (byte)0xF0 gives "f0",
 			// not "fffffff0".
-			Integer intCmd2 = this.cmdId & 0x000000ff ;
-			Log.i(TAG3, "getCmdInfo()==null -> cmd=0x"+Integer.toHexString(intCmd2)) ;
+			Log.i(TAG, "getCmdInfo()==null -> cmd=0x"+Integer.toHexString(this.cmdId & 0x000000ff)) ;
 		}
 		
 		return cmdInfo;

@@ -17,7 +17,7 @@ class CommandTimeoutHandler implements CommandTimeoutListener {
         if (request.getCode() == 49) {
             controller.sendNextCmd(false);
         } else if (request.equals(controller.currentCommand)) {
-            Log.e(GattController.TAG, "onTimeout() - retry cmd:" + controller.currentCommand.getCmdInfo2().codeName());
+            Log.e(GattController.TAG, "onTimeout() - retry cmd:" + controller.currentCommand.getCmdInfo().codeName());
             controller.sendNextCmd(true);
         }
     }

@@ -14,6 +14,6 @@ class ConnLostResponseListener implements CommandResponseListener {
 
     @Override
     public void onResponse(CommandRequest request, TagResponse response) {
-        Log.e(FirmwareUpgradeCmdSet.TAG, "onCmdResp() - " + request.getCmdInfo2().codeName() + " lost response !!!");
+        Log.e(FirmwareUpgradeCmdSet.TAG, "onCmdResp() - " + request.getCmdInfo().codeName() + " lost response !!!");
     }
 }

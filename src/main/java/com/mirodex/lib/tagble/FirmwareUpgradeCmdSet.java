@@ -145,7 +145,7 @@ class FirmwareUpgradeCmdSet implements CommandChannel{
      * Picks the first file still set. Each file is nulled when its done notification arrives, so
      * repeated calls walk main, UI resource, custom, then end.
      */
-    private boolean sendNext2() {
+    private boolean sendNext() {
         boolean sendResult = false;
         if(mainFile != null) {
             sendResult = sendCmd(SEND_MAIN_REQ, WAIT_MAIN_RESP);
@@ -198,7 +198,7 @@ class FirmwareUpgradeCmdSet implements CommandChannel{
             // but still reported as handled.
             if(indexType == 0 && state == WAIT_UPGRADE_START_RESP) {
                 callback.onTransferStart();
-                sendNext2();
+                sendNext();
             }
             else if(1 == indexType && state == WAIT_MAIN_RESP) {
                 ArrayList<FirmwareFile> list = new ArrayList<FirmwareFile>();
@@ -213,7 +213,7 @@ class FirmwareUpgradeCmdSet implements CommandChannel{
                 // After a file finishes, the sequence continues only when nothing was cancelled.
                 // Otherwise the upgrade ends here.
                 if(cancelSource == BondInitiator.NONE)
-                    sendNext2();
+                    sendNext();
                 else isDone = true;
 
             }
@@ -227,7 +227,7 @@ class FirmwareUpgradeCmdSet implements CommandChannel{
             else if(0x82 == indexType && state == WAIT_NOTIFY_RES_UI_DONE) {
                 resFile = null;
                 if(cancelSource == BondInitiator.NONE)
-                    sendNext2();
+                    sendNext();
                 else isDone = true;
 
             }
@@ -241,7 +241,7 @@ class FirmwareUpgradeCmdSet implements CommandChannel{
             else if(0x83 == indexType && state == WAIT_NOTIFY_CUSTOM_RES_DONE) {
                 customFile = null;
                 if(cancelSource == BondInitiator.NONE)
-                    sendNext2();
+                    sendNext();
                 else isDone = true;
 
             }

@@ -4,8 +4,8 @@ import android.util.Log;
 
 public class FirstPacket extends PacketBase {
 	boolean	ready ;
-	byte	cmd;
-    byte	subCmd;
+	byte	seq;
+    byte	code;
     int     declaredLength ;
 	int		length ;
     byte[]  rawData ;
@@ -21,8 +21,8 @@ public class FirstPacket extends PacketBase {
 	}
 	
 	/**
-	 * Layout is marker (0xf1 or 0xf2), cmd, subCmd, then a 2-byte declared length at offsets 3 and
-	 * 4. Payload starts at offset 5.
+	 * Layout is marker (0xf1 or 0xf2), sequence number, command code, then a 2-byte declared length
+	 * at offsets 3 and 4. Payload starts at offset 5.
 	 */
 	protected boolean parse(byte[] data) {
 		if( (byte) 0xf1 != data[0] && (byte) 0xf2 != data[0] )
@@ -32,8 +32,8 @@ public class FirstPacket extends PacketBase {
 		}
 
 		this.rawData 		= data ;
-		this.cmd      		= data[1] ;
-		this.subCmd   		= data[2] ;
+		this.seq      		= data[1] ;
+		this.code   		= data[2] ;
 		this.declaredLength = ByteUtil.readLittleEndian(data,3,2) ;
 		// The first packet's CRC always starts from a zero seed.
 		this.crc 			= 0 ;
@@ -97,19 +97,19 @@ public class FirstPacket extends PacketBase {
 	}
 
 	/**
-	 * Returns the subCmd field.
+	 * Returns the code field.
 	 */
-	byte getFlags()
+	byte getCode()
 	{
-		return this.subCmd;
+		return this.code;
 	}
 
 	/**
-	 * Returns the cmd field.
+	 * Returns the seq field.
 	 */
-	byte getIndex()
+	byte getSeq()
 	{
-		return this.cmd;
+		return this.seq;
 	}
 
 }

@@ -417,7 +417,7 @@ class GattController implements CommandChannel {
             {
                 if( 10000L < System.currentTimeMillis() - currentCommand.getStartTime() )
                 {
-                    Log.i( TAG, "sendCmd - " + currentCommand.getCmdInfo2().codeName() + " ignore due to retry " + retryCount + " times in 10000ms !" );
+                    Log.i( TAG, "sendCmd - " + currentCommand.getCmdInfo().codeName() + " ignore due to retry " + retryCount + " times in 10000ms !" );
                     retry = false;
                     new_cmd = true;
                 }
@@ -445,7 +445,7 @@ class GattController implements CommandChannel {
 
             if( retry )
             {
-                Log.i( TAG, "sendCmd - " + currentCommand.getCmdInfo2().codeName() + " retryCnt=" + retryCount );
+                Log.i( TAG, "sendCmd - " + currentCommand.getCmdInfo().codeName() + " retryCnt=" + retryCount );
                 retryCount++;
             }
         }

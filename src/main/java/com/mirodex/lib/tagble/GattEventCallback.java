@@ -38,7 +38,7 @@ public interface GattEventCallback {
 
     void onConnectedStatusRead(ResultCode status);
 
-    void onPairResult(PairingResult2 status);
+    void onPairResult(PairingStatus status);
 
     void onBatteryRead(ResultCode status, byte value);
 

@@ -14,6 +14,6 @@ class GattLostResponseListener implements CommandResponseListener {
 
     @Override
     public void onResponse(CommandRequest request, TagResponse response) {
-        Log.e(GattController.TAG, "onCmdResp() - " + request.getCmdInfo2().codeName() + " lost response !!!");
+        Log.e(GattController.TAG, "onCmdResp() - " + request.getCmdInfo().codeName() + " lost response !!!");
     }
 }

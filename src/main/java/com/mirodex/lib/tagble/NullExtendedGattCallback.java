@@ -66,7 +66,7 @@ public class NullExtendedGattCallback implements ExtendedGattCallback {
     }
 
     @Override
-    public void onPairResult(PairingResult2 status) {
+    public void onPairResult(PairingStatus status) {
     }
 
     @Override

@@ -49,7 +49,7 @@ public class NullGattCallback implements GattEventCallback {
     public void onConnectedStatusRead(ResultCode status) {
     }
 
-    public void onPairResult(PairingResult2 status) {
+    public void onPairResult(PairingStatus status) {
     }
 
     public void onBatteryRead(ResultCode status, byte value) {

@@ -11,15 +11,15 @@ public class PairingResult {
 	 * Static and independent of this instance's code. Only 0x00, 0x01 and 0x04 map to named
 	 * results; every other code gives UNKNOWN_ERROR.
 	 */
-	public static PairingResult2 fromCode(byte code) {
+	public static PairingStatus fromCode(byte code) {
 		if(code == 0x00) {
-			return PairingResult2.SUCCESS;			
+			return PairingStatus.SUCCESS;			
 		} else if (0x01 == code){
-			return PairingResult2.PASSKEY_ENTRY_FAILED;
+			return PairingStatus.PASSKEY_ENTRY_FAILED;
 		} else if (0x04 == code){
-			return PairingResult2.CONFIRM_VALUE_FAILED ;
+			return PairingStatus.CONFIRM_VALUE_FAILED ;
 		} else {
-			return PairingResult2.UNKNOWN_ERROR;
+			return PairingStatus.UNKNOWN_ERROR;
 		}
 	}
 	

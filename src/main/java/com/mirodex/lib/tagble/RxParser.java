@@ -12,7 +12,7 @@ public class RxParser {
 	PacketF1 	f1Packet ;
 	PacketF2 	f2Packet ;
 	int 		received;
-	byte 		seqNo;
+	byte 		lastCrc;
 
 	RxParser() {
 		this.dataPackets = new ArrayList() ;
@@ -34,7 +34,7 @@ public class RxParser {
 		
 		this.state = ParseState.IDLE  ;
 		this.received = 0;
-		this.seqNo = 0;
+		this.lastCrc = 0;
 	}
 
 	ParseState getState() {
@@ -53,9 +53,9 @@ public class RxParser {
 		}
 		else
 		{
-			// cmd receives the first packet's subCmd byte, and subCmd receives its cmd byte.
-			byte cmd = this.firstPacket.getFlags();
-			byte subCmd = this.firstPacket.getIndex();
+			// The response keeps the first packet's sequence number as its subCmd.
+			byte cmd = this.firstPacket.getCode();
+			byte subCmd = this.firstPacket.getSeq();
 		
 			int declaredLength = this.firstPacket.getDeclaredLength();
 			// Sized by the declared length. Any copyData that would overflow it writes nothing and

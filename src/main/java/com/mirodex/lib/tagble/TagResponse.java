@@ -86,7 +86,7 @@ class TagResponse extends Command {
 
 				// Each continuation packet is checked against the CRC of the packet before it,
 				// starting with the F2 CRC.
-				section.seqNo = section.f2Packet.getCrc();
+				section.lastCrc = section.f2Packet.getCrc();
 				section.state = ParseState.WAITTING_CONTINUOUS_PKT;
 			}
 
@@ -100,9 +100,9 @@ class TagResponse extends Command {
 						return section;
 
 					if (-12 == data[0])
-						packet = new ContinuousPacketF4(section.seqNo, data);
+						packet = new ContinuousPacketF4(section.lastCrc, data);
 					else if (-8 == data[0])
-						packet = new ContinuousPacketF8(section.seqNo, data);
+						packet = new ContinuousPacketF8(section.lastCrc, data);
 
 					if (null == packet || !packet.isReady()) {
 						Log.i(TAG4, "rxRawParser() - removed invalid pkt");
@@ -111,7 +111,7 @@ class TagResponse extends Command {
 						return section;
 					}
 
-					section.seqNo = packet.getCrc();
+					section.lastCrc = packet.getCrc();
 					section.received++;
 					section.dataPackets.add(packet);
 				}

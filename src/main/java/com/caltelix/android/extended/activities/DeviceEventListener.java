@@ -5,7 +5,7 @@ import android.util.Log;
 import com.mirodex.lib.tagble.BagTagFlightInfo;
 import com.mirodex.lib.tagble.FileArea;
 import com.mirodex.lib.tagble.NullGattCallback;
-import com.mirodex.lib.tagble.PairingResult2;
+import com.mirodex.lib.tagble.PairingStatus;
 import com.mirodex.lib.tagble.ResultCode;
 
 import java.io.File;
@@ -42,7 +42,7 @@ class DeviceEventListener
     }
 
     @Override
-    public void onPairResult(PairingResult2 data) {
+    public void onPairResult(PairingStatus data) {
         super.onPairResult(data);
 
         log += "notify_bt_pairing_status" + " - " + data + "\n";

@@ -3,7 +3,7 @@ package com.mirodex.lib.tagble;
 /**
  * These outcomes have no numeric codes, so only the name and ordinal identify them.
  */
-public enum PairingResult2
+public enum PairingStatus
 {
 	SUCCESS,	
 	PASSKEY_ENTRY_FAILED,
