@@ -3,7 +3,7 @@ package com.mirodex.lib.tagble;
 import java.util.ArrayList;
 
 /**
- * Flight data written to the tag by TagListener.setFlightTag. GattController sends the items in
+ * Flight data written to the tag by TagListener.setFlightTag. FlightInfoCmdSet sends the items in
  * the order declared here, one command each; null or empty text items are left out.
  */
 public interface BagTagFlightInfo {

@@ -4,9 +4,9 @@ package com.mirodex.lib.tagble;
  * Marker implementation that only holds a reference to its controller.
  */
 class ClientOwner implements CallbackMarker {
-    final GattController controller;
+    final FlightInfoCmdSet controller;
 
-    ClientOwner(GattController controller) {
+    ClientOwner(FlightInfoCmdSet controller) {
         this.controller = controller;
     }
 

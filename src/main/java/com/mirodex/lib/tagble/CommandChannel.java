@@ -6,9 +6,9 @@ package com.mirodex.lib.tagble;
 interface CommandChannel {
 	boolean accept(TagResponse packet);
 	
-	boolean isFull();
+	boolean isCancelled();
 	
-	boolean canSend();
+	boolean start();
 	
 	boolean isClosed();
 }

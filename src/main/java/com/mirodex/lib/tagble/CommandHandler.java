@@ -263,7 +263,7 @@ class CommandHandler extends Handler {
             // is not posted again here.
             CommandRequest cmdReq = connection.pollPendingCommand();
             CommandChannel activeCommand = cmdReq.getResponseListener();
-            if(activeCommand!= null && activeCommand.isFull()) {
+            if(activeCommand!= null && activeCommand.isCancelled()) {
                 Log.e(TagServiceImpl.TAG2, "txh: HTXRX_WHAT_CHAR_FFF4 - " + cmdReq.getCmdInfo().codeName() + " skip due to cancel is in progress !");
                 return;
             }

@@ -1,9 +1,9 @@
 package com.mirodex.lib.tagble;
 
 class CommandSentTimestamper implements CommandSentListener {
-    final GattController controller;
+    final FlightInfoCmdSet controller;
 
-    CommandSentTimestamper(GattController controller) {
+    CommandSentTimestamper(FlightInfoCmdSet controller) {
         this.controller = controller;
     }
 

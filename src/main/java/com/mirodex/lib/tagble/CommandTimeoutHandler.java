@@ -4,9 +4,9 @@ import android.util.Log;
 
 class CommandTimeoutHandler implements CommandTimeoutListener {
 
-    final GattController controller;
+    final FlightInfoCmdSet controller;
 
-    CommandTimeoutHandler(GattController controller) {
+    CommandTimeoutHandler(FlightInfoCmdSet controller) {
         this.controller = controller;
     }
 
@@ -17,7 +17,7 @@ class CommandTimeoutHandler implements CommandTimeoutListener {
         if (request.getCode() == 49) {
             controller.sendNextCmd(false);
         } else if (request.equals(controller.currentCommand)) {
-            Log.e(GattController.TAG, "onTimeout() - retry cmd:" + controller.currentCommand.getCmdInfo().codeName());
+            Log.e(FlightInfoCmdSet.TAG, "onTimeout() - retry cmd:" + controller.currentCommand.getCmdInfo().codeName());
             controller.sendNextCmd(true);
         }
     }

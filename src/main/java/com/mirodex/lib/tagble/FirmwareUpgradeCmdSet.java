@@ -170,7 +170,7 @@ class FirmwareUpgradeCmdSet implements CommandChannel{
      * Valid only from IDLE, where it opens the sequence with the start command.
      */
     @Override
-    public boolean canSend() {
+    public boolean start() {
         boolean result = false;
         if (state != IDLE) {
             Log.e(TAG,"send - invalid step " + state);
@@ -206,7 +206,7 @@ class FirmwareUpgradeCmdSet implements CommandChannel{
                 // Each file gets its own YMODEM sender built from a one-file list.
                 ymodemSender = YmodemSender.create(list,(ymodemListener), connection);
                 setState(RUN_YMODEM_MAIN);
-                ymodemSender.canSend();
+                ymodemSender.start();
             }
             else if(0x81 == indexType && state == WAIT_NOTIFY_MAIN_DONE) {
                 mainFile = null;
@@ -222,7 +222,7 @@ class FirmwareUpgradeCmdSet implements CommandChannel{
                 list.add(resFile);
                 ymodemSender = YmodemSender.create(list,(ymodemListener),connection);
                 setState(RUN_YMODEM_RES_UI);
-                ymodemSender.canSend();
+                ymodemSender.start();
             }
             else if(0x82 == indexType && state == WAIT_NOTIFY_RES_UI_DONE) {
                 resFile = null;
@@ -236,7 +236,7 @@ class FirmwareUpgradeCmdSet implements CommandChannel{
                 list.add(customFile);
                 ymodemSender = YmodemSender.create(list,(ymodemListener),connection);
                 setState(RUN_YMODEM_CUSTOM_RES);
-                ymodemSender.canSend();
+                ymodemSender.start();
             }
             else if(0x83 == indexType && state == WAIT_NOTIFY_CUSTOM_RES_DONE) {
                 customFile = null;
@@ -283,9 +283,9 @@ class FirmwareUpgradeCmdSet implements CommandChannel{
     }
 
     @Override
-    public boolean isFull() {
+    public boolean isCancelled() {
         // Reports full for as long as ymodemInProgress is set; without a sender nothing is full.
-        return ymodemInProgress ? true : ymodemSender != null && ymodemSender.isFull();
+        return ymodemInProgress ? true : ymodemSender != null && ymodemSender.isCancelled();
     }
 
     @Override

@@ -6,14 +6,14 @@ import android.util.Log;
  * Response listener that only logs the command name and never reads the response.
  */
 class GattLostResponseListener implements CommandResponseListener {
-    final GattController controller;
+    final FlightInfoCmdSet controller;
 
-    GattLostResponseListener(GattController controller) {
+    GattLostResponseListener(FlightInfoCmdSet controller) {
         this.controller = controller;
     }
 
     @Override
     public void onResponse(CommandRequest request, TagResponse response) {
-        Log.e(GattController.TAG, "onCmdResp() - " + request.getCmdInfo().codeName() + " lost response !!!");
+        Log.e(FlightInfoCmdSet.TAG, "onCmdResp() - " + request.getCmdInfo().codeName() + " lost response !!!");
     }
 }

@@ -66,12 +66,12 @@ class TagServiceContext implements TagEventListener {
 			result = false;
 		} else {
 
-			// activeCommand is assigned before canSend is checked. A set that cannot send still
+			// activeCommand is assigned before start is checked. A set that cannot send still
 			// holds the slot until onRxPacket sees it closed.
 			connection.activeCommand = YmodemSender.create(files, user_callback, connection);
 
 			if (connection.activeCommand != null) {
-				result = connection.activeCommand.canSend();
+				result = connection.activeCommand.start();
 			}
 		}
 
@@ -104,7 +104,7 @@ class TagServiceContext implements TagEventListener {
 
 				result = false;
 			} else {
-				result = connection.activeCommand.canSend();
+				result = connection.activeCommand.start();
 			}
 		}
 
@@ -128,13 +128,13 @@ class TagServiceContext implements TagEventListener {
 			result = false;
 		} else {
 
-			connection.activeCommand = GattController.create(flightInfo, connection);
+			connection.activeCommand = FlightInfoCmdSet.create(flightInfo, connection);
 
 			if (connection.activeCommand == null) {
 
                 result = false;
 			} else {
-				result = connection.activeCommand.canSend();
+				result = connection.activeCommand.start();
 			}
 		}
 

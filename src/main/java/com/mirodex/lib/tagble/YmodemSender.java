@@ -361,7 +361,7 @@ class YmodemSender  implements CommandChannel {
     }
 
     @Override
-    public boolean canSend() {
+    public boolean start() {
         // Returns false once the stage has moved past the start request.
         CommandRequest packet = this.buildStartPacket();
         return packet == null ?
@@ -427,7 +427,7 @@ class YmodemSender  implements CommandChannel {
     }
 
     @Override
-    public boolean isFull() {
+    public boolean isCancelled() {
         // True once a cancel is pending or recorded.
         return this.sendState == CancelState.IDLE && this.cancelSource == BondInitiator.NONE ? false : true;
     }

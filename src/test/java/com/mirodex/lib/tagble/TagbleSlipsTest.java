@@ -150,7 +150,7 @@ public class TagbleSlipsTest {
         files.add(new FirmwareFile(file("p1.bin", 100), "p1.code"));
         YmodemSender sender = YmodemSender.create(files, null, conn);
 
-        sender.canSend();
+        sender.start();
         sender.accept(new TagResponse((byte) (59 | 0x80), (byte) 0, 2, new byte[]{0, 0}));
         pool("smallBufferPool").add(dirty(133));
         sender.accept(control('C'));

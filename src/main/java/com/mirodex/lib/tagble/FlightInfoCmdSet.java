@@ -7,12 +7,12 @@ import java.util.ArrayList;
 /**
  * Sends the items of a BagTagFlightInfo to the tag as a chain of commands, one after another.
  */
-class GattController implements CommandChannel {
+class FlightInfoCmdSet implements CommandChannel {
 
-    final static String TAG = GattController.class.getSimpleName();
+    final static String TAG = FlightInfoCmdSet.class.getSimpleName();
 
     /**
-     * Index of the next command to send; stays 0 until the first send, which is how canSend
+     * Index of the next command to send; stays 0 until the first send, which is how start
      * refuses a second start.
      */
     private int cmdIndex;
@@ -22,7 +22,7 @@ class GattController implements CommandChannel {
      */
     private int logoVersion;
     /**
-     * Set only on an abort (retry limit or send failure); isFull reports it.
+     * Set only on an abort (retry limit or send failure); isCancelled reports it.
      */
     private boolean aborted = false;
 
@@ -48,7 +48,7 @@ class GattController implements CommandChannel {
      * Builds every command up front, in the order they are sent. Optional text items are left out
      * when null or empty. FF status, check-in status and the final confirm are always present.
      */
-    private GattController(BagTagFlightInfo fi, TagConnection gatt)
+    private FlightInfoCmdSet(BagTagFlightInfo fi, TagConnection gatt)
     {
         connection = gatt;
         flightInfo = fi;
@@ -366,9 +366,9 @@ class GattController implements CommandChannel {
     /**
      * Returns null, after logging, when either argument is null; callers must check.
      */
-    public static GattController create( BagTagFlightInfo flightInfo, TagConnection gatt )
+    public static FlightInfoCmdSet create( BagTagFlightInfo flightInfo, TagConnection gatt )
     {
-        GattController cmdSet = null;
+        FlightInfoCmdSet cmdSet = null;
 
         if( gatt == null )
         {
@@ -381,7 +381,7 @@ class GattController implements CommandChannel {
         }
         else
         {
-            cmdSet = new GattController( flightInfo, gatt );
+            cmdSet = new FlightInfoCmdSet( flightInfo, gatt );
         }
 
         return cmdSet;
@@ -505,7 +505,7 @@ class GattController implements CommandChannel {
      * send.
      */
     @Override
-    public boolean canSend()
+    public boolean start()
     {
         boolean success = false;
 
@@ -657,7 +657,7 @@ class GattController implements CommandChannel {
 
 
     @Override
-    public boolean isFull()
+    public boolean isCancelled()
     {
         // True only after an abort; a successful finish leaves it false.
         return aborted;
