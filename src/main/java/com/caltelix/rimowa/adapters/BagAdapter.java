@@ -48,7 +48,7 @@ public class BagAdapter extends Adapter {
 
     public void bindBag(final BagViewHolder holder, final int position) {
         final TagDevice bag = bags.get(position);
-        holder.nameText.setText(bag.getAddress());
+        holder.nameText.setText(bag.getName());
     }
 
     public void setListener(BagClickListener listener) {

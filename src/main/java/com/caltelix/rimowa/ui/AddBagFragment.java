@@ -38,7 +38,7 @@ public class AddBagFragment extends Fragment implements BagClickListener {
 
     @Override
     public void onBagClicked(int position) {
-        String bagName = devices.get(position).getAddress();
+        String bagName = devices.get(position).getName();
         MyBagsFragment.addBag(getActivity(), bagName);
         MyBagsFragment.showBag(getActivity(), bagName);
     }

@@ -134,7 +134,7 @@ public class BagConnectingFragment extends android.support.v4.app.Fragment imple
                 break;
             case 1:
                 // Connect bag success
-                if (((com.mirodex.lib.tagble.TagDevice) (items.get(0))).getAddress() != null) {
+                if (((com.mirodex.lib.tagble.TagDevice) (items.get(0))).getName() != null) {
                     // Rebuilt before configureBagDevice because that method writes into the field,
                     // not into a parameter.
                     bagDevice = new FlightTagData();

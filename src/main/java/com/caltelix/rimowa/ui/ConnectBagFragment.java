@@ -170,7 +170,7 @@ public class ConnectBagFragment extends android.support.v4.app.Fragment implemen
                     break;
                 default:
                     // Connect bag success
-                    if (((com.mirodex.lib.tagble.TagDevice) (items.get(0))).getAddress() != null) {
+                    if (((com.mirodex.lib.tagble.TagDevice) (items.get(0))).getName() != null) {
                         ArrayList tagItems = new ArrayList<>();
                         MainActivity mainActivity = (MainActivity) this.getActivity();
                         MainActivity.setBleDevices(tagItems);

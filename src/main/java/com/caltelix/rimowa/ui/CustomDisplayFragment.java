@@ -420,8 +420,8 @@ public class CustomDisplayFragment extends Fragment implements ActivityCallbacks
 			// ClassCastException.
 			final BluetoothDevice device = ((com.mirodex.lib.tagble.TagDevice) devices.get(i)).getDevice();
 			
-			if ((((com.mirodex.lib.tagble.TagDevice) devices.get(i)).getAddress() != null)
-					&& (((com.mirodex.lib.tagble.TagDevice) devices.get(i)).getAddress().equals(bagDeviceName))) {
+			if ((((com.mirodex.lib.tagble.TagDevice) devices.get(i)).getName() != null)
+					&& (((com.mirodex.lib.tagble.TagDevice) devices.get(i)).getName().equals(bagDeviceName))) {
 				customDeviceAvailable = true;
 				
 				// Names accepted by AppUtils.isBagDeviceCode go through sendFirmwareFile. Others

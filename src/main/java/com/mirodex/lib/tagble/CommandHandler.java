@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 class CommandHandler extends Handler {
     private static final int HTXRX_WHAT_CHAR_FFF4 = 1;
-    private static final int HTX_WHAT_CMD_TIMEUP = 3;
+    static final int HTX_WHAT_CMD_TIMEUP = 3;
     private static final int HTXRX_WHAT_SEND_DATA = 4;
 
     final TagServiceImpl service;

@@ -45,7 +45,7 @@ class GattCallbackHandler extends BluetoothGattCallback {
             // The mask makes the byte unsigned: 0xF1 is read as -15 and masked to 241, so it
             // matches.
             if(0xF1 == code || 0xF8 == code)
-                service.taskQueue.sendEvent(1, connection.getId());
+                service.rxHandler.sendEvent(1, connection.getId());
         } else if(characteristic.getUuid().equals(connection.serviceUuidSet.bt2640CharUuid)) {
             byte[] rxData = (byte[])characteristic.getValue().clone();
         }

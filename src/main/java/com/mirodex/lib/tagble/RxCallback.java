@@ -1,10 +1,10 @@
 package com.mirodex.lib.tagble;
 
 /**
- * Receives the device, an error value and the command bytes.
+ * Receives a device found by the scan, its signal strength and its scan record.
  */
 public interface RxCallback {
 	
-	public void onData(TagDevice tagDevice, int errror, byte[] cmd);
+	public void onData(TagDevice device, int rssi, byte[] scanRecord);
 
 }

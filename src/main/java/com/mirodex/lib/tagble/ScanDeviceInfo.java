@@ -27,7 +27,7 @@ final class ScanDeviceInfo extends TagDevice {
     }
 
     @Override
-    public String getAddress() {
+    public String getName() {
         return name;
     }
 }   //  ScanDeviceInfo

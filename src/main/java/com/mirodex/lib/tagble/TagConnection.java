@@ -278,10 +278,10 @@ class TagConnection {
 		CommandRequest pending_cmd = findPendingCommand(ble_packet);
 		
 		if (pending_cmd != null) {
-			// Removes scanController messages of what 3 queued with this request object. Only
+			// Removes the commandHandler timeout messages queued with this request object. Only
 			// requests that have a progress listener are affected.
 			if (pending_cmd.getProgressListener() != null) {
-                tagService.scanController.removeMessages(3, pending_cmd);
+                tagService.commandHandler.removeMessages(CommandHandler.HTX_WHAT_CMD_TIMEUP, pending_cmd);
             }
 		}
 
@@ -391,7 +391,7 @@ class TagConnection {
 	}
 
 	boolean send(CommandRequest command){
-		return tagService.scanController.sendCommand(id, command);
+		return tagService.commandHandler.sendCommand(id, command);
 	}
 
 	boolean writeData(byte[] data){

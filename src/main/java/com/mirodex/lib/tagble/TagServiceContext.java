@@ -49,7 +49,7 @@ class TagServiceContext implements TagEventListener {
 
 			result = false;
 		} else {
-            result = connection.tagService.scanController.sendCommand(connection.id, command);
+            result = connection.tagService.commandHandler.sendCommand(connection.id, command);
 		}
 
 		return result;

@@ -30,8 +30,8 @@ public class TagServiceImpl extends TagServiceBase {
      */
     SparseArray connections = new SparseArray();
     Map addressConnections = new HashMap();
-    final RxMessageHandler taskQueue = new RxMessageHandler(this);
-    final CommandHandler scanController = new CommandHandler(this);
+    final RxMessageHandler rxHandler = new RxMessageHandler(this);
+    final CommandHandler commandHandler = new CommandHandler(this);
     BluetoothEventReceiver stateReceiver = new BluetoothEventReceiver();
     final TagMessageHandler handler = new TagMessageHandler(this);
     final Messenger messenger = new Messenger(handler);
@@ -235,8 +235,8 @@ public class TagServiceImpl extends TagServiceBase {
             stopped = false;
             this.unregisterReceiver(stateReceiver);
             disconnectAll();
-            scanController.clearAll();
-            taskQueue.clearMessages();
+            commandHandler.clearAll();
+            rxHandler.clearMessages();
         }
     }
 

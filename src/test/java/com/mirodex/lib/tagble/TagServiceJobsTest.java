@@ -292,7 +292,7 @@ public class TagServiceJobsTest {
         new Random(2).nextBytes(one);
         new Random(3).nextBytes(two);
         connect();
-        CommandHandler sender = ((TagServiceImpl) TagService.getInstance()).scanController;
+        CommandHandler sender = ((TagServiceImpl) TagService.getInstance()).commandHandler;
         assertTrue(sender.sendCommand(connId, fileCommand("ONE.jx", one)));
         assertTrue(sender.sendCommand(connId, fileCommand("TWO.jx", two)));
         idle(10000);

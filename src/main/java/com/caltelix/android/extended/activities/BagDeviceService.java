@@ -398,21 +398,21 @@ public class BagDeviceService
     }
 
     /**
-     * Drops devices without an address and repeated addresses, then reports the remaining devices.
+     * Drops devices without a name and repeated names, then reports the remaining devices.
      */
     private static List filterUniqueDevices(ArrayList arrayList) {
         List uniqueDevices = new ArrayList();
-        List seenAddresses = new ArrayList();
+        List seenNames = new ArrayList();
         Iterator iterator = arrayList.iterator();
         while (iterator.hasNext()) {
             TagDevice device = (TagDevice) iterator.next();
-            String address = device.getAddress();
-            if (address != null && address.length() > 0) {
-                if (seenAddresses.contains(address)) {
+            String name = device.getName();
+            if (name != null && name.length() > 0) {
+                if (seenNames.contains(name)) {
                     iterator.remove();
                     continue;
                 }
-                seenAddresses.add(address);
+                seenNames.add(name);
                 uniqueDevices.add(device);
             }
         }

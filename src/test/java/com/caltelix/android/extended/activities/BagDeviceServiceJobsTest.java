@@ -157,7 +157,7 @@ public class BagDeviceServiceJobsTest {
 
         assertEquals(1, items.size());
         assertEquals(Arrays.asList("BAG-0001", "BAG-0002"),
-                items.get(0).stream().map(d -> ((TagDevice) d).getAddress()).sorted().collect(Collectors.toList()));
+                items.get(0).stream().map(d -> ((TagDevice) d).getName()).sorted().collect(Collectors.toList()));
         BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
         assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
         assertTrue(errors().isEmpty());
