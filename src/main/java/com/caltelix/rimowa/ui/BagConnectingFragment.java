@@ -101,19 +101,19 @@ public class BagConnectingFragment extends android.support.v4.app.Fragment imple
     // -----------------------------------------------------------------------------------------------------------------
 
     @Override
-    public void onTagSelected(com.mirodex.lib.tagble.ResultCode status) {
+    public void onBagDeviceRegistered(com.mirodex.lib.tagble.ResultCode status) {
         // Do nothing
 
     }
 
     @Override
-    public void showMessage(String message, String simpleName) {
+    public void onActivationCodeAndSerialNumber(String activationCode, String serialNumber) {
         // Do nothing
 
     }
 
     @Override
-    public void setItems(final List items) {
+    public void onBagDevicesInRange(final List items) {
 
         android.support.v4.app.FragmentManager fragmentManager = this.getActivity().getSupportFragmentManager();
         // Exactly one device is needed. With several in range an error is shown and none is
@@ -193,19 +193,19 @@ public class BagConnectingFragment extends android.support.v4.app.Fragment imple
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void onDemoModeSwitched(boolean success) {
         // The argument is ignored. Every call only closes the progress dialog.
         AppUtils.dismissProgressDialog(this.progressDialog);
     }
 
     @Override
-    public void showStatus(boolean success, String message) {
+    public void onFirmwareUpgraded(boolean success, String version) {
         // Do nothing
     }
 
     @Override
-    public void setVisible(boolean visible) {
-        if (!visible) {
+    public void onBagDevicePaired(boolean paired) {
+        if (!paired) {
             AppUtils.showMessageDialog(getResources().
                     getString(R.string.error_not_paired), 8, null, null, getFragmentManager(), this, 0);
 
@@ -214,7 +214,7 @@ public class BagConnectingFragment extends android.support.v4.app.Fragment imple
     }
 
     @Override
-    public void showProgress(int errorCode) {
+    public void onError(int errorCode) {
         // The progress dialog closes for every code, including ones with no message.
         AppUtils.dismissProgressDialog(this.progressDialog);
         switch (errorCode) {
@@ -253,7 +253,7 @@ public class BagConnectingFragment extends android.support.v4.app.Fragment imple
     }
 
     @Override
-    public void onTagFound(com.mirodex.lib.tagble.ResultCode status) {
+    public void onEBagTagSent(com.mirodex.lib.tagble.ResultCode status) {
         AppUtils.dismissProgressDialog(this.progressDialog);
     }
 
@@ -262,22 +262,22 @@ public class BagConnectingFragment extends android.support.v4.app.Fragment imple
     // -----------------------------------------------------------------------------------------------------------------
 
     @Override
-    public void showDialog(String title, String message) {
+    public void onHardwareFirmwareVersions(String hardwareVersion, String firmwareVersion) {
         // Do nothing
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void onBagDeviceCustomized(boolean success) {
         // Do nothing
     }
 
     @Override
-    public void refresh() {
+    public void onDevicePoweredOff() {
         // Do nothing
     }
 
     @Override
-    public void showError(int error) {
+    public void onFirmwareUpgradeProgress(int progress) {
         // Do nothing
     }
 
@@ -287,23 +287,24 @@ public class BagConnectingFragment extends android.support.v4.app.Fragment imple
     }
 
     @Override
-    public void setButtonEnabled(boolean enabled) {
+    public void onFirmwareFilesDownloaded(boolean valid) {
         // Do nothing
     }
 
     @Override
-    public void scrollTo(int itemPosition) {
+    public void onPowerOffImageProgress(int progress) {
         // Do nothing
     }
 
     @Override
-    public void selectPosition(int position) {
+    public void onBatteryLevel(int percentage) {
         // Do nothing
     }
 
     final void startScan() {
-        // The dialog opened here is closed only by setItems, setLoading, showProgress or
-        // onTagFound. A successful single-device send leaves it open until one of those is called.
+        // The dialog opened here is closed only by onBagDevicesInRange, onDemoModeSwitched, onError
+        // or onEBagTagSent. A successful single-device send leaves it open until one of those is
+        // called.
         AppUtils.showProgressDialog(this.progressDialog, appContext);
         Handler handler = new Handler();
         BagScanPassRunnable runnable = new BagScanPassRunnable(this);

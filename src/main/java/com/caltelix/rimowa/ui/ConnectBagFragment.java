@@ -37,8 +37,8 @@ public class ConnectBagFragment extends android.support.v4.app.Fragment implemen
     ProgressDialog progressDialog;
 
     /**
-     * Starts at 1. In setItems each empty result raises it to 2, 3, 4 and then 5, with a rescan
-     * each time. The fifth empty result shows NoDevicesFragment. Nothing here lowers it again.
+     * Starts at 1. In onBagDevicesInRange each empty result raises it to 2, 3, 4 and then 5, with a
+     * rescan each time. The fifth empty result shows NoDevicesFragment. Nothing here lowers it again.
      */
     private int scanAttempts = 1;
 
@@ -137,17 +137,17 @@ public class ConnectBagFragment extends android.support.v4.app.Fragment implemen
     // -----------------------------------------------------------------------------------------------------------------
 
     @Override
-    public void onTagSelected(com.mirodex.lib.tagble.ResultCode status) {
+    public void onBagDeviceRegistered(com.mirodex.lib.tagble.ResultCode status) {
         // Do nothing
 
     }
 
     @Override
-    public void showMessage(String message, String simpleName) {
+    public void onActivationCodeAndSerialNumber(String activationCode, String serialNumber) {
     }
 
     @Override
-    public void setItems(final List items) {
+    public void onBagDevicesInRange(final List items) {
         // Results count only while the name read at the top back-stack entry equals this class's simple name,
         // compared case-insensitively. Otherwise the list is dropped.
         String classLocalName = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName();
@@ -196,23 +196,23 @@ public class ConnectBagFragment extends android.support.v4.app.Fragment implemen
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void onDemoModeSwitched(boolean success) {
         // The argument is ignored. Every call shows the demo-mode message.
         AppUtils.showMessageDialog(getResources().
                 getString(R.string.test_set_demo_mode_successful), 8, null, null, fragmentManager, this, 0);
     }
 
     @Override
-    public void showStatus(boolean success, String message) {
+    public void onFirmwareUpgraded(boolean success, String version) {
         // Do nothing
 
     }
 
     @Override
-    public void setVisible(boolean visible) {
-        // The keyboard is hidden whether visible is true or false. Only false adds the not-paired
+    public void onBagDevicePaired(boolean paired) {
+        // The keyboard is hidden whether paired is true or false. Only false adds the not-paired
         // message.
-        if (!visible) {
+        if (!paired) {
             AppUtils.showMessageDialog(getResources().
                     getString(R.string.error_not_paired), 8, null, null, fragmentManager, this, 0);
         }
@@ -220,7 +220,7 @@ public class ConnectBagFragment extends android.support.v4.app.Fragment implemen
     }
 
     @Override
-    public void showProgress(int errorCode) {
+    public void onError(int errorCode) {
         // Codes 61, 62 and 63 each get their own message, and 108 asks to enable Bluetooth. Any
         // other code is ignored silently.
         switch (errorCode) {
@@ -245,7 +245,7 @@ public class ConnectBagFragment extends android.support.v4.app.Fragment implemen
     }
 
     @Override
-    public void onTagFound(com.mirodex.lib.tagble.ResultCode status) {
+    public void onEBagTagSent(com.mirodex.lib.tagble.ResultCode status) {
         AppUtils.showMessageDialog(getResources().
                 getString(R.string.test_send_bag_tag_successful), 8, null, null, fragmentManager, this, 0);
     }
@@ -255,22 +255,22 @@ public class ConnectBagFragment extends android.support.v4.app.Fragment implemen
     // ActivityCallbacks Not in use implementations                                                                 |
     // -----------------------------------------------------------------------------------------------------------------
     @Override
-    public void showDialog(String title, String message) {
+    public void onHardwareFirmwareVersions(String hardwareVersion, String firmwareVersion) {
         // Do nothing
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void onBagDeviceCustomized(boolean success) {
         // Do nothing
     }
 
     @Override
-    public void refresh() {
+    public void onDevicePoweredOff() {
         // Do nothing
     }
 
     @Override
-    public void showError(int error) {
+    public void onFirmwareUpgradeProgress(int progress) {
         // Do nothing
     }
 
@@ -280,17 +280,17 @@ public class ConnectBagFragment extends android.support.v4.app.Fragment implemen
     }
 
     @Override
-    public void setButtonEnabled(boolean enabled) {
+    public void onFirmwareFilesDownloaded(boolean valid) {
         // Do nothing
     }
 
     @Override
-    public void scrollTo(int itemPosition) {
+    public void onPowerOffImageProgress(int progress) {
         // Do nothing
     }
 
     @Override
-    public void selectPosition(int position) {
+    public void onBatteryLevel(int percentage) {
         // Do nothing
     }
 

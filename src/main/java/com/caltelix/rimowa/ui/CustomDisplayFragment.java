@@ -36,8 +36,8 @@ import java.util.List;
  */
 public class CustomDisplayFragment extends Fragment implements ActivityCallbacks {
 	/**
-	 * customBagSet holds the last setRefreshing result. Error 131 clears deviceAvailable and view
-	 * setup sets it again. retryOnResume makes u() go back.
+	 * customBagSet holds the last onBagDeviceCustomized result. Error 131 clears deviceAvailable
+	 * and view setup sets it again. retryOnResume makes onResume go back.
 	 */
 	private boolean deviceAvailable, customBagSet = false, useCustomAnimation, retryOnResume;
 	
@@ -68,7 +68,7 @@ public class CustomDisplayFragment extends Fragment implements ActivityCallbacks
 		View v = inflater.inflate(R.layout.fragment_send_custom_display, container, false);
 	
 		// When the bundle is null, bagDeviceName and displayFile stay null, so no found device
-		// name can match in setItems.
+		// name can match in onBagDevicesInRange.
 		Bundle bundle = getArguments();
 		if(bundle!=null){
 			bagDeviceName = bundle.getString("BAG_DEVICE_NAME");
@@ -274,7 +274,7 @@ public class CustomDisplayFragment extends Fragment implements ActivityCallbacks
 		// show search message
 		titleText.setText(getResources().getString(R.string.my_bags_firmware_searching_device));
 		
-		// Clear any progress that scrollTo set during an earlier attempt.
+		// Clear any progress that onPowerOffImageProgress set during an earlier attempt.
 		progressBar.setProgress(0);
 		 // check permissions first
 		if(!AppUtils.hasCoarseLocationPermission(context)){
@@ -291,10 +291,10 @@ public class CustomDisplayFragment extends Fragment implements ActivityCallbacks
 	
 	
 	@Override
-	public void setVisible(boolean visible) {
+	public void onBagDevicePaired(boolean paired) {
 		// false shows the not-paired message, whose result returns as code 0 (try again or go
 		// back). The keyboard is hidden in both cases.
-		if (!visible) {
+		if (!paired) {
 			AppUtils.showMessageDialog(getResources().getString(R.string.error_not_paired), 8, null, null, fragmentManager, this, 0);
 		}
 		
@@ -329,7 +329,7 @@ public class CustomDisplayFragment extends Fragment implements ActivityCallbacks
 	
 	// to show errors
 	@Override
-	public void showProgress(int error) {
+	public void onError(int error) {
 		// Codes not listed below are only logged.
 		Log.d("StaggeredGridLayoutManager", "error: " + error);
 		switch (error) {
@@ -382,11 +382,11 @@ public class CustomDisplayFragment extends Fragment implements ActivityCallbacks
 	
 	
 	@Override
-	public void setRefreshing(boolean refreshing) {
+	public void onBagDeviceCustomized(boolean success) {
 		// Stays true after a success, so a later 104 disconnect does not go back.
-		customBagSet = refreshing;
+		customBagSet = success;
 		
-		if(refreshing == true){
+		if(success == true){
 			AppUtils.showMessageDialog(getResources().getString(R.string.my_bags_custom_bag_device_successful), 8, null, null,  // O.K. Callback 9 in onActivityResult()
 					fragmentManager, this, 9);
 		}else{
@@ -398,20 +398,20 @@ public class CustomDisplayFragment extends Fragment implements ActivityCallbacks
 	
 	
 	@Override
-	public void scrollTo(int index) {
-		// index is used directly as the progress value.
-		progressBar.setProgress(index);
+	public void onPowerOffImageProgress(int progress) {
+		// progress is used directly as the progress bar value.
+		progressBar.setProgress(progress);
 	}
 	
 	
 	@Override
-	public void refresh() {
+	public void onDevicePoweredOff() {
 		// NOT IMPLEMENTED
 	}
 	
 	
 	@Override
-	public void setItems(List devices) {
+	public void onBagDevicesInRange(List devices) {
 		boolean customDeviceAvailable = false;
 		// Only the first device whose name equals bagDeviceName is used; the break ends the loop
 		// there. An empty list shows the not-found retry dialog.
@@ -455,31 +455,31 @@ public class CustomDisplayFragment extends Fragment implements ActivityCallbacks
 	
 	
 	@Override
-	public void showDialog(String title, String message) {
+	public void onHardwareFirmwareVersions(String hardwareVersion, String firmwareVersion) {
 		
 	}
 	
 	
 	@Override
-	public void showMessage(String title, String message) {
+	public void onActivationCodeAndSerialNumber(String activationCode, String serialNumber) {
 		
 	}
 	
 	
 	@Override
-	public void onTagSelected(com.mirodex.lib.tagble.ResultCode code) {
+	public void onBagDeviceRegistered(com.mirodex.lib.tagble.ResultCode code) {
 		
 	}
 	
 	
 	@Override
-	public void showError(int error) {
+	public void onFirmwareUpgradeProgress(int progress) {
 		
 	}
 	
 	
 	@Override
-	public void setButtonEnabled(boolean enabled) {
+	public void onFirmwareFilesDownloaded(boolean valid) {
 		
 	}
 	
@@ -491,25 +491,25 @@ public class CustomDisplayFragment extends Fragment implements ActivityCallbacks
 	
 	
 	@Override
-	public void showStatus(boolean grayedBackground, String message){
+	public void onFirmwareUpgraded(boolean success, String version){
 		
 	}
 	
 	
 	@Override
-	public void setLoading(boolean isSwitchDemoMode) {
+	public void onDemoModeSwitched(boolean success) {
 		Log.d("StaggeredGridLayoutManager", "isSwitchDemoMode");
 	}
 	
 	
 	@Override
-	public void selectPosition(int pos) {
+	public void onBatteryLevel(int percentage) {
 		
 	}
 	
 	
 	@Override
-	public void onTagFound(com.mirodex.lib.tagble.ResultCode code) {
+	public void onEBagTagSent(com.mirodex.lib.tagble.ResultCode code) {
 		
 	}
 }

@@ -380,7 +380,7 @@ public class DisplaysJobsTest {
     @Test
     public void aLinkLostWhileSendingLeavesTheSendScreen() throws Exception {
         CustomDisplayFragment fragment = send(true, true);
-        fragment.showProgress(ErrorCode.ERR_BLE_DISCONNECTED.code);
+        fragment.onError(ErrorCode.ERR_BLE_DISCONNECTED.code);
         idle(500);
         assertTrue(screen() instanceof HomeFragment);
     }
@@ -390,7 +390,7 @@ public class DisplaysJobsTest {
         activity.showScreen(CreateDisplayFragment.class.getSimpleName(), true);
         idle(500);
         CustomDisplayFragment fragment = send(true, true);
-        fragment.showProgress(ErrorCode.ERR_DEVICE_NOT_ENOUGH_BATTERY.code);
+        fragment.onError(ErrorCode.ERR_DEVICE_NOT_ENOUGH_BATTERY.code);
         assertEquals(app.getString(R.string.error_device_not_enough_battery), message());
         activity.getSupportFragmentManager().findFragmentByTag(CustomDialogFragment.class.getSimpleName())
                 .getView().findViewById(R.id.ok_button).performClick();

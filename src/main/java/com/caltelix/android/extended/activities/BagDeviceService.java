@@ -284,83 +284,83 @@ public class BagDeviceService
     }
 
     @Override
-    public void onTagSelected(com.mirodex.lib.tagble.ResultCode resultCode) {
+    public void onBagDeviceRegistered(com.mirodex.lib.tagble.ResultCode resultCode) {
 
         Log.d("TAG", "didRegisterBagDevice - error: " + resultCode);
 
     }
 
     @Override
-    public void showMessage(String str1, String str2) {
+    public void onActivationCodeAndSerialNumber(String str1, String str2) {
         Log.d(logTag, "sendActivationCodeAndSerialNumber - ActivationCode: " + str1 + " serialNumber: " + str2);
     }
 
     @Override
-    public void setItems(List list) {
+    public void onBagDevicesInRange(List list) {
         Log.d(logTag, "didGetBagDevicesInRange - size: " + list.size());
     }
 
 
 
     @Override
-    public void setLoading(boolean z) {
+    public void onDemoModeSwitched(boolean z) {
         Log.d(logTag, "isSwitchDemoMode: " + z);
 
     }
 
     @Override
-    public void showStatus(boolean z, String str) {
+    public void onFirmwareUpgraded(boolean z, String str) {
         Log.d(logTag, "upgradeFirmware: " + z + " version: " + str);
 
     }
 
     @Override
-    public void setVisible(boolean z) {
+    public void onBagDevicePaired(boolean z) {
         Log.d(logTag, "pairedBagDevice");
     }
 
     @Override
-    public void showProgress(int errorCode) {
+    public void onError(int errorCode) {
         Log.d(logTag, "error: " + errorCode);
     }
 
     @Override
-    public void onTagFound(com.mirodex.lib.tagble.ResultCode resultCode) {
+    public void onEBagTagSent(com.mirodex.lib.tagble.ResultCode resultCode) {
         Log.d(logTag, "didSendEBagTag");
     }
 
     @Override
-    public void showDialog(String str, String str2) {
+    public void onHardwareFirmwareVersions(String str, String str2) {
         Log.d(logTag, "didGetHardwareFirmware - HardwareVersion: " + str + " Firmware: " + str2);
     }
 
     @Override
-    public void setRefreshing(boolean z) {
+    public void onBagDeviceCustomized(boolean z) {
         Log.d(logTag, "customBagDevice: " + z);
     }
 
     @Override
-    public void selectPosition(int i) {
+    public void onBatteryLevel(int i) {
         Log.d(logTag, "sendBatteryLevel - percentage: " + i);
     }
 
     @Override
-    public void refresh() {
+    public void onDevicePoweredOff() {
         Log.d(logTag, "deviceDidPowerOff");
     }
 
     @Override
-    public void showError(int i) {
+    public void onFirmwareUpgradeProgress(int i) {
         Log.d(logTag, "firmwareUpgradeProgress: " + i);
     }
 
     @Override
-    public void setButtonEnabled(boolean z) {
+    public void onFirmwareFilesDownloaded(boolean z) {
         Log.d(logTag, "downloadFilesToUpdateFirmware: " + z);
     }
 
     @Override
-    public void scrollTo(int i) {
+    public void onPowerOffImageProgress(int i) {
         Log.d(logTag, "powerOffImageSendingProgress: " + i);
     }
 
@@ -416,7 +416,7 @@ public class BagDeviceService
                 uniqueDevices.add(device);
             }
         }
-        callback.setItems(uniqueDevices);
+        callback.onBagDevicesInRange(uniqueDevices);
         return uniqueDevices;
     }
 
@@ -446,7 +446,7 @@ public class BagDeviceService
     private static void handleScanResults(ArrayList arrayList) {
 
         if (arrayList.size() == 0) {
-            callback.setItems(arrayList);
+            callback.onBagDevicesInRange(arrayList);
         } else {
             filteredDevices = filterUniqueDevices(arrayList);
         }

@@ -36,7 +36,7 @@ class BleEventListener extends TagServiceCallbackAdapter{
 			BagDeviceService.scheduleScan();
 
 		} else { // DISABLE
-			BagDeviceService.callback.showProgress(ErrorCode.ERR_BLUETOOTH_NOT_ENABLED.code);
+			BagDeviceService.callback.onError(ErrorCode.ERR_BLUETOOTH_NOT_ENABLED.code);
 		}
 	}
 
@@ -64,7 +64,7 @@ class BleEventListener extends TagServiceCallbackAdapter{
 		BagDeviceService.registrationHandler = null;
 		BagDeviceService.deviceName = "";
 
-		BagDeviceService.callback.showProgress(ErrorCode.ERR_BLE_DISCONNECTED.code);
+		BagDeviceService.callback.onError(ErrorCode.ERR_BLE_DISCONNECTED.code);
 	}
 
 	@Override
@@ -74,10 +74,10 @@ class BleEventListener extends TagServiceCallbackAdapter{
 		// These are BluetoothDevice bond states: 11 is BONDING, 10 NONE, 12 BONDED. Only
 		// transitions out of BONDING change visibility.
 		if ( previousBondState == 11 && bondState == 10 ) {// pairing KO
-			BagDeviceService.callback.setVisible( false );
+			BagDeviceService.callback.onBagDevicePaired( false );
 		}
 		if ( previousBondState == 11 && bondState == 12 ) {// pairing OK
-			BagDeviceService.callback.setVisible( true);
+			BagDeviceService.callback.onBagDevicePaired( true);
 		}
 	}
 

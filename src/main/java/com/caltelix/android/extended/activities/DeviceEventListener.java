@@ -38,7 +38,7 @@ class DeviceEventListener
         BagDeviceService.deviceName = "";
         BagDeviceService.uiHandler.sendMessage(BagDeviceService.uiHandler.obtainMessage(1, null));
 
-        BagDeviceService.callback.refresh();
+        BagDeviceService.callback.onDevicePoweredOff();
     }
 
     @Override
@@ -83,7 +83,7 @@ class DeviceEventListener
 
 
     /**
-     * Battery response. selectPosition gets the raw percentage whatever the result code.
+     * Battery response. onBatteryLevel gets the raw percentage whatever the result code.
      */
     @Override
     public void onBatteryRead(ResultCode resultcode, byte readValueByte) {
@@ -93,7 +93,7 @@ class DeviceEventListener
         BagDeviceService.uiHandler.sendMessage(BagDeviceService.uiHandler.obtainMessage(2, log));
 
 
-        BagDeviceService.callback.selectPosition(readValueByte);
+        BagDeviceService.callback.onBatteryLevel(readValueByte);
 
 
 
@@ -106,7 +106,7 @@ class DeviceEventListener
                     // here cancels the pending action.
                     if (readValueByte <= BagDeviceService.minBatteryLevel) {
                         Log.e(BagDeviceService.logTag + "ERROR getBattery", "not enough battery to update");
-                        BagDeviceService.callback.showProgress(ErrorCode.ERR_UPDATE_FIRMWARE_LOW_BATTERY.code);
+                        BagDeviceService.callback.onError(ErrorCode.ERR_UPDATE_FIRMWARE_LOW_BATTERY.code);
                     }
 
                 } else { // KO
@@ -146,7 +146,7 @@ class DeviceEventListener
         Log.d(BagDeviceService.logTag, "UpgradeType: " + area + "Progress: " + position);
         log += UpgradeType;
         BagDeviceService.uiHandler.sendMessage(BagDeviceService.uiHandler.obtainMessage(2, log));
-        BagDeviceService.callback.showError(position);
+        BagDeviceService.callback.onFirmwareUpgradeProgress(position);
     }
 
     void uploadFirmware(File file) {
@@ -158,7 +158,7 @@ class DeviceEventListener
         String UpgradeType = "notify_send_poweroff_image_progress " + tag + " " + id + " : " + localImageData64Length + "\n";
         log += UpgradeType;
         BagDeviceService.uiHandler.sendMessage(BagDeviceService.uiHandler.obtainMessage(2, log));
-        BagDeviceService.callback.scrollTo(localImageData64Length);
+        BagDeviceService.callback.onPowerOffImageProgress(localImageData64Length);
     }
 
     /**
@@ -175,14 +175,14 @@ class DeviceEventListener
 
         } else {// NOT Registed
             Log.d("notify_device_status", "NO Registed");
-            BagDeviceService.callback.showProgress(ErrorCode.ERR_DEVICE_NOT_REGISTERED.code);
+            BagDeviceService.callback.onError(ErrorCode.ERR_DEVICE_NOT_REGISTERED.code);
         }
 
         if (isInWorkableTemperature) {
             Log.d("notify_device_status", "is in Workable Temperature");
         } else { // NO in Workable Temperature
             Log.d("notify_device_status", "NO in Workable Temperature");
-            BagDeviceService.callback.showProgress(ErrorCode.ERR_DEVICE_NOT_WORKABLE_TEMPERATURE.code);
+            BagDeviceService.callback.onError(ErrorCode.ERR_DEVICE_NOT_WORKABLE_TEMPERATURE.code);
             BagDeviceService.disconnect();
         }
 
@@ -190,7 +190,7 @@ class DeviceEventListener
             Log.d("notify_device_status", "has Enough Battery");
         } else { // NO has Enough Battery
             Log.d("notify_device_status", "NO has Enough Battery");
-            BagDeviceService.callback.showProgress(ErrorCode.ERR_DEVICE_NOT_ENOUGH_BATTERY.code);
+            BagDeviceService.callback.onError(ErrorCode.ERR_DEVICE_NOT_ENOUGH_BATTERY.code);
             BagDeviceService.disconnect();
         }
 
@@ -201,12 +201,12 @@ class DeviceEventListener
     }
 
     /**
-     * setUbi response. onTagSelected sees every result first, and any failure reports ERR_SET_UBI
+     * setUbi response. onBagDeviceRegistered sees every result first, and any failure reports ERR_SET_UBI
      * whatever the pending action.
      */
     @Override
     public void onUbiSet(ResultCode resultcode) {
-        BagDeviceService.callback.onTagSelected(resultcode);
+        BagDeviceService.callback.onBagDeviceRegistered(resultcode);
         log += "response_setUBI" + " - " + resultcode;
         Log.i(BagDeviceService.logTag, "MyConnectionListen" + " - " + log);
         BagDeviceService.uiHandler.sendMessage(BagDeviceService.uiHandler.obtainMessage(2, log));
@@ -226,7 +226,7 @@ class DeviceEventListener
             }
         } else {
             // SetUbi is KO
-            BagDeviceService.callback.showProgress(ErrorCode.ERR_SET_UBI.code);
+            BagDeviceService.callback.onError(ErrorCode.ERR_SET_UBI.code);
         }
     }
 
@@ -257,7 +257,7 @@ class DeviceEventListener
 
                 } else {
 
-                    BagDeviceService.callback.showProgress(resultcode.getValue());
+                    BagDeviceService.callback.onError(resultcode.getValue());
                 }
                 break;
             case 4:
@@ -265,7 +265,7 @@ class DeviceEventListener
                     // Only the first token of the version string goes to the dialog and the
                     // request URL.
                     BagDeviceService.firmwareVersion = BagDeviceService.extractFirstToken(BagDeviceService.bytesToString(value));
-                    BagDeviceService.callback.showDialog(BagDeviceService.hardwareVersion, BagDeviceService.firmwareVersion);
+                    BagDeviceService.callback.onHardwareFirmwareVersions(BagDeviceService.hardwareVersion, BagDeviceService.firmwareVersion);
                     // apiBaseUrl is joined with no separator, so it must end in "/". Example:
                     // registrationCode "R1", firmware "2.0" and hardware "H3" give
                     // ...v1/bag/R1/firmware?current_fw_version=2.0&current_hw_version=H3.
@@ -274,7 +274,7 @@ class DeviceEventListener
 
                 } else { // KO
                     if (BagDeviceService.pendingAction == 4) {
-                        BagDeviceService.callback.showDialog("Firmware version request request", "0");
+                        BagDeviceService.callback.onHardwareFirmwareVersions("Firmware version request request", "0");
                     }
                     Log.e(BagDeviceService.logTag + "getHardwareVersion", "Firmware version request KO");
                 }
@@ -289,11 +289,11 @@ class DeviceEventListener
                     if (BagDeviceService.isVersionSupported(BagDeviceService.firmwareVersion)) {
                         uploadFirmware(BagDeviceService.firmwareFile);
                     } else {
-                        BagDeviceService.callback.showProgress(ErrorCode.ERR_GET_FIRMWARE_VERSION.code);
+                        BagDeviceService.callback.onError(ErrorCode.ERR_GET_FIRMWARE_VERSION.code);
 
                     }
                 } else {
-                    BagDeviceService.callback.showProgress(resultcode.getValue());
+                    BagDeviceService.callback.onError(resultcode.getValue());
                 }
                 break;
             // Any other pending action has no use for the version; asking again would only bring
@@ -354,9 +354,9 @@ class DeviceEventListener
         BagDeviceService.uiHandler.sendMessage(BagDeviceService.uiHandler.obtainMessage(2, log));
 
         if (resultcode.equals(ResultCode.SUCCESS)) {
-            BagDeviceService.callback.setLoading(true);
+            BagDeviceService.callback.onDemoModeSwitched(true);
         } else {
-            BagDeviceService.callback.showProgress(resultcode.getValue());
+            BagDeviceService.callback.onError(resultcode.getValue());
         }
 
     }
@@ -399,13 +399,13 @@ class DeviceEventListener
         BagDeviceService.activationCode = BagDeviceService.bytesToString(value);
         if (BagDeviceService.serialNumberRead) {
             if (BagDeviceService.activationCodeRead) {
-                BagDeviceService.callback.showMessage(BagDeviceService.activationCode, BagDeviceService.deviceSerial);
+                BagDeviceService.callback.onActivationCodeAndSerialNumber(BagDeviceService.activationCode, BagDeviceService.deviceSerial);
             } else { // KO
-                BagDeviceService.callback.showProgress(ErrorCode.ERR_GET_ACTIVATION_CODE.code);
+                BagDeviceService.callback.onError(ErrorCode.ERR_GET_ACTIVATION_CODE.code);
             }
         } else {
             if (!BagDeviceService.activationCodeRead) {
-                BagDeviceService.callback.showProgress(ErrorCode.ERR_GET_SERIAL_NUMBER.code);
+                BagDeviceService.callback.onError(ErrorCode.ERR_GET_SERIAL_NUMBER.code);
             }
         }
     }
@@ -419,7 +419,7 @@ class DeviceEventListener
 
     /**
      * Power-off image response. Peer cancellation maps to the app's own error code; other failures
-     * pass the library's value straight to showProgress.
+     * pass the library's value straight to onError.
      */
     @Override
     public void onPowerOffImageSent(ResultCode resultcode) {
@@ -429,12 +429,12 @@ class DeviceEventListener
         Log.e(BagDeviceService.logTag, "response_sendPowerOffImage" + " - " + resultcode);
 
         if (resultcode == ResultCode.SUCCESS) {
-            BagDeviceService.callback.setRefreshing(true);
+            BagDeviceService.callback.onBagDeviceCustomized(true);
         } else {
             if (resultcode.equals(ResultCode.ERR_CANCEL_BY_PEER)) {
-                BagDeviceService.callback.showProgress(ErrorCode.ERR_CANCEL_BY_PEER.getCode());
+                BagDeviceService.callback.onError(ErrorCode.ERR_CANCEL_BY_PEER.getCode());
             } else {
-                BagDeviceService.callback.showProgress(resultcode.getValue());
+                BagDeviceService.callback.onError(resultcode.getValue());
             }
         }
 
@@ -458,7 +458,7 @@ class DeviceEventListener
                     BagDeviceService.registrationHandler.requestFirmwareVersion();
                 } else { // KO
                     if (BagDeviceService.pendingAction == 4) {
-                        BagDeviceService.callback.showDialog("Hardware version request request", "0");
+                        BagDeviceService.callback.onHardwareFirmwareVersions("Hardware version request request", "0");
                     }
                     Log.e(BagDeviceService.logTag + "ERROR HardwareVersion", "Hardware version");
                 }
@@ -481,12 +481,12 @@ class DeviceEventListener
 
         if (resultcode.equals(ResultCode.SUCCESS)) {
 
-            BagDeviceService.callback.showStatus(true, BagDeviceService.latestFirmwareVersion);
+            BagDeviceService.callback.onFirmwareUpgraded(true, BagDeviceService.latestFirmwareVersion);
         } else {
             if (resultcode.equals(ResultCode.ERR_CANCEL_BY_PEER)) {
-                BagDeviceService.callback.showProgress(ErrorCode.ERR_CANCEL_BY_PEER.getCode());
+                BagDeviceService.callback.onError(ErrorCode.ERR_CANCEL_BY_PEER.getCode());
             } else {
-                BagDeviceService.callback.showProgress(resultcode.getValue());
+                BagDeviceService.callback.onError(resultcode.getValue());
             }
         }
 
@@ -522,7 +522,7 @@ class DeviceEventListener
     @Override
     public void onFlightTagDone(ResultCode resultcode) {
         Log.i(BagDeviceService.logTag, "response_setFlightTagDone()" + " is called !");
-        BagDeviceService.callback.onTagFound(resultcode);
+        BagDeviceService.callback.onEBagTagSent(resultcode);
     }
 
     /**

@@ -13,7 +13,7 @@ final class DownloadErrorListener
     public void onErrorResponse(VolleyError volleyError) {
         volleyError.printStackTrace();
         Log.i(BagDeviceService.logTag, "downloadFileRequest - onErrorResponse: " + volleyError.getMessage() + "," + volleyError.toString());
-        BagDeviceService.callback.showProgress(ErrorCode.ERR_VOLLEY_TIMEOUT.code);
+        BagDeviceService.callback.onError(ErrorCode.ERR_VOLLEY_TIMEOUT.code);
 
     }
 }

@@ -1,7 +1,7 @@
 package com.caltelix.android.extended.activities;
 
 /**
- * The app's own error codes, handed to ActivityCallbacks.showProgress next to the library's
+ * The app's own error codes, handed to ActivityCallbacks.onError next to the library's
  * ResultCode values (0 to 13, 0x8001 to 0x8005, -1), which none of them equals.
  */
 public enum ErrorCode {

@@ -44,24 +44,24 @@ final class FileDownloadListener
                     BagDeviceService.downloadedFileCount++;
                 } else {
                     Log.d("onPostExecute Download", "DOWNLOAD KO: " + fileName);
-                    BagDeviceService.callback.setButtonEnabled(false);
+                    BagDeviceService.callback.onFirmwareFilesDownloaded(false);
                     BagDeviceService.filesValid = false;
                 }
                 if (BagDeviceService.expectedFileCount == BagDeviceService.downloadedFileCount) {
                     Log.d("onPostExecute Download", "Files availables: " + BagDeviceService.expectedFileCount + " Files downloaded: " + BagDeviceService.downloadedFileCount);
-                    BagDeviceService.callback.setButtonEnabled(BagDeviceService.filesValid);
+                    BagDeviceService.callback.onFirmwareFilesDownloaded(BagDeviceService.filesValid);
                     com.mirodex.lib.tagble.FileResolver fileResolver = BagDeviceService.buildResponse(BagDeviceService.mainFile, BagDeviceService.resourceFile, BagDeviceService.customizedFile);
                     BagDeviceService.registrationHandler.upgradeFirmware(fileResolver);
                 } else {
                     Log.d("onPostExecute Download", "Files availables: " + BagDeviceService.expectedFileCount + " Files downloaded: " + BagDeviceService.downloadedFileCount);
-                    BagDeviceService.callback.setButtonEnabled(BagDeviceService.filesValid);
+                    BagDeviceService.callback.onFirmwareFilesDownloaded(BagDeviceService.filesValid);
                 }
             }
 
         } catch (Exception e) {
             Log.d("KEY_ERROR", "UNABLE TO DOWNLOAD FILE");
             e.printStackTrace();
-            BagDeviceService.callback.setButtonEnabled(false);
+            BagDeviceService.callback.onFirmwareFilesDownloaded(false);
             BagDeviceService.filesValid = false;
         }
 

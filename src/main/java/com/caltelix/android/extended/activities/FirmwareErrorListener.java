@@ -14,7 +14,7 @@ final class FirmwareErrorListener
         if (volleyError != null) {
             VolleyLog.d(BagDeviceService.logTag, "Error: " + volleyError.getMessage());
             Log.d(BagDeviceService.logTag, "firmwareUpdateRequest onErrorResponse " + volleyError.getMessage() + "," + volleyError.toString());
-            BagDeviceService.callback.showProgress(ErrorCode.ERR_VOLLEY_TIMEOUT.code);
+            BagDeviceService.callback.onError(ErrorCode.ERR_VOLLEY_TIMEOUT.code);
         }
     }
 }

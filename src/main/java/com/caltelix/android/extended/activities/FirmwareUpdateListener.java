@@ -37,7 +37,7 @@ final class FirmwareUpdateListener
             version = jsonObject.getString("version");
         }catch (Throwable t) {
             Log.e("My App", "Could not parse malformed JSON: \"" + jsonString + "\"");
-            BagDeviceService.callback.showProgress(ErrorCode.ERR_VOLLEY_TIMEOUT.code);
+            BagDeviceService.callback.onError(ErrorCode.ERR_VOLLEY_TIMEOUT.code);
             return;
         }
         Log.d("firmwareUpdateRequest", jsonString);
@@ -65,7 +65,7 @@ final class FirmwareUpdateListener
         }
 
         if (BagDeviceService.expectedFileCount == 0) {
-            BagDeviceService.callback.showProgress(ErrorCode.ERR_UPDATE_FIRMWARE_UNAVAILABLE.code);
+            BagDeviceService.callback.onError(ErrorCode.ERR_UPDATE_FIRMWARE_UNAVAILABLE.code);
         }
 
     }

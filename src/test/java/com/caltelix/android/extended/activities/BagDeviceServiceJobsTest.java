@@ -63,7 +63,7 @@ public class BagDeviceServiceJobsTest {
     private final ActivityCallbacks screen = (ActivityCallbacks) Proxy.newProxyInstance(ActivityCallbacks.class.getClassLoader(),
             new Class<?>[] {ActivityCallbacks.class}, (proxy, m, args) -> {
                 if (m.getDeclaringClass() == Object.class) return m.getName().equals("equals") ? proxy == args[0] : m.getName().equals("hashCode") ? 0 : "screen";
-                if (m.getName().equals("setItems")) items.add(new ArrayList<>((List<?>) args[0]));
+                if (m.getName().equals("onBagDevicesInRange")) items.add(new ArrayList<>((List<?>) args[0]));
                 log.add(m.getName() + " " + Arrays.stream(args).map(String::valueOf).collect(Collectors.joining(" ")));
                 return null;
             });
@@ -116,7 +116,7 @@ public class BagDeviceServiceJobsTest {
     }
 
     private List<Integer> errors() {
-        return calls("showProgress").stream().map(s -> Integer.valueOf(s.substring(13))).collect(Collectors.toList());
+        return calls("onError").stream().map(s -> Integer.valueOf(s.substring(8))).collect(Collectors.toList());
     }
 
     /** As the screens start it: init, the host starts the service, the scan runs for its time and reports the tags. */
@@ -188,7 +188,7 @@ public class BagDeviceServiceJobsTest {
         BluetoothDevice device = init();
         BagDeviceService.connectDevice(device, screen);
         idle(3000);
-        assertEquals(Collections.singletonList("showMessage ACT-4711-0815 RB0012345678"), calls("showMessage"));
+        assertEquals(Collections.singletonList("onActivationCodeAndSerialNumber ACT-4711-0815 RB0012345678"), calls("onActivationCodeAndSerialNumber"));
         assertTrue(BagDeviceService.isBagConnected());
         assertTrue(BagDeviceService.isDeviceNamed("bag-0001"));
         assertFalse(BagDeviceService.isDeviceNamed("BAG-0002"));
@@ -197,7 +197,7 @@ public class BagDeviceServiceJobsTest {
         idle(0);
         assertEquals("en-us", tag.language);
         assertEquals("UBI-0099000517", new String(tag.ubi, StandardCharsets.UTF_8));
-        assertEquals(Collections.singletonList("onTagSelected SUCCESS"), calls("onTagSelected"));
+        assertEquals(Collections.singletonList("onBagDeviceRegistered SUCCESS"), calls("onBagDeviceRegistered"));
         assertEquals(Collections.singletonList("setBusy true"), calls("setBusy"));
         assertTrue(errors().isEmpty());
     }
@@ -229,7 +229,7 @@ public class BagDeviceServiceJobsTest {
                 .map(c -> (c[0] & 0xff) + ":" + (c.length > 2 ? new String(c, 2, c.length - 2, StandardCharsets.UTF_8) : "")).collect(Collectors.toList());
         assertEquals(Arrays.asList("1:0099000517", "2:1", "18:PRIORITY", "3:1", "4:3GLBE3", "5:DOE/JOHN MR", "6:GIG", "6:XX 8054",
                 "6:31DEC", "7:GRU", "7:XX 8080", "7:30DEC", "7:1", "63:"), sent);
-        assertEquals(Collections.singletonList("onTagFound SUCCESS"), calls("onTagFound"));
+        assertEquals(Collections.singletonList("onEBagTagSent SUCCESS"), calls("onEBagTagSent"));
         assertEquals(Collections.singletonList(61), errors());
 
         // Once the tag holds a UBI, writing again on the open link reports no error.
@@ -239,7 +239,7 @@ public class BagDeviceServiceJobsTest {
         BagDeviceService.registerEBagTag(screen, data);
         idle(0);
         assertTrue(tag.commands.stream().anyMatch(c -> c[0] == 6 && new String(c, 2, c.length - 2).equals("FRA")));
-        assertEquals(2, calls("onTagFound").size());
+        assertEquals(2, calls("onEBagTagSent").size());
         assertEquals(Collections.singletonList(61), errors());
     }
 
@@ -249,12 +249,12 @@ public class BagDeviceServiceJobsTest {
         BagDeviceService.connectDeviceWithCode(device, screen, "BAG-0001", 50);
         idle(3000);
         assertTrue(tag.demoMode);
-        assertEquals(Collections.singletonList("setLoading true"), calls("setLoading"));
+        assertEquals(Collections.singletonList("onDemoModeSwitched true"), calls("onDemoModeSwitched"));
         tag.demoMode = false;
         BagDeviceService.sendPowerOff(screen, 50);
         idle(0);
         assertTrue(tag.demoMode);
-        assertEquals(2, calls("setLoading").size());
+        assertEquals(2, calls("onDemoModeSwitched").size());
 
         BagDeviceService.disconnect();
         tag.files.put("poweroff.jx", new byte[] {1});
@@ -272,8 +272,8 @@ public class BagDeviceServiceJobsTest {
         BagDeviceService.updateFirmwareFromFile(device, screen, display);
         idle(3000);
         assertArrayEquals(Files.readAllBytes(display.toPath()), tag.files.remove("poweroff.jx"));
-        assertEquals("scrollTo 100", log.get(log.size() - 2));
-        assertEquals("setRefreshing true", log.get(log.size() - 1));
+        assertEquals("onPowerOffImageProgress 100", log.get(log.size() - 2));
+        assertEquals("onBagDeviceCustomized true", log.get(log.size() - 1));
 
         // Again on the open link, then on a new link with the file given before.
         BagDeviceService.sendFirmwareFile(screen, display);
@@ -284,7 +284,7 @@ public class BagDeviceServiceJobsTest {
         BagDeviceService.sendFilesToDevice(device, screen, new ArrayList<>());
         idle(3000);
         assertArrayEquals(Files.readAllBytes(display.toPath()), tag.files.remove("poweroff.jx"));
-        assertEquals(3, calls("setRefreshing").size());
+        assertEquals(3, calls("onBagDeviceCustomized").size());
 
         // A tag older than 0.9.2 gets nothing.
         tag.firmwareVersion = "B.0.8.9 2017-01-01";
@@ -302,18 +302,18 @@ public class BagDeviceServiceJobsTest {
         server.firmware.putFile("uiresp1_res.bin", resource);
         server.firmware.putFile("cusresp1_custom.bin", custom);
         connected();
-        assertEquals(Collections.singletonList("selectPosition 80"), calls("selectPosition"));
+        assertEquals(Collections.singletonList("onBatteryLevel 80"), calls("onBatteryLevel"));
 
         BagDeviceService.startWithToken(screen, TOKEN);
-        waitFor(() -> !calls("showStatus").isEmpty());
-        assertEquals(Collections.singletonList("showDialog PCBA-2.1 B.1.5.3"), calls("showDialog"));
+        waitFor(() -> !calls("onFirmwareUpgraded").isEmpty());
+        assertEquals(Collections.singletonList("onHardwareFirmwareVersions PCBA-2.1 B.1.5.3"), calls("onHardwareFirmwareVersions"));
         assertEquals(Collections.singletonList("RB0012345678"), server.firmware.checkedSerials);
-        assertEquals(Arrays.asList("setButtonEnabled true", "setButtonEnabled true", "setButtonEnabled true"), calls("setButtonEnabled"));
+        assertEquals(Arrays.asList("onFirmwareFilesDownloaded true", "onFirmwareFilesDownloaded true", "onFirmwareFilesDownloaded true"), calls("onFirmwareFilesDownloaded"));
         assertArrayEquals(main, tag.files.get("p1.code"));
         assertArrayEquals(resource, tag.files.get("uiresp1.bin"));
         assertArrayEquals(custom, tag.files.get("cusresp1.bin"));
-        assertTrue(calls("showError").contains("showError 100"));
-        assertEquals(Collections.singletonList("showStatus true B.1.6.0"), calls("showStatus"));
+        assertTrue(calls("onFirmwareUpgradeProgress").contains("onFirmwareUpgradeProgress 100"));
+        assertEquals(Collections.singletonList("onFirmwareUpgraded true B.1.6.0"), calls("onFirmwareUpgraded"));
         assertTrue(errors().isEmpty());
         assertArrayEquals(main, Files.readAllBytes(new File(app.getFilesDir(), "p1_main.bin").toPath()));
     }
@@ -332,9 +332,9 @@ public class BagDeviceServiceJobsTest {
         BagDeviceService.startBagScan(screen);
         while (tag.commands.isEmpty() || tag.commands.get(tag.commands.size() - 1)[0] != 11) shadowOf(getMainLooper()).runOneTask();
         BagDeviceService.startWithToken(screen, TOKEN);
-        waitFor(() -> calls("setButtonEnabled").size() == 3);
+        waitFor(() -> calls("onFirmwareFilesDownloaded").size() == 3);
         assertEquals(Collections.singletonList(ErrorCode.ERR_UPDATE_FIRMWARE_LOW_BATTERY.code), errors());
-        waitFor(() -> !calls("showStatus").isEmpty());
+        waitFor(() -> !calls("onFirmwareUpgraded").isEmpty());
 
         // A file that cannot be saved disables the button as a bad one does, and nothing is sent.
         log.clear();
@@ -342,8 +342,8 @@ public class BagDeviceServiceJobsTest {
         File taken = new File(app.getFilesDir(), "p1_main.bin");
         assertTrue(taken.delete() && taken.mkdir());
         BagDeviceService.startWithToken(screen, TOKEN);
-        waitFor(() -> calls("setButtonEnabled").size() == 3);
-        assertTrue(calls("setButtonEnabled").contains("setButtonEnabled false"));
+        waitFor(() -> calls("onFirmwareFilesDownloaded").size() == 3);
+        assertTrue(calls("onFirmwareFilesDownloaded").contains("onFirmwareFilesDownloaded false"));
         assertTrue(tag.files.isEmpty() && taken.delete());
 
         // A file whose bytes differ from its hash disables the button (twice) and nothing is sent.
@@ -352,9 +352,9 @@ public class BagDeviceServiceJobsTest {
         server.firmware.version = "B.1.7.0";
         server.route("/service/files/uiresp1_res.bin", ex -> StandInServer.send(ex, 200, "application/octet-stream", bytes(601)));
         BagDeviceService.startWithToken(screen, TOKEN);
-        waitFor(() -> calls("setButtonEnabled").size() == 4);
+        waitFor(() -> calls("onFirmwareFilesDownloaded").size() == 4);
         idle(500);
-        assertTrue(calls("setButtonEnabled").contains("setButtonEnabled false"));
+        assertTrue(calls("onFirmwareFilesDownloaded").contains("onFirmwareFilesDownloaded false"));
         assertTrue(tag.files.isEmpty());
 
         // The bag already runs the newest version.
@@ -373,7 +373,7 @@ public class BagDeviceServiceJobsTest {
         tag.firmwareVersion = "B.1.5.3 2019-05-06";
         server.route("/service/files/p1_main.bin", ex -> StandInServer.send(ex, 503, "text/plain", "busy".getBytes()));
         BagDeviceService.startWithToken(screen, TOKEN);
-        waitFor(() -> !errors().isEmpty() && calls("setButtonEnabled").size() == 3);
+        waitFor(() -> !errors().isEmpty() && calls("onFirmwareFilesDownloaded").size() == 3);
         assertEquals(Collections.singletonList(ErrorCode.ERR_VOLLEY_TIMEOUT.code), errors());
     }
 

@@ -5,70 +5,70 @@ import com.mirodex.lib.tagble.ResultCode;
 import java.util.List;
 
 /**
- * Callbacks for tag search and list screens: found and selected tags, status and error messages,
- * progress, list contents and position, busy, loading and refreshing states, and dialogs. Each
- * method only reports a state change, and the implementer decides how to show it. showStatus takes
- * the message text despite its parameter name, while showError takes a string resource id.
+ * Callbacks of the bag device service for the tag screens: tags in range, registration, pairing,
+ * the flight tag, demo mode, the power-off image, firmware steps, device readings and errors. Each
+ * method only reports what happened, and the implementer decides how to show it. onError takes an
+ * ErrorCode value or a library ResultCode value.
  */
 public interface ActivityCallbacks {
     /**
-     * This method is called when the search has found a tag.
-     *@param res the found tag.
+     * This method is called when the flight tag has been sent to the tag.
+     *@param res the result of the last flight tag command.
      */
-    void onTagFound(ResultCode res);
+    void onEBagTagSent(ResultCode res);
 
     /**
-     * This method is called when a tag was selected.
-     *@param res the selected tag.
+     * This method is called when the tag answered the registration (its unique bag id).
+     *@param res the result of setting the unique bag id.
      */
-    void onTagSelected(ResultCode res);
+    void onBagDeviceRegistered(ResultCode res);
 
     /**
-     * This method is called to show a status or error message.
+     * This method is called when the firmware upgrade has ended.
      * @param isSuccess boolean indicating if result was successful or not.
-     * @param throwable message to be displayed.
+     * @param version the firmware version the tag was upgraded to.
      */
-    void showStatus(boolean isSuccess, String throwable);
+    void onFirmwareUpgraded(boolean isSuccess, String version);
 
     /**
-     * This method is called to set the visibility of the progress.
-     *@param visible boolean indicating visibility of the progress.
+     * This method is called when pairing with the tag has ended.
+     *@param paired boolean indicating if the tag was paired.
      */
-    void setVisible(boolean visible);
+    void onBagDevicePaired(boolean paired);
 
     /**
-     * This method is called to set the progress.
-     *@param progress int with which the progress should be set.
+     * This method is called to report an error.
+     *@param errorCode an ErrorCode value or a library ResultCode value.
      */
-    void showProgress(int progress);
+    void onError(int errorCode);
 
     /**
-     * This method is called to scroll to a specific position.
-     * @param position the position to which should be scrolled.
+     * This method is called while the power-off image is sent.
+     * @param progress the percentage sent so far.
      */
-    void scrollTo(int position);
+    void onPowerOffImageProgress(int progress);
 
     /**
-     * This method is called to refresh the fragment.
+     * This method is called when the tag reports that it powers off.
      */
-    void refresh();
+    void onDevicePoweredOff();
 
     /**
-     * This method is called to set the items to be displayed.
-     * @param adapter a list of items to be displayed.
+     * This method is called with the tags found by the scan.
+     * @param devices the tags in range, each a TagDevice.
      */
-    void setItems(List adapter);
+    void onBagDevicesInRange(List devices);
 
     /**
-     * This method is called to select a position or make visible.
-     * @param position the position which should be selected.
+     * This method is called with the tag's battery level.
+     * @param percentage the battery level in percent.
      */
-    void selectPosition(int position);
+    void onBatteryLevel(int percentage);
 
     /**
-     * This method is called to set the refreshing state.
+     * This method is called when the power-off image has been sent.
      */
-    void setRefreshing(boolean loadingFinished);
+    void onBagDeviceCustomized(boolean success);
 
     /**
      * This method is called to set whether the activity is busy.
@@ -77,34 +77,34 @@ public interface ActivityCallbacks {
     void setBusy(boolean b);
 
     /**
-     * This method is called to set the button pressable or not.
-     * @param enabled boolean indicating if button is enabled or not.
+     * This method is called when a firmware file has been downloaded and checked.
+     * @param valid boolean indicating if every file so far was saved and matched its MD5 sum.
      */
-    void setButtonEnabled(boolean enabled);
+    void onFirmwareFilesDownloaded(boolean valid);
 
     /**
-     * This method is called to display an error.
-     * @param res resource id of the string which should be displayed.
+     * This method is called while the firmware is upgraded.
+     * @param progress the percentage of the file being sent.
      */
-    void showError(int res);
+    void onFirmwareUpgradeProgress(int progress);
 
     /**
-     * This method is called to set that data is loading.
-     * @param data boolean indicating if data is loading or not.
+     * This method is called when the tag answered the switch to demo mode.
+     * @param success boolean indicating if the switch succeeded.
      */
-    void setLoading(boolean data);
+    void onDemoModeSwitched(boolean success);
 
 
     /**
-     * This method is called to show a dialog.
-     * @param header string indicating the header title.
+     * This method is called with the tag's hardware and firmware versions.
+     * @param hardwareVersion the hardware (PCBA) version.
      * */
-    void showDialog(String header, String message);
+    void onHardwareFirmwareVersions(String hardwareVersion, String firmwareVersion);
 
     /**
-     * This method is called to show a message.
-     * @param header string indicating the header title.
+     * This method is called with the tag's activation code and serial number.
+     * @param activationCode the activation code.
      */
-    void showMessage(String header, String message);
+    void onActivationCodeAndSerialNumber(String activationCode, String serialNumber);
 
 }
