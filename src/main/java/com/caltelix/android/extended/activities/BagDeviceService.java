@@ -87,7 +87,7 @@ public class BagDeviceService
 
     private static final BleEventListener connectionListener = new BleEventListener();
 
-    private static final ScanCallback2  scanCallback = new ScanCallback2();
+    private static final DeviceScanCallback  scanCallback = new DeviceScanCallback();
 
 
     /**
@@ -190,7 +190,7 @@ public class BagDeviceService
         scannedDevices = new ArrayList();
         filteredDevices = new ArrayList();
         bagManager = TagBleManager.getInstance();
-        bagManager.setTagConnectionCallback2(stateListener);
+        bagManager.setConnectionCallback(stateListener);
         bagManager.setBleCallback(connectionListener);
         bagManager.register(context2);
         callback = activityCallbacks;
@@ -266,7 +266,7 @@ public class BagDeviceService
     }
 
 
-    static com.mirodex.lib.tagble.FileResolver buildResponse(File pic1_file, File uiResp_file, File cusResp_file) {
+    static com.mirodex.lib.tagble.FileResolver createFileResolver(File pic1_file, File uiResp_file, File cusResp_file) {
 
         int found = 0;
 
@@ -421,12 +421,12 @@ public class BagDeviceService
     }
 
     public static void scheduleScan() {
-        bagManager.writeData(scanCallback, "BAG");
+        bagManager.startScan(scanCallback, "BAG");
 
         new Handler().postDelayed(new Runnable() {
                                       @Override
                                       public void run() {
-                                          bagManager.disconnect();
+                                          bagManager.stopScan();
                                           handleScanResults(scannedDevices);
                                       }
                                   }
@@ -467,7 +467,7 @@ public class BagDeviceService
         registrationHandler = null;
         pendingAction = 0;
         if (bagManager != null && bagManager.isConnected()) {
-            bagManager.cancelOperation();
+            bagManager.disconnect();
             bagManager = null;
         }
 
@@ -501,7 +501,7 @@ public class BagDeviceService
     }
 
     public static void stopScanning(){
-        bagManager.disconnect();
+        bagManager.stopScan();
     }
 
 

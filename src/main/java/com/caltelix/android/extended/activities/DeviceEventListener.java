@@ -33,7 +33,7 @@ class DeviceEventListener
     @Override
     public void onStart() {
         super.onStart();
-        BagDeviceService.bagManager.cancelOperation();
+        BagDeviceService.bagManager.disconnect();
         BagDeviceService.registrationHandler = null;
         BagDeviceService.deviceName = "";
         BagDeviceService.uiHandler.sendMessage(BagDeviceService.uiHandler.obtainMessage(1, null));

@@ -3,18 +3,18 @@ package com.caltelix.android.extended.activities;
 import com.mirodex.lib.tagble.TagDevice;
 
 /**
- * Fields are final, but payload is kept as given, not copied.
+ * Fields are final, but scanRecord is kept as given, not copied.
  */
 class DeviceMessage {
 
-    final TagDevice type;
-    final int code;
-    final byte[] payload;
+    final TagDevice device;
+    final int rssi;
+    final byte[] scanRecord;
 
-    public DeviceMessage(TagDevice type, int code, byte[] payload) {
-        this.type = type;
-        this.code = code;
-        this.payload = payload;
+    public DeviceMessage(TagDevice device, int rssi, byte[] scanRecord) {
+        this.device = device;
+        this.rssi = rssi;
+        this.scanRecord = scanRecord;
     }
 
 }

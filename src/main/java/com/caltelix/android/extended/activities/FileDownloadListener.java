@@ -50,7 +50,7 @@ final class FileDownloadListener
                 if (BagDeviceService.expectedFileCount == BagDeviceService.downloadedFileCount) {
                     Log.d("onPostExecute Download", "Files availables: " + BagDeviceService.expectedFileCount + " Files downloaded: " + BagDeviceService.downloadedFileCount);
                     BagDeviceService.callback.onFirmwareFilesDownloaded(BagDeviceService.filesValid);
-                    com.mirodex.lib.tagble.FileResolver fileResolver = BagDeviceService.buildResponse(BagDeviceService.mainFile, BagDeviceService.resourceFile, BagDeviceService.customizedFile);
+                    com.mirodex.lib.tagble.FileResolver fileResolver = BagDeviceService.createFileResolver(BagDeviceService.mainFile, BagDeviceService.resourceFile, BagDeviceService.customizedFile);
                     BagDeviceService.registrationHandler.upgradeFirmware(fileResolver);
                 } else {
                     Log.d("onPostExecute Download", "Files availables: " + BagDeviceService.expectedFileCount + " Files downloaded: " + BagDeviceService.downloadedFileCount);

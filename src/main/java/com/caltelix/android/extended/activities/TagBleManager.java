@@ -34,7 +34,7 @@ class TagBleManager
         return instance;
     }
 
-    void setTagConnectionCallback2(GattEventCallback callback) {
+    void setConnectionCallback(GattEventCallback callback) {
         gattCallback = callback;
     }
 
@@ -57,21 +57,21 @@ class TagBleManager
     /**
      * Starts a scan for tags whose name starts with the given prefix.
      */
-    void writeData(RxCallback callback, String namePrefix) {
+    void startScan(RxCallback callback, String namePrefix) {
         TagService.getInstance().startLeScan(callback, namePrefix);
     }
 
     /**
      * Stops the scan.
      */
-    void disconnect() {
+    void stopScan() {
         TagService.getInstance().stopLeScan();
     }
 
     /**
      * Disconnects the current connection.
      */
-    void cancelOperation() {
+    void disconnect() {
         if (connected) {
             TagService.getInstance().disconnect(connectionId);
         }

@@ -8,13 +8,13 @@ import android.widget.AdapterView;
 import com.mirodex.lib.tagble.RxCallback;
 import com.mirodex.lib.tagble.TagDevice;
 
-class ScanCallback2 implements AdapterView.OnItemClickListener,
+class DeviceScanCallback implements AdapterView.OnItemClickListener,
         RxCallback {
 
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        BagDeviceService.bagManager.disconnect();
+        BagDeviceService.bagManager.stopScan();
 
     }
 
