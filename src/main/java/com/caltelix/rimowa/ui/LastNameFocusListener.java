@@ -6,10 +6,10 @@ import android.view.View;
 import com.caltelix.rimowa.R;
 
 /**
- * Styles address1Edit, not the view passed in. The background stays edit_text_selector in every
+ * Styles lastNameEdit, not the view passed in. The background stays edit_text_selector in every
  * branch; only the text color changes.
  */
-class LastNameFocusListener implements View.OnFocusChangeListener {
+class LastNameFocusListener implements View.OnFocusChangeListener{
     final ProfileFragment form;
 
     LastNameFocusListener(ProfileFragment form) {
@@ -19,17 +19,18 @@ class LastNameFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            form.address1Edit.setBackgroundResource(R.drawable.edit_text_selector);
-            form.address1Edit.setTextColor(form.getResources().getColorStateList(R.color.edit_text_text_color_selector));
+            form.lastNameEdit.setBackgroundResource(R.drawable.edit_text_selector);
+            form.lastNameEdit.setTextColor(form.getResources().getColorStateList(R.color.edit_text_text_color_selector));
         } else {
             // A blank field on blur keeps the state-list color. Any text switches it to the fixed
             // textNegativ color.
-            if(form.address1Edit.getText().toString().isEmpty()) {
-                form.address1Edit.setBackgroundResource(R.drawable.edit_text_selector);
-                form.address1Edit.setTextColor(form.getResources().getColorStateList(R.color.edit_text_text_color_selector));
+            if(form.lastNameEdit.getText().toString().isEmpty()) {
+                form.lastNameEdit.setBackgroundResource(R.drawable.edit_text_selector);
+                form.lastNameEdit.setTextColor(form.getResources().getColorStateList(R.color.edit_text_text_color_selector));
             } else {
-                form.address1Edit.setBackgroundResource(R.drawable.edit_text_selector);
-                form.address1Edit.setTextColor(ContextCompat.getColor(form.context, R.color.textNegativ
+                form.lastNameEdit.setBackgroundResource(R.drawable.edit_text_selector);
+                form.lastNameEdit.setTextColor(ContextCompat.getColor(form.context, R.color.textNegativ
+
                 ));
             }
         }

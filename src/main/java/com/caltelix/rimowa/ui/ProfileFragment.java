@@ -135,11 +135,11 @@ public class ProfileFragment extends Fragment implements AddressClickListener {
 
         firstNameEdit = (EditText) v.findViewById(R.id.first_name_edit);
         lastNameEdit = (EditText) v.findViewById(R.id.last_name_edit);
-        lastNameEdit.setOnFocusChangeListener(new FirstFieldFocusListener(this));
+        lastNameEdit.setOnFocusChangeListener(new LastNameFocusListener(this));
         address1Edit = (EditText) v.findViewById(R.id.address1_edit);
-        address1Edit.setOnFocusChangeListener(new LastNameFocusListener(this));
+        address1Edit.setOnFocusChangeListener(new Address1FocusListener(this));
         address2Edit = (EditText) v.findViewById(R.id.address2_edit);
-        address2Edit.setOnFocusChangeListener(new StreetFocusListener(this));
+        address2Edit.setOnFocusChangeListener(new Address2FocusListener(this));
         zipEdit = (EditText) v.findViewById(R.id.zip_edit);
         zipEdit.setOnFocusChangeListener(new PostalCodeFocusListener(this));
         cityEdit = (EditText) v.findViewById(R.id.city_edit);

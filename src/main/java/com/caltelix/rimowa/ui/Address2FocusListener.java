@@ -9,10 +9,10 @@ import com.caltelix.rimowa.R;
  * Styles address2Edit, not the view passed in. The background stays edit_text_selector in every
  * branch; only the text color changes.
  */
-class StreetFocusListener implements View.OnFocusChangeListener {
+class Address2FocusListener implements View.OnFocusChangeListener {
     final ProfileFragment form;
 
-    StreetFocusListener(ProfileFragment form) {
+    Address2FocusListener(ProfileFragment form) {
         this.form = form;
     }
 
