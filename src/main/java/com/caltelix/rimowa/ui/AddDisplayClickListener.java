@@ -9,9 +9,9 @@ import com.caltelix.rimowa.activities.MainActivity;
  */
 class AddDisplayClickListener implements View.OnClickListener {
 
-	final LoadDisplayFragment2 fragment;
+	final LoadDisplayPageFragment fragment;
 
-	AddDisplayClickListener(LoadDisplayFragment2 parent) {
+	AddDisplayClickListener(LoadDisplayPageFragment parent) {
 		fragment = parent;
 	}
 

@@ -149,8 +149,8 @@ public class CountrySelectFragment extends Fragment implements CountryClickListe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // These views are found through l(). Only searchBar is found through this fragment's own
-        // view.
+        // These views are found through getActivity(). Only searchBar is found through this
+        // fragment's own view.
         ViewGroup innerFrame = (ViewGroup) getActivity().findViewById(R.id.inner_frame);
         FrameLayout frameLeftBit = (FrameLayout) getActivity().findViewById(R.id.frame_left_bit);
         frameController = new PanelController(innerFrame, frameLeftBit, null);

@@ -121,7 +121,7 @@ public class CustomDisplayFragment extends Fragment implements ActivityCallbacks
 	@Override
 	public void onResume() {
 		super.onResume();
-		// requestBack sets this flag and it is not cleared here, so once it is true every u() call
+		// requestBack sets this flag and it is not cleared here, so once it is true every onResume call
 		// goes back again.
 		if(retryOnResume){
 			requestBack();
@@ -303,7 +303,7 @@ public class CustomDisplayFragment extends Fragment implements ActivityCallbacks
 	
 	
 	/**
-	 * Registered in EnableBluetoothListener2 and unregistered in v().
+	 * Registered in CustomDisplayEnableBluetoothListener and unregistered in onPause().
 	 */
 	final BroadcastReceiver bluetoothStateReceiver = new BluetoothStateReceiver(this);
 	
@@ -313,7 +313,7 @@ public class CustomDisplayFragment extends Fragment implements ActivityCallbacks
 		pdUtils.setMessage(context.getResources().getString(R.string.error_enable_bluetooth));
 		pdUtils.setCancelable(true);
 		
-		pdUtils.setPositiveButton(context.getResources().getString(R.string.generic_yes), new EnableBluetoothListener2(this));
+		pdUtils.setPositiveButton(context.getResources().getString(R.string.generic_yes), new CustomDisplayEnableBluetoothListener(this));
 		pdUtils.setNegativeButton(context.getResources().getString(R.string.generic_no), new RetryCancelListener(this));
 		
 		pdUtils.create().show();
@@ -321,7 +321,7 @@ public class CustomDisplayFragment extends Fragment implements ActivityCallbacks
 	
 	
 	final void requestBack(){
-		// The flag is set first so that a later u() call on this fragment also goes back.
+		// The flag is set first so that a later onResume call on this fragment also goes back.
 		retryOnResume = true;
 		((BaseActivity)getActivity()).goBack();
 	}

@@ -122,7 +122,7 @@ public class DisplayPreviewFragment extends Fragment {
 	 */
 	public void saveDisplay() {
 		
-		// The flag is set before calling the activity, so u() repeats the request while it stays
+		// The flag is set before calling the activity, so onResume repeats the request while it stays
 		// set.
 		saveRequested=true;
 		((BaseActivity)getActivity()).executePendingFragments();

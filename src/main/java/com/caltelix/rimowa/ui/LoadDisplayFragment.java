@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.caltelix.rimowa.R;
 import com.caltelix.rimowa.activities.MainActivity;
-import com.caltelix.rimowa.adapters.FlightPagerAdapter;
+import com.caltelix.rimowa.adapters.DisplayPagerAdapter;
 import com.caltelix.rimowa.application.RimowaApplication;
 import com.caltelix.rimowa.datamodels.CustomDisplay;
 import com.caltelix.rimowa.network.AuthDefaultJsonRequest;
@@ -84,7 +84,7 @@ public class LoadDisplayFragment extends Fragment implements Response.Listener<J
 		}
 		// With the add tile the first page holds two displays, every other page three.
 		int pageCount = shouldHaveAdd == 1 ? 1 + (Math.max(0, displays.size() - 2) + 2) / 3 : (displays.size() + 2) / 3;
-		viewPager.setAdapter(new FlightPagerAdapter(getChildFragmentManager(), pageCount, displays, shouldHaveAdd));
+		viewPager.setAdapter(new DisplayPagerAdapter(getChildFragmentManager(), pageCount, displays, shouldHaveAdd));
 	}
 
 	@Override

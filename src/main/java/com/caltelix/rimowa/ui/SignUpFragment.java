@@ -39,10 +39,10 @@ public class SignUpFragment extends Fragment {
 		instance = this;
 		
 		emailField = (EditText) v.findViewById(R.id.email_edit_text);
-		emailField.setOnFocusChangeListener(new EmailFocusListener2(this));
+		emailField.setOnFocusChangeListener(new SignUpEmailFocusListener(this));
 		
 		passwordField = (EditText) v.findViewById(R.id.password_edit_text);
-		passwordField.setOnFocusChangeListener(new PasswordFocusListener2(this));
+		passwordField.setOnFocusChangeListener(new SignUpPasswordFocusListener(this));
 		passwordField.addTextChangedListener(new PasswordTextWatcher(this));
 		
 		repeatPasswordField = (EditText) v.findViewById(R.id.repeat_password_edit_text);

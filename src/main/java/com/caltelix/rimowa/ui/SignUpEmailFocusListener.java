@@ -3,12 +3,12 @@ package com.caltelix.rimowa.ui;
 import android.view.View;
 
 /**
- * Validates the password field each time it loses focus, not while typing.
+ * Validates the email field each time it loses focus, not while typing.
  */
-class PasswordFocusListener2 implements View.OnFocusChangeListener {
+class SignUpEmailFocusListener implements View.OnFocusChangeListener {
 	final SignUpFragment signUpFragment;
 
-	PasswordFocusListener2(SignUpFragment signUpFragment) {
+	SignUpEmailFocusListener(SignUpFragment signUpFragment) {
 		this.signUpFragment = signUpFragment;
 	}
 
@@ -16,7 +16,7 @@ class PasswordFocusListener2 implements View.OnFocusChangeListener {
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		if (!hasFocus) {
-			signUpFragment.validatePassword();
+			signUpFragment.validateEmail();
 		}
 	}
 }

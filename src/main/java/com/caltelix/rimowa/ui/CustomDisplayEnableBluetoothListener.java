@@ -7,10 +7,10 @@ import android.content.IntentFilter;
 /**
  * Yes button of the enable-Bluetooth dialog: watches adapter state, then turns Bluetooth on.
  */
-class EnableBluetoothListener2 implements DialogInterface.OnClickListener {
+class CustomDisplayEnableBluetoothListener implements DialogInterface.OnClickListener {
 	final CustomDisplayFragment fragment;
 
-	EnableBluetoothListener2(CustomDisplayFragment fragment) {
+	CustomDisplayEnableBluetoothListener(CustomDisplayFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -6,22 +6,22 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.caltelix.rimowa.datamodels.CustomDisplay;
-import com.caltelix.rimowa.ui.LoadDisplayFragment2;
+import com.caltelix.rimowa.ui.LoadDisplayPageFragment;
 
 import java.util.ArrayList;
 
 /**
- * Builds pages of up to three displays each, passed to LoadDisplayFragment2 as "item0" to "item2"
+ * Builds pages of up to three displays each, passed to LoadDisplayPageFragment as "item0" to "item2"
  * plus an IS_FIRST flag.
  */
-public class FlightPagerAdapter extends FragmentStatePagerAdapter {
+public class DisplayPagerAdapter extends FragmentStatePagerAdapter {
 
     private int pageCount;
     private int mode;
     private ArrayList<CustomDisplay> displays;
 
 
-    public FlightPagerAdapter(final FragmentManager fm, final int pageCount, final ArrayList displays, final int mode) {
+    public DisplayPagerAdapter(final FragmentManager fm, final int pageCount, final ArrayList displays, final int mode) {
         super(fm);
         this.displays = displays;
         // pageCount is used as given and is not derived from the size of displays.
@@ -32,7 +32,7 @@ public class FlightPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(final int position) {
-        final LoadDisplayFragment2 lDF = new LoadDisplayFragment2();
+        final LoadDisplayPageFragment lDF = new LoadDisplayPageFragment();
         final Bundle bundle = new Bundle();
 
         // In mode 1 the first page holds two displays and later pages three. Other modes put three

@@ -13,7 +13,7 @@ import com.caltelix.rimowa.datamodels.CustomDisplay;
  * One page of the saved displays: up to three displays given as "item0" to "item2", after the add
  * tile when IS_FIRST is set.
  */
-public class LoadDisplayFragment2 extends Fragment {
+public class LoadDisplayPageFragment extends Fragment {
 
 	private static final int[] ITEM_VIEWS = {R.id.load_display_item0IV, R.id.load_display_item1IV, R.id.load_display_item2IV};
 
