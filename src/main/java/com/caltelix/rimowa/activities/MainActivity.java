@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity {
         drawerLayout.addDrawerListener(new DrawerSlideListener(this));
         burgerIcon.setOnClickListener(new AccountMenuClickListener(this));
         closeIcon.setOnClickListener(new DrawerToggleClickListener(this));
-        backIcon.setOnClickListener(new DrawerOpenClickListener(this));
+        backIcon.setOnClickListener(new BackClickListener(this));
 
         if (savedInstanceState == null) {
             fragmentManager.beginTransaction().replace(R.id.outer_frame, new HomeFragment()).commit();

@@ -34,9 +34,9 @@ public class ActivateBluetoothFragment extends android.support.v4.app.Fragment {
 
     final void onBluetoothReady() {
         // The flag is set before the activity call and never cleared, so every later onResume() repeats
-        // executePendingFragments.
+        // goBackImmediately.
         activatePending = true;
-        ((BaseActivity) getActivity()).executePendingFragments();
+        ((BaseActivity) getActivity()).goBackImmediately();
     }
 
     @Override

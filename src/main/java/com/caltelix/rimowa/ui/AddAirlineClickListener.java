@@ -17,7 +17,7 @@ class AddAirlineClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.pendingEnable = owner.bluetoothStateReceiver.computeVerticalScrollOffset();
+        owner.scrollOffset = owner.airlinesList.computeVerticalScrollOffset();
         new Handler().post(new PollRunnable(this));
     }
 }

@@ -50,12 +50,12 @@ public class AirlinesFragment extends Fragment implements AirlineListClickListen
     /**
      * The airline list. PollRunnable scrolls it to the top before the add screen opens.
      */
-    RecyclerView bluetoothStateReceiver;
+    RecyclerView airlinesList;
 
     /**
      * The list's scroll offset when the add button was clicked; 0 is the top.
      */
-    int pendingEnable;
+    int scrollOffset;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -65,8 +65,8 @@ public class AirlinesFragment extends Fragment implements AirlineListClickListen
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage(getResources().getString(R.string.generic_please_wait));
         progressDialog.setCancelable(false);
-        bluetoothStateReceiver = (RecyclerView) view.findViewById(R.id.airlines_list);
-        bluetoothStateReceiver.setLayoutManager(new LinearLayoutManager(context));
+        airlinesList = (RecyclerView) view.findViewById(R.id.airlines_list);
+        airlinesList.setLayoutManager(new LinearLayoutManager(context));
         view.findViewById(R.id.button_add_airline).setOnClickListener(new AddAirlineClickListener(this));
         requestAirlines();
         return view;
@@ -108,13 +108,13 @@ public class AirlinesFragment extends Fragment implements AirlineListClickListen
     }
 
     void showAirlines(ArrayList<Airline> list) {
-        bluetoothStateReceiver.setAdapter(new AirlineListAdapter(list, context, this));
+        airlinesList.setAdapter(new AirlineListAdapter(list, context, this));
     }
 
     /**
      * Opens AddAirlineFragment with the same four animations as the other outer_frame changes.
      */
-    final void showActivateFragment() {
+    final void showAddAirline() {
         getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.first_enter, R.anim.first_exit, R.anim.pop_enter, R.anim.pop_exit)
                 .replace(R.id.outer_frame, new AddAirlineFragment())

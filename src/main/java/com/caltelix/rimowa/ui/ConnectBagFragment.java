@@ -81,7 +81,7 @@ public class ConnectBagFragment extends android.support.v4.app.Fragment implemen
     private void markBluetoothPending() {
         // Never cleared here, so once it is set, every onResume() calls this method again.
         pendingEnable = true;
-        ((BaseActivity) this.getActivity()).executePendingFragments();
+        ((BaseActivity) this.getActivity()).goBackImmediately();
     }
 
     /**

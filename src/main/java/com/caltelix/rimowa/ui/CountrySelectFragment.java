@@ -54,7 +54,7 @@ public class CountrySelectFragment extends Fragment implements CountryClickListe
         // On a non-zero check, the list is reset, the bar shown and the frame animated. The reload
         // follows after 350 ms, matching the other reset paths.
         if (layoutManager.findFirstVisibleItemPosition() == 0) {
-            runnables();
+            leaveList();
         } else {
             layoutManager.scrollToPositionWithOffset(0, 0);
             showSearchBar();
@@ -99,8 +99,8 @@ public class CountrySelectFragment extends Fragment implements CountryClickListe
     /**
      * Hand over to the host activity
      */
-    static void runnables() {
-        ((BaseActivity) hostActivity).executePendingFragments();
+    static void leaveList() {
+        ((BaseActivity) hostActivity).goBackImmediately();
     }
 
     /**

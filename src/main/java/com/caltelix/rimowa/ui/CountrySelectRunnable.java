@@ -22,6 +22,6 @@ class CountrySelectRunnable implements Runnable {
         fragment.selectedPosition = holder.getAdapterPosition();
         TextView nameText = (TextView) holder.itemView.findViewById(R.id.select_country_button);
         ((ProfileFragment) fragment.getTargetFragment()).country = nameText.getText().toString();
-        CountrySelectFragment.runnables();
+        CountrySelectFragment.leaveList();
     }
 }

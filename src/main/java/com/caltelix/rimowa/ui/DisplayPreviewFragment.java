@@ -125,7 +125,7 @@ public class DisplayPreviewFragment extends Fragment {
 		// The flag is set before calling the activity, so onResume repeats the request while it stays
 		// set.
 		saveRequested=true;
-		((BaseActivity)getActivity()).executePendingFragments();
+		((BaseActivity)getActivity()).goBackImmediately();
 		
 	}
 	

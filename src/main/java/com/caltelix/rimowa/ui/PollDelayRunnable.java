@@ -13,6 +13,6 @@ class PollDelayRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.owner.showActivateFragment();
+        owner.owner.owner.showAddAirline();
     }
 }

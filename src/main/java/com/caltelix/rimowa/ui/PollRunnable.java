@@ -12,12 +12,12 @@ class PollRunnable implements Runnable {
 
     @Override
     public void run() {
-        // At 0 the activate screen opens at once. Otherwise PollDelayRunnable opens it 350 ms
+        // At 0 the add screen opens at once. Otherwise PollDelayRunnable opens it 350 ms
         // later through a Handler on this thread's Looper.
-        if (owner.owner.pendingEnable == 0) {
-            owner.owner.showActivateFragment();
+        if (owner.owner.scrollOffset == 0) {
+            owner.owner.showAddAirline();
         } else {
-            owner.owner.bluetoothStateReceiver.scrollToPosition(0);
+            owner.owner.airlinesList.scrollToPosition(0);
             PollDelayRunnable runnable = new PollDelayRunnable(this);
             Handler handler = new Handler();
             handler.postDelayed(runnable, 350L);

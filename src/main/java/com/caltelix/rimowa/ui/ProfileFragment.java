@@ -162,12 +162,12 @@ public class ProfileFragment extends Fragment implements AddressClickListener {
         phoneEdit.setOnFocusChangeListener(new PhoneFocusListener(this));
 
         newsletterIcon = (ImageView) v.findViewById(R.id.newsletter_icon);
-        v.findViewById(R.id.newsletter_row).setOnClickListener(new ToggleClickListener(this));
+        v.findViewById(R.id.newsletter_row).setOnClickListener(new NewsletterToggleClickListener(this));
         updateNewsletterIcon();
 
         deleteAccountButton = (TextView) v.findViewById(R.id.delete_account_button);
         deleteAccountButton.setOnTouchListener(new DeleteButtonTouchListener(this));
-        deleteAccountButton.setOnClickListener(new SubmitClickListener(this));
+        deleteAccountButton.setOnClickListener(new DeleteAccountClickListener(this));
         v.findViewById(R.id.save_button).setOnClickListener(new ValidatedSubmitClickListener(this));
 
         RecyclerView addressList = (RecyclerView) v.findViewById(R.id.address_list);

@@ -7,6 +7,6 @@ class ReloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        CountrySelectFragment.runnables();
+        CountrySelectFragment.leaveList();
     }
 }

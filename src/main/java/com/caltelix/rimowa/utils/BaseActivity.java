@@ -11,7 +11,7 @@ public class BaseActivity extends AppCompatActivity {
      * Goes back one screen at once, so the caller sees the new top of the back stack. While the
      * state is saved nothing happens; the callers ask again from their onResume.
      */
-    public void executePendingFragments() {
+    public void goBackImmediately() {
         if (!getSupportFragmentManager().isStateSaved()) {
             getSupportFragmentManager().popBackStackImmediate();
         }

@@ -2,10 +2,10 @@ package com.caltelix.rimowa.ui;
 
 import android.view.View;
 
-class SubmitClickListener implements View.OnClickListener {
+class DeleteAccountClickListener implements View.OnClickListener {
     final ProfileFragment form;
 
-    SubmitClickListener(ProfileFragment form) {
+    DeleteAccountClickListener(ProfileFragment form) {
         this.form = form;
     }
 

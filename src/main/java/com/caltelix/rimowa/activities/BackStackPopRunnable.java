@@ -3,11 +3,11 @@ package com.caltelix.rimowa.activities;
 /**
  * Runnable class for popping the fragment back stack after a back navigation click
  */
-class LoaderHideRunnable implements Runnable {
-    final DrawerOpenClickListener clickListener;
+class BackStackPopRunnable implements Runnable {
+    final BackClickListener clickListener;
 
-    LoaderHideRunnable(final DrawerOpenClickListener drawerToggleClickListener) {
-        this.clickListener = drawerToggleClickListener;
+    BackStackPopRunnable(final BackClickListener backClickListener) {
+        this.clickListener = backClickListener;
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.caltelix.rimowa.ui;
 
 import android.view.View;
 
-class ToggleClickListener implements View.OnClickListener {
+class NewsletterToggleClickListener implements View.OnClickListener {
     final ProfileFragment form;
 
-    ToggleClickListener(ProfileFragment form) {
+    NewsletterToggleClickListener(ProfileFragment form) {
         this.form = form;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Listener for back navigation clicks
  */
-class DrawerOpenClickListener implements View.OnClickListener {
+class BackClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    DrawerOpenClickListener(final MainActivity activity) {
+    BackClickListener(final MainActivity activity) {
         this.activity = activity;
     }
 
@@ -22,7 +22,7 @@ class DrawerOpenClickListener implements View.OnClickListener {
         activity.handleBackNavigation();
         // new Handler() binds to the calling thread's looper. Since clicks arrive on the UI
         // thread, the runnable runs there 350 ms after the click.
-        Runnable runnable = new LoaderHideRunnable(this);
+        Runnable runnable = new BackStackPopRunnable(this);
         Handler h = new Handler();
         h.postDelayed(runnable, 350);
     }
