@@ -1,5 +1,7 @@
 package com.caltelix.rimowa.activities;
 
+import android.support.v4.app.FragmentManager;
+
 /**
  * Runnable class for popping the fragment back stack after a back navigation click
  */
@@ -13,6 +15,6 @@ class BackStackPopRunnable implements Runnable {
     @Override
     public void run() {
         // The activity is reached through the listener, so both stay reachable until this runs.
-        clickListener.activity.fragmentManager.popBackStack(null, 1);
+        clickListener.activity.fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 }

@@ -1,5 +1,6 @@
 package com.caltelix.rimowa.activities;
 
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -27,7 +28,7 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
         switch (groupPosition) {
 
             case 0:
-                activity.fragmentManager.popBackStackImmediate(null, 1);
+                activity.fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 activity.closeDrawer();
                 break;
 
@@ -61,7 +62,7 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
 
                 if (!activity.email.isEmpty()) {
 
-                    activity.fragmentManager.popBackStackImmediate(null, 1);
+                    activity.fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     activity.closeDrawer();
                     activity.resetSession();
                 } else {

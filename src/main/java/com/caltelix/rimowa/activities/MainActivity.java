@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity {
      */
     public void continueLogin() {
         if (currentFragment instanceof LoginFragment) {
-            fragmentManager.popBackStackImmediate(null, 1);
+            fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
             if (pendingScreen != null) {
                 if (!pendingScreen

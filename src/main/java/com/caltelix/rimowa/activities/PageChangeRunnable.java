@@ -1,5 +1,7 @@
 package com.caltelix.rimowa.activities;
 
+import android.support.v4.app.FragmentManager;
+
 /**
  * Runnable class for switching to another sub-screen if it is not shown yet
  */
@@ -17,7 +19,7 @@ class PageChangeRunnable implements Runnable {
         // Nothing happens when targetPage already equals subscreen, so repeated posts act only
         // once.
         if (activity.subscreen != targetPage) {
-            activity.fragmentManager.popBackStackImmediate(null, 1);
+            activity.fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             activity.changePopupMenu(targetPage);
         }
     }

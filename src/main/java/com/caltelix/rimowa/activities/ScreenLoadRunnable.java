@@ -1,5 +1,7 @@
 package com.caltelix.rimowa.activities;
 
+import android.support.v4.app.FragmentManager;
+
 /**
  * Runnable class for popping the back stack and loading a screen
  */
@@ -14,7 +16,7 @@ class ScreenLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.fragmentManager.popBackStackImmediate(null, 1);
+        activity.fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         // Passes false where LoginResponseHandler passes true whenever HomeFragment.skipAnimation
         // is set.
         activity.loadScreen(screenName, false);

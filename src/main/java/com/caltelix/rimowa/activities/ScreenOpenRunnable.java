@@ -1,5 +1,7 @@
 package com.caltelix.rimowa.activities;
 
+import android.support.v4.app.FragmentManager;
+
 /**
  * Runnable class for popping the back stack and navigating to a screen
  */
@@ -18,7 +20,7 @@ class ScreenOpenRunnable implements Runnable {
     public void run() {
         // This call must come before navigateTo, so that navigation acts on the state it leaves.
         // The screen name and index are passed on unchanged.
-        activity.fragmentManager.popBackStackImmediate(null, 1);
+        activity.fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         activity.navigateTo(screenName, index);
     }
 }

@@ -1,5 +1,7 @@
 package com.caltelix.rimowa.activities;
 
+import android.support.v4.app.FragmentManager;
+
 /**
  * Runnable class for popping the fragment back stack
  */
@@ -15,6 +17,6 @@ class ShowLoaderRunnable implements Runnable {
      */
     @Override
     public void run() {
-        activity.fragmentManager.popBackStack(null, 1);
+        activity.fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 }

@@ -83,7 +83,7 @@ public class CountrySelectFragment extends Fragment implements CountryClickListe
             OpenMainRunnable openMainRunnable = new OpenMainRunnable(manager, fragmentTag, menuPosition);
             new Handler().postDelayed(openMainRunnable, 350L);
         } else {
-            manager.popBackStackImmediate(null, 1);
+            manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             ((MainActivity) hostActivity).navigateTo(fragmentTag, menuPosition);
         }
     }

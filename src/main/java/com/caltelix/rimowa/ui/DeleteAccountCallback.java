@@ -1,5 +1,6 @@
 package com.caltelix.rimowa.ui;
 
+import android.support.v4.app.FragmentManager;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.caltelix.rimowa.R;
@@ -19,7 +20,7 @@ class DeleteAccountCallback implements Response.Listener, Response.ErrorListener
     @Override
     public void onResponse(Object response) {
         MainActivity activity = (MainActivity) form.getActivity();
-        activity.getSupportFragmentManager().popBackStackImmediate(null, 1);
+        activity.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         activity.resetSession();
     }
 

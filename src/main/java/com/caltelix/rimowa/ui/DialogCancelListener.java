@@ -1,5 +1,6 @@
 package com.caltelix.rimowa.ui;
 
+import android.app.Activity;
 import android.view.View;
 
 class DialogCancelListener implements android.view.View.OnClickListener {
@@ -13,9 +14,9 @@ class DialogCancelListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		
-		// Dismissed before reporting. The result code 0 equals Activity.RESULT_CANCELED.
+		// Dismissed before reporting, with RESULT_CANCELED and the activity's intent as data.
 		fragment.dialog.dismiss();
-		fragment.getTargetFragment().onActivityResult(fragment.getTargetRequestCode(), 0, fragment.getActivity().getIntent());
+		fragment.getTargetFragment().onActivityResult(fragment.getTargetRequestCode(), Activity.RESULT_CANCELED, fragment.getActivity().getIntent());
 		
 	}
 

@@ -20,7 +20,7 @@ class OpenMainRunnable implements Runnable {
 
     @Override
     public void run() {
-        manager.popBackStackImmediate(null, 1);
+        manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         ((MainActivity) CountrySelectFragment.hostActivity).navigateTo(fragmentTag, menuPosition);
     }
 }

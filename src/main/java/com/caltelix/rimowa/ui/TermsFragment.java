@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.NestedScrollView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -178,7 +179,7 @@ public class TermsFragment extends Fragment {
      * @param fragmentName Name of fragment to swap to
      */
     void showFragment(String fragmentName) {
-        getActivity().getSupportFragmentManager().popBackStackImmediate(null, 1);
+        getActivity().getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         if (fragmentName.equals(HomeFragment.class.getSimpleName())) {
             Fragment fragment = new HomeFragment();
