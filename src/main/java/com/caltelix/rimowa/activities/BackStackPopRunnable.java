@@ -8,8 +8,8 @@ import android.support.v4.app.FragmentManager;
 class BackStackPopRunnable implements Runnable {
     final BackClickListener clickListener;
 
-    BackStackPopRunnable(final BackClickListener backClickListener) {
-        this.clickListener = backClickListener;
+    BackStackPopRunnable(final BackClickListener drawerToggleClickListener) {
+        this.clickListener = drawerToggleClickListener;
     }
 
     @Override
