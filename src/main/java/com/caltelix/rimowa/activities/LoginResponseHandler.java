@@ -2,6 +2,7 @@ package com.caltelix.rimowa.activities;
 
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.android.volley.VolleyError;
 import com.android.volley.TimeoutError;
@@ -56,7 +57,7 @@ class LoginResponseHandler implements Listener, ErrorListener {
             if (error.getClass().equals(TimeoutError.class) || error.getClass().equals(com.android.volley.NoConnectionError.class)) {
                 String message = activity.getResources().getString(R.string.error_connection_timer);
 
-                AppUtils.showMessageDialog(message, 8, null,
+                AppUtils.showMessageDialog(message, View.GONE, null,
                         null,
                         activity.fragmentManager,
                         activity.currentFragment,
@@ -68,7 +69,7 @@ class LoginResponseHandler implements Listener, ErrorListener {
         } else if (error.networkResponse.statusCode == 503) {
             String message = activity.getResources().getString(R.string.error_service_unavailable);
 
-            AppUtils.showMessageDialog(message, 8, null,
+            AppUtils.showMessageDialog(message, View.GONE, null,
                     null,
                     activity.fragmentManager,
                     activity.currentFragment, 0);
@@ -78,7 +79,7 @@ class LoginResponseHandler implements Listener, ErrorListener {
         } else if (error.networkResponse.statusCode == 401) {
             String message = activity.getResources().getString(R.string.error_invalid_user_password);
 
-            AppUtils.showMessageDialog(message, 8, null,
+            AppUtils.showMessageDialog(message, View.GONE, null,
                     null,
                     activity.fragmentManager,
                     activity.currentFragment, 0);
@@ -102,7 +103,7 @@ class LoginResponseHandler implements Listener, ErrorListener {
             case 401:
                 String message = activity.getResources().getString(R.string.error_invalid_user_password);
 
-                AppUtils.showMessageDialog(message, 8, null,
+                AppUtils.showMessageDialog(message, View.GONE, null,
                         null,
                         activity.fragmentManager,
                         activity.currentFragment, 0);
@@ -113,14 +114,14 @@ class LoginResponseHandler implements Listener, ErrorListener {
                 if (ep != null && ep.getErrorCode().equals("11002")) {
                     AppUtils.showMessageDialog(
                             activity.getResources().getString(R.string.error_account_not_activated),
-                            8, null, null, activity.fragmentManager,
+                            View.GONE, null, null, activity.fragmentManager,
                             activity.currentFragment, 0);
 
                 } else if (ep != null && ep.getErrorCode().equals("11005")) {
                     AppUtils.showMessageDialog(
                             activity.getResources().getString(
                                     R.string.error_password_temporary_expired),
-                                    8, null, null, activity.fragmentManager,
+                                    View.GONE, null, null, activity.fragmentManager,
                                     activity.currentFragment, 0);
                 }
 
@@ -156,7 +157,7 @@ class LoginResponseHandler implements Listener, ErrorListener {
                                     + " "
                                     + activity.getResources().getString(
                                             R.string.error_user_blocked_seconds),
-                                            8, null, null, activity.fragmentManager,
+                                            View.GONE, null, null, activity.fragmentManager,
                                             activity.currentFragment, 0);
 
                 } else {
@@ -167,7 +168,7 @@ class LoginResponseHandler implements Listener, ErrorListener {
                                     + " "
                                     + activity.getResources().getString(
                                             R.string.error_user_blocked_minutes),
-                                            8, null, null, activity.fragmentManager,
+                                            View.GONE, null, null, activity.fragmentManager,
                                             activity.currentFragment, 0);
                 }
                 break;
@@ -176,7 +177,7 @@ class LoginResponseHandler implements Listener, ErrorListener {
             default:
                 AppUtils.showMessageDialog(
                         activity.getResources().getString(R.string.error_server_connection),
-                        8, null, null, activity.fragmentManager,
+                        View.GONE, null, null, activity.fragmentManager,
                         activity.currentFragment, 0);
         }
     }
@@ -286,7 +287,7 @@ class LoginResponseHandler implements Listener, ErrorListener {
 
             AppUtils.showMessageDialog(activity.getResources().getString(
                     R.string.error_password_temporary_message),
-                    0, null, null,
+                    View.VISIBLE, null, null,
                     activity.fragmentManager,
                     activity.currentFragment,
                     messageType);

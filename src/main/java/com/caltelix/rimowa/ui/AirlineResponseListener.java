@@ -1,6 +1,7 @@
 package com.caltelix.rimowa.ui;
 
 import android.util.Log;
+import android.view.View;
 
 import com.caltelix.rimowa.R;
 import com.caltelix.rimowa.datamodels.Airline;
@@ -56,13 +57,13 @@ class AirlineResponseListener implements com.android.volley.Response.ErrorListen
             if (error.networkResponse == null) {
                 Class theClass = error.getClass();
                 if (theClass.equals(com.android.volley.TimeoutError.class)) {
-                    AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_connection_timer), 8, null, null, fragment.getActivity().getSupportFragmentManager(), fragment.hostFragment, 0);
+                    AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_connection_timer), View.GONE, null, null, fragment.getActivity().getSupportFragmentManager(), fragment.hostFragment, 0);
                 }
             } else {
                 // Only 401 is handled, and any other value shows nothing. User data and the back
                 // stack are cleared before LoginFragment takes outer_frame.
                 if (error.networkResponse.statusCode == 401) {
-                    AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_password_changed), 8, null, null, fragment.getActivity().getSupportFragmentManager(), fragment.hostFragment, 0);
+                    AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_password_changed), View.GONE, null, null, fragment.getActivity().getSupportFragmentManager(), fragment.hostFragment, 0);
                     AppUtils.clearUserData(fragment.getActivity());
                     AppUtils.clearBackStack(fragment.getActivity().getSupportFragmentManager());
                     fragment.getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.outer_frame, new LoginFragment(), AirlinesFragment.class.getSimpleName()).commit();

@@ -128,7 +128,7 @@ public class BagConnectingFragment extends android.support.v4.app.Fragment imple
                     AppUtils.dismissProgressDialog(this.progressDialog);
                     AppUtils.showMessageDialog(getResources().
                             getString(R.string.test_no_devices_inRange).
-                            toUpperCase(), 8, null, null, fragmentManager, this, 0);
+                            toUpperCase(), View.GONE, null, null, fragmentManager, this, 0);
 
                 }
                 break;
@@ -150,7 +150,7 @@ public class BagConnectingFragment extends android.support.v4.app.Fragment imple
                 AppUtils.dismissProgressDialog(this.progressDialog);
                 AppUtils.showMessageDialog(getResources().
                         getString(R.string.test_multiple_devices_inRange).
-                        toUpperCase(), 8, null, null, fragmentManager, this, 0);
+                        toUpperCase(), View.GONE, null, null, fragmentManager, this, 0);
 
         }
     }
@@ -207,7 +207,7 @@ public class BagConnectingFragment extends android.support.v4.app.Fragment imple
     public void onBagDevicePaired(boolean paired) {
         if (!paired) {
             AppUtils.showMessageDialog(getResources().
-                    getString(R.string.error_not_paired), 8, null, null, getFragmentManager(), this, 0);
+                    getString(R.string.error_not_paired), View.GONE, null, null, getFragmentManager(), this, 0);
 
         }
         AppUtils.hideKeyboard(this.getActivity());
@@ -220,15 +220,15 @@ public class BagConnectingFragment extends android.support.v4.app.Fragment imple
         switch (errorCode) {
             case 61:
                 AppUtils.showMessageDialog(getResources().
-                        getString(R.string.error_device_not_registered), 8, null, null, this.getActivity().getSupportFragmentManager(), this, 8);
+                        getString(R.string.error_device_not_registered), View.GONE, null, null, this.getActivity().getSupportFragmentManager(), this, 8);
                 break;
             case 62:
                 AppUtils.showMessageDialog(getResources().
-                        getString(R.string.error_device_not_workable_temperature), 8, null, null, this.getActivity().getSupportFragmentManager(), this, 8);
+                        getString(R.string.error_device_not_workable_temperature), View.GONE, null, null, this.getActivity().getSupportFragmentManager(), this, 8);
                 break;
             case 63:
                 AppUtils.showMessageDialog(getResources().
-                        getString(R.string.error_device_not_enough_battery), 8, null, null, this.getActivity().getSupportFragmentManager(), this, 8);
+                        getString(R.string.error_device_not_enough_battery), View.GONE, null, null, this.getActivity().getSupportFragmentManager(), this, 8);
                 break;
 
             case 108:

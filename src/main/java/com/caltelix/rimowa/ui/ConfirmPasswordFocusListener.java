@@ -23,7 +23,7 @@ class ConfirmPasswordFocusListener implements View.OnFocusChangeListener {
             if (!form.confirmPassword.equals(form.password) && !form.confirmPassword.isEmpty()) {
                 form.confirmPasswordEdit.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
                 form.confirmPasswordEdit.setTextColor(form.getResources().getColorStateList(R.color.edit_text_text_color_selector));
-                AppUtils.showMessageDialog(form.getResources().getString(R.string.error_not_matching_passwords), 8,
+                AppUtils.showMessageDialog(form.getResources().getString(R.string.error_not_matching_passwords), View.GONE,
                         null, null, form.getActivity().getSupportFragmentManager(), form.hostFragment, 10);
             } else {
                 if(form.confirmPassword.isEmpty()) {

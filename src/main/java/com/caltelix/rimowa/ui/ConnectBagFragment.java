@@ -199,7 +199,7 @@ public class ConnectBagFragment extends android.support.v4.app.Fragment implemen
     public void onDemoModeSwitched(boolean success) {
         // The argument is ignored. Every call shows the demo-mode message.
         AppUtils.showMessageDialog(getResources().
-                getString(R.string.test_set_demo_mode_successful), 8, null, null, fragmentManager, this, 0);
+                getString(R.string.test_set_demo_mode_successful), View.GONE, null, null, fragmentManager, this, 0);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class ConnectBagFragment extends android.support.v4.app.Fragment implemen
         // message.
         if (!paired) {
             AppUtils.showMessageDialog(getResources().
-                    getString(R.string.error_not_paired), 8, null, null, fragmentManager, this, 0);
+                    getString(R.string.error_not_paired), View.GONE, null, null, fragmentManager, this, 0);
         }
         AppUtils.hideKeyboard(this.getActivity());
     }
@@ -226,15 +226,15 @@ public class ConnectBagFragment extends android.support.v4.app.Fragment implemen
         switch (errorCode) {
             case 61:
                 AppUtils.showMessageDialog(getResources().
-                        getString(R.string.error_device_not_registered), 8, null, null, this.getActivity().getSupportFragmentManager(), this, 8);
+                        getString(R.string.error_device_not_registered), View.GONE, null, null, this.getActivity().getSupportFragmentManager(), this, 8);
                 break;
             case 62:
                 AppUtils.showMessageDialog(getResources().
-                        getString(R.string.error_device_not_workable_temperature), 8, null, null, this.getActivity().getSupportFragmentManager(), this, 8);
+                        getString(R.string.error_device_not_workable_temperature), View.GONE, null, null, this.getActivity().getSupportFragmentManager(), this, 8);
                 break;
             case 63:
                 AppUtils.showMessageDialog(getResources().
-                        getString(R.string.error_device_not_enough_battery), 8, null, null, this.getActivity().getSupportFragmentManager(), this, 8);
+                        getString(R.string.error_device_not_enough_battery), View.GONE, null, null, this.getActivity().getSupportFragmentManager(), this, 8);
                 break;
             case 108:
                 showEnableBluetoothDialog();
@@ -247,7 +247,7 @@ public class ConnectBagFragment extends android.support.v4.app.Fragment implemen
     @Override
     public void onEBagTagSent(com.mirodex.lib.tagble.ResultCode status) {
         AppUtils.showMessageDialog(getResources().
-                getString(R.string.test_send_bag_tag_successful), 8, null, null, fragmentManager, this, 0);
+                getString(R.string.test_send_bag_tag_successful), View.GONE, null, null, fragmentManager, this, 0);
     }
 
 

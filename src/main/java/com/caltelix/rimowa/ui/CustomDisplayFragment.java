@@ -231,7 +231,7 @@ public class CustomDisplayFragment extends Fragment implements ActivityCallbacks
 				// An empty grantResults array counts as denied, the same as an explicit refusal.
 				if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 					// The result of this message comes back as request code 2, where OK goes back.
-					AppUtils.showMessageDialog(getResources().getString(R.string.error_no_ble_permission_context), 8, null,
+					AppUtils.showMessageDialog(getResources().getString(R.string.error_no_ble_permission_context), View.GONE, null,
 							null, fragmentManager, this, 2);
 				} else {
 					Log.d("StaggeredGridLayoutManager", "Permission Granted");
@@ -295,7 +295,7 @@ public class CustomDisplayFragment extends Fragment implements ActivityCallbacks
 		// false shows the not-paired message, whose result returns as code 0 (try again or go
 		// back). The keyboard is hidden in both cases.
 		if (!paired) {
-			AppUtils.showMessageDialog(getResources().getString(R.string.error_not_paired), 8, null, null, fragmentManager, this, 0);
+			AppUtils.showMessageDialog(getResources().getString(R.string.error_not_paired), View.GONE, null, null, fragmentManager, this, 0);
 		}
 		
 		AppUtils.hideKeyboard(getActivity());
@@ -334,19 +334,19 @@ public class CustomDisplayFragment extends Fragment implements ActivityCallbacks
 		Log.d("StaggeredGridLayoutManager", "error: " + error);
 		switch (error) {
 			case 61:
-				AppUtils.showMessageDialog(getResources().getString(R.string.error_device_not_registered), 8, null, null,
+				AppUtils.showMessageDialog(getResources().getString(R.string.error_device_not_registered), View.GONE, null, null,
 						this.getActivity().getSupportFragmentManager(), this, 8);
 				break;
 			case 62:
-				AppUtils.showMessageDialog(getResources().getString(R.string.error_device_not_workable_temperature), 8, null,
+				AppUtils.showMessageDialog(getResources().getString(R.string.error_device_not_workable_temperature), View.GONE, null,
 						null, this.getActivity().getSupportFragmentManager(), this, 8);
 				break;
 			case 63:
-				AppUtils.showMessageDialog(getResources().getString(R.string.error_device_not_enough_battery), 8, null,
+				AppUtils.showMessageDialog(getResources().getString(R.string.error_device_not_enough_battery), View.GONE, null,
 						null, this.getActivity().getSupportFragmentManager(), this, 8);
 				break;
 			case 103:
-				AppUtils.showMessageDialog(getResources().getString(R.string.error_custom_bag_device), 8, null,
+				AppUtils.showMessageDialog(getResources().getString(R.string.error_custom_bag_device), View.GONE, null,
 						null, this.getActivity().getSupportFragmentManager(), this, 2);
 				break;
 				
@@ -369,7 +369,7 @@ public class CustomDisplayFragment extends Fragment implements ActivityCallbacks
 					}
 					// The not-found message is shown whether or not the screen went back. Its
 					// result arrives as code 0.
-					AppUtils.showMessageDialog(getResources().getString(R.string.error_device_not_found_device), 8, null,
+					AppUtils.showMessageDialog(getResources().getString(R.string.error_device_not_found_device), View.GONE, null,
 							null, getFragmentManager(), this, 0);
 				}
 				break;
@@ -387,11 +387,11 @@ public class CustomDisplayFragment extends Fragment implements ActivityCallbacks
 		customBagSet = success;
 		
 		if(success == true){
-			AppUtils.showMessageDialog(getResources().getString(R.string.my_bags_custom_bag_device_successful), 8, null, null,  // O.K. Callback 9 in onActivityResult()
+			AppUtils.showMessageDialog(getResources().getString(R.string.my_bags_custom_bag_device_successful), View.GONE, null, null,  // O.K. Callback 9 in onActivityResult()
 					fragmentManager, this, 9);
 		}else{
 			// A failed send offers retry (code 10 restarts the search) or cancel (goes back).
-			AppUtils.showMessageDialog(getResources().getString(R.string.error_technical_issues_profile), 0, getResources().getString(R.string.register_bag_retry),
+			AppUtils.showMessageDialog(getResources().getString(R.string.error_technical_issues_profile), View.VISIBLE, getResources().getString(R.string.register_bag_retry),
 					getResources().getString(R.string.generic_cancel), fragmentManager, this, 10); // callback 10 in onActivityResult()
 		}
 	}
@@ -448,7 +448,7 @@ public class CustomDisplayFragment extends Fragment implements ActivityCallbacks
 		}
 
 		if(!customDeviceAvailable){
-			AppUtils.showMessageDialog(getResources().getString(R.string.test_no_devices_inRange).toUpperCase(), 0, getResources().getString(R.string.register_bag_retry),
+			AppUtils.showMessageDialog(getResources().getString(R.string.test_no_devices_inRange).toUpperCase(), View.VISIBLE, getResources().getString(R.string.register_bag_retry),
 					getResources().getString(R.string.generic_cancel), fragmentManager, this, 0);
 		}
 	}

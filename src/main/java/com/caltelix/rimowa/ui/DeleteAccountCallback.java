@@ -1,6 +1,8 @@
 package com.caltelix.rimowa.ui;
 
 import android.support.v4.app.FragmentManager;
+import android.view.View;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.caltelix.rimowa.R;
@@ -27,7 +29,7 @@ class DeleteAccountCallback implements Response.Listener, Response.ErrorListener
     @Override
     public void onErrorResponse(VolleyError error) {
         if (form.getActivity() != null && form.isAdded()) {
-            AppUtils.showMessageDialog(form.getResources().getString(R.string.error_server_connection), 8, null, null,
+            AppUtils.showMessageDialog(form.getResources().getString(R.string.error_server_connection), View.GONE, null, null,
                     form.getActivity().getSupportFragmentManager(), form.hostFragment, 0);
         }
     }

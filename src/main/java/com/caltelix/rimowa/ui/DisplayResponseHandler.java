@@ -2,6 +2,7 @@ package com.caltelix.rimowa.ui;
 
 import android.app.Activity;
 import android.util.Log;
+import android.view.View;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -48,12 +49,12 @@ class DisplayResponseHandler implements Response.ErrorListener, Response.Listene
         {
             if(volleyerror.getClass().equals(com.android.volley.TimeoutError.class))
             {
-                AppUtils.showMessageDialog(fragment.context.getResources().getString(R.string.error_connection_timer), 8, null, null, fragment.getActivity().getSupportFragmentManager(), fragment.thisFragment, 0);
+                AppUtils.showMessageDialog(fragment.context.getResources().getString(R.string.error_connection_timer), View.GONE, null, null, fragment.getActivity().getSupportFragmentManager(), fragment.thisFragment, 0);
             }
         } else
         if(volleyerror.networkResponse.statusCode == 401)
         {
-            AppUtils.showMessageDialog(fragment.context.getResources().getString(R.string.error_password_changed), 8, null, null, fragment.mainActivity.getSupportFragmentManager(), fragment.thisFragment, 0);
+            AppUtils.showMessageDialog(fragment.context.getResources().getString(R.string.error_password_changed), View.GONE, null, null, fragment.mainActivity.getSupportFragmentManager(), fragment.thisFragment, 0);
             AppUtils.clearUserData(fragment.mainActivity);
             AppUtils.clearBackStack(CreateDisplayFragment.staticFragmentManager);
             fragment.mainActivity.getSupportFragmentManager().beginTransaction().replace(R.id.outer_frame, new LoginFragment(), MyBagsFragment.class.getSimpleName()).commit();
@@ -76,7 +77,7 @@ class DisplayResponseHandler implements Response.ErrorListener, Response.Listene
             switch(volleyerror.networkResponse.statusCode)
             {
             case 401:
-                AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_invalid_user_password), 8, null, null, fragment.fragmentManager, fragment.thisFragment, 0);
+                AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_invalid_user_password), View.GONE, null, null, fragment.fragmentManager, fragment.thisFragment, 0);
                 break;
 
             case 403:
@@ -84,20 +85,20 @@ class DisplayResponseHandler implements Response.ErrorListener, Response.Listene
                 // nothing.
                 if(errorparser != null && errorparser.getErrorCode().equals("11002"))
                 {
-                    AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_account_not_activated), 8, null, null, fragment.fragmentManager, fragment.thisFragment, 0);
+                    AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_account_not_activated), View.GONE, null, null, fragment.fragmentManager, fragment.thisFragment, 0);
                 } else
                 if(errorparser != null && errorparser.getErrorCode().equals("11005"))
                 {
-                    AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_password_temporary_expired), 8, null, null, fragment.fragmentManager, fragment.thisFragment, 0);
+                    AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_password_temporary_expired), View.GONE, null, null, fragment.fragmentManager, fragment.thisFragment, 0);
                 }
                 break;
 
             case 423:
-                AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_register_bag_423), 8, null, null, fragment.fragmentManager, fragment.thisFragment, 0);
+                AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_register_bag_423), View.GONE, null, null, fragment.fragmentManager, fragment.thisFragment, 0);
                 break;
 
             default:
-                AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_server_connection), 8, null, null, fragment.fragmentManager, fragment.thisFragment, 0);
+                AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_server_connection), View.GONE, null, null, fragment.fragmentManager, fragment.thisFragment, 0);
                 break;
             }
         }

@@ -1,6 +1,7 @@
 package com.caltelix.rimowa.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.caltelix.rimowa.R;
 import com.caltelix.rimowa.utils.AppUtils;
@@ -58,7 +59,7 @@ class LegalPageLoadTask extends AsyncTask<String, Integer, org.jsoup.nodes.Docum
         } else {
             // Display connectivity error message
             AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_connection_timer),
-                    8, null, null, fragment.getActivity().getSupportFragmentManager(), fragment,
+                    View.GONE, null, null, fragment.getActivity().getSupportFragmentManager(), fragment,
                     0);
         }
 

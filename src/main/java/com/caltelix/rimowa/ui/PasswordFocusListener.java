@@ -51,7 +51,7 @@ class PasswordFocusListener implements View.OnFocusChangeListener {
                 } else {
                     form.confirmPasswordEdit.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
                     form.confirmPasswordEdit.setTextColor(form.getResources().getColorStateList(R.color.edit_text_text_color_selector));
-                    AppUtils.showMessageDialog(form.getResources().getString(R.string.error_not_matching_passwords), 8,
+                    AppUtils.showMessageDialog(form.getResources().getString(R.string.error_not_matching_passwords), View.GONE,
                             null, null, form.getActivity().getSupportFragmentManager(), form.hostFragment, 10);
                 }
             } else {
@@ -59,7 +59,7 @@ class PasswordFocusListener implements View.OnFocusChangeListener {
                 // confirmPasswordEdit is left as it was.
                 form.passwordEdit.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
                 form.passwordEdit.setTextColor(form.getResources().getColorStateList(R.color.edit_text_text_color_selector));
-                AppUtils.showMessageDialog(form.getResources().getString(R.string.error_password_criteria), 8,
+                AppUtils.showMessageDialog(form.getResources().getString(R.string.error_password_criteria), View.GONE,
                         null, null, form.getActivity().getSupportFragmentManager(), form.hostFragment, 6);
             }
         } else {

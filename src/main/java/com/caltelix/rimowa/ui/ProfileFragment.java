@@ -255,7 +255,7 @@ public class ProfileFragment extends Fragment implements AddressClickListener {
             message = getString(R.string.error_not_matching_passwords);
         }
         if (message != null) {
-            AppUtils.showMessageDialog(message, 8, null, null, getActivity().getSupportFragmentManager(), hostFragment, 0);
+            AppUtils.showMessageDialog(message, View.GONE, null, null, getActivity().getSupportFragmentManager(), hostFragment, 0);
         }
         return message == null;
     }
@@ -309,7 +309,7 @@ public class ProfileFragment extends Fragment implements AddressClickListener {
     }
 
     void confirmDeleteAccount() {
-        AppUtils.showMessageDialog(getString(R.string.my_profile_delete_question), 0,
+        AppUtils.showMessageDialog(getString(R.string.my_profile_delete_question), View.VISIBLE,
                 getString(R.string.my_profile_delete_yes), getString(R.string.my_profile_delete_no),
                 getActivity().getSupportFragmentManager(), hostFragment, 11);
     }

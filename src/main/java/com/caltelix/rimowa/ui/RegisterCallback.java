@@ -3,6 +3,7 @@ package com.caltelix.rimowa.ui;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
@@ -37,14 +38,14 @@ class RegisterCallback implements Response.Listener, Response.ErrorListener {
             if (error.networkResponse == null) {
 
                 AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_connection_timer),
-                        8, null, null, fragment.getActivity().getSupportFragmentManager(), fragment.fragment,
+                        View.GONE, null, null, fragment.getActivity().getSupportFragmentManager(), fragment.fragment,
                         0);
             } else if (error.networkResponse.statusCode == 401) {
 
                 // A 401 clears the user data and replaces the screen with LoginFragment after
                 // clearing the back stack.
                 AppUtils.showMessageDialog(
-                        fragment.context.getResources().getString(R.string.error_password_changed), 8,
+                        fragment.context.getResources().getString(R.string.error_password_changed), View.GONE,
                         null, null, fragment.getActivity().getSupportFragmentManager(), fragment.fragment,
                         0);
                 AppUtils.clearUserData(fragment.getActivity());
@@ -72,36 +73,36 @@ class RegisterCallback implements Response.Listener, Response.ErrorListener {
                     case 400:
                         if ((errorParser != null) && errorParser.getErrorCode().equals("10004")) {
                             AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_password_weak),
-                                    8, null, null, fragment.getActivity().getSupportFragmentManager(),
+                                    View.GONE, null, null, fragment.getActivity().getSupportFragmentManager(),
                                     fragment.fragment, 0);
                         } else if ((errorParser != null) && (errorParser.getErrorCode()
                                 .equals("11007"))) {
                             AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_field_excess_length),
-                                    8, null, null, fragment.getActivity().getSupportFragmentManager(),
+                                    View.GONE, null, null, fragment.getActivity().getSupportFragmentManager(),
                                     fragment.fragment, 0);
                         } else if ((errorParser != null) && (errorParser.getErrorCode()
                                 .equals("11008"))) {
                             AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_field_empty),
-                                    8, null, null, fragment.getActivity().getSupportFragmentManager(),
+                                    View.GONE, null, null, fragment.getActivity().getSupportFragmentManager(),
                                     fragment.fragment, 0);
                         }
                         break;
                     // 409 means the email is already registered.
                     case 409:
                         AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_email_used),
-                                8, null, null, fragment.getActivity().getSupportFragmentManager(),
+                                View.GONE, null, null, fragment.getActivity().getSupportFragmentManager(),
                                 fragment.fragment, 0);
                         break;
                     // 500 means the server could not deliver the email.
                     case 500:
                         AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_unable_deliver_email),
-                                8, null, null, fragment.getActivity().getSupportFragmentManager(),
+                                View.GONE, null, null, fragment.getActivity().getSupportFragmentManager(),
                                 fragment.fragment, 0);
                         break;
 
                     default:
                         AppUtils.showMessageDialog(fragment.getResources().getString(R.string.error_server_connection),
-                                8, null, null, fragment.getActivity().getSupportFragmentManager(),
+                                View.GONE, null, null, fragment.getActivity().getSupportFragmentManager(),
                                 fragment.fragment, 0);
                         break;
                 }

@@ -102,7 +102,7 @@ public class SignUpFragment extends Fragment {
 			repeatPasswordField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
 			repeatPasswordField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 			
-			AppUtils.showMessageDialog(getResources().getString(R.string.error_fill_email_password), 8, null, null,
+			AppUtils.showMessageDialog(getResources().getString(R.string.error_fill_email_password), View.GONE, null, null,
 					getActivity().getSupportFragmentManager(), instance, 9);
 			
 		} else {
@@ -111,7 +111,7 @@ public class SignUpFragment extends Fragment {
 				emailField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
 				emailField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 				
-				AppUtils.showMessageDialog(getResources().getString(R.string.error_fill_email), 8, null, null,
+				AppUtils.showMessageDialog(getResources().getString(R.string.error_fill_email), View.GONE, null, null,
 						getActivity().getSupportFragmentManager(), instance, 9);
 				
 			} else {
@@ -123,7 +123,7 @@ public class SignUpFragment extends Fragment {
 						passwordField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
 						passwordField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 						
-						AppUtils.showMessageDialog(getResources().getString(R.string.error_fill_password), 8, null, null,
+						AppUtils.showMessageDialog(getResources().getString(R.string.error_fill_password), View.GONE, null, null,
 								getActivity().getSupportFragmentManager(), instance, 9);
 						
 					} else {
@@ -134,7 +134,7 @@ public class SignUpFragment extends Fragment {
 								repeatPasswordField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
 								repeatPasswordField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 								
-								AppUtils.showMessageDialog(getResources().getString(R.string.error_fill_password), 8, null, null,
+								AppUtils.showMessageDialog(getResources().getString(R.string.error_fill_password), View.GONE, null, null,
 										getActivity().getSupportFragmentManager(), instance, 9);
 								
 							} else {
@@ -150,7 +150,7 @@ public class SignUpFragment extends Fragment {
 									repeatPasswordField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 									
 									// passwords not equal
-									AppUtils.showMessageDialog(getResources().getString(R.string.error_not_matching_passwords), 8, null, null,
+									AppUtils.showMessageDialog(getResources().getString(R.string.error_not_matching_passwords), View.GONE, null, null,
 											getActivity().getSupportFragmentManager(), instance, 9);
 								}
 							}
@@ -159,7 +159,7 @@ public class SignUpFragment extends Fragment {
 							passwordField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
 							passwordField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 							
-							AppUtils.showMessageDialog(getResources().getString(R.string.error_password_criteria), 8, null, null,
+							AppUtils.showMessageDialog(getResources().getString(R.string.error_password_criteria), View.GONE, null, null,
 									getActivity().getSupportFragmentManager(), instance, 9);
 						}
 					}
@@ -168,7 +168,7 @@ public class SignUpFragment extends Fragment {
 					emailField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
 					emailField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 					
-					AppUtils.showMessageDialog(getResources().getString(R.string.error_invalid_email), 8, null, null,
+					AppUtils.showMessageDialog(getResources().getString(R.string.error_invalid_email), View.GONE, null, null,
 							getActivity().getSupportFragmentManager(), instance, 9);
 				}
 			}
@@ -194,7 +194,7 @@ public class SignUpFragment extends Fragment {
 			emailField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
 			emailField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 			
-			AppUtils.showMessageDialog(getString(R.string.error_fill_email), 8, null, null,	
+			AppUtils.showMessageDialog(getString(R.string.error_fill_email), View.GONE, null, null,	
 					getActivity().getSupportFragmentManager(), instance, 9);
 		} else {
 			if(!AppUtils.isValidEmail(email)){ // invalid email
@@ -202,7 +202,7 @@ public class SignUpFragment extends Fragment {
 				emailField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
 				emailField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 				
-				AppUtils.showMessageDialog(getResources().getString(R.string.error_invalid_email), 8, null, null,
+				AppUtils.showMessageDialog(getResources().getString(R.string.error_invalid_email), View.GONE, null, null,
 						getActivity().getSupportFragmentManager(), instance, 9);
 				
 			} else {
@@ -223,7 +223,7 @@ public class SignUpFragment extends Fragment {
 			passwordField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
 			passwordField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 			
-			AppUtils.showMessageDialog(getString(R.string.error_fill_password), 8, null, null,
+			AppUtils.showMessageDialog(getString(R.string.error_fill_password), View.GONE, null, null,
 					getActivity().getSupportFragmentManager(), instance, 9);
 			
 		} else {
@@ -231,7 +231,7 @@ public class SignUpFragment extends Fragment {
 				passwordField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
 				passwordField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 				
-				AppUtils.showMessageDialog(getResources().getString(R.string.error_password_criteria), 8, null, null,
+				AppUtils.showMessageDialog(getResources().getString(R.string.error_password_criteria), View.GONE, null, null,
 						getActivity().getSupportFragmentManager(), instance, 9);
 			
 			}else{
@@ -253,7 +253,7 @@ public class SignUpFragment extends Fragment {
 			repeatPasswordField.setBackgroundResource(R.drawable.edit_text_selector_not_valid);
 			repeatPasswordField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 			
-			AppUtils.showMessageDialog(getString(R.string.error_not_matching_passwords), 8, null, null,
+			AppUtils.showMessageDialog(getString(R.string.error_not_matching_passwords), View.GONE, null, null,
 					getActivity().getSupportFragmentManager(), instance, 9);
 		} else {
 			
@@ -266,7 +266,7 @@ public class SignUpFragment extends Fragment {
 				repeatPasswordField.setTextColor(getResources().getColorStateList(R.color.edit_text_text_color_selector));
 				
 				// passwords not equal
-				AppUtils.showMessageDialog(getResources().getString(R.string.error_not_matching_passwords), 8, null, null,
+				AppUtils.showMessageDialog(getResources().getString(R.string.error_not_matching_passwords), View.GONE, null, null,
 						getActivity().getSupportFragmentManager(), instance, 9);
 				
 			}

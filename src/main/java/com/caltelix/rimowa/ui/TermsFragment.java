@@ -134,7 +134,7 @@ public class TermsFragment extends Fragment {
             AppUtils.dismissProgressDialog(progressDialog);
             AppUtils.showMessageDialog(
                     context.getResources().getString(R.string.error_activate_internet_connection),
-                    8, null, null, getFragmentManager(), this, 0);
+                    View.GONE, null, null, getFragmentManager(), this, 0);
         }
     }
 
@@ -145,7 +145,7 @@ public class TermsFragment extends Fragment {
 
         if (!AppUtils.isNetworkAvailable(getActivity())) {
             AppUtils.showMessageDialog(getResources().getString(R.string.error_activate_internet_connection),
-                    8,
+                    View.GONE,
                     null, null, getFragmentManager(), this, 0);
         } else {//Internet is available
             AppUtils.showProgressDialog(progressDialog, context);
