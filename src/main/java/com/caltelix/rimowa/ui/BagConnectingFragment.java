@@ -164,13 +164,13 @@ public class BagConnectingFragment extends android.support.v4.app.Fragment imple
         // list keeps insertion order, with tagInfo1 first.
         bagDevice.setBagTagId("0099000517");
         bagDevice.setHasPriorityType(true);
-        bagDevice.setPassengerName("PRIORITY");
+        bagDevice.setPriorityType("PRIORITY");
         bagDevice.setIsInsideEU(true);
-        bagDevice.setPriorityType("3GLBE3");
-        bagDevice.setFlightDestination("DOE/JOHN MR");
-        bagDevice.setFlightNumber("GIG");
-        bagDevice.setFlightDate("XX 8054");
-        bagDevice.setQrCode("31DEC");
+        bagDevice.setFileKey("3GLBE3");
+        bagDevice.setPassengerName("DOE/JOHN MR");
+        bagDevice.setFlightDestination("GIG");
+        bagDevice.setFlightNumber("XX 8054");
+        bagDevice.setFlightDate("31DEC");
         bagDevice.setAirLineLogoId(null);
 
         TagInfo tagInfo1 = new TagInfo();

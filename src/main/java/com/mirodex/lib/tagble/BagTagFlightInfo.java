@@ -12,11 +12,13 @@ public interface BagTagFlightInfo {
 
     boolean getHasPriorityType();
 
-    String getPassengerName();
+    String getPriorityType();
 
     boolean getIsInsideEU();
 
-    String getPriorityType();
+    String getFileKey();
+
+    String getPassengerName();
 
     String getFlightDestination();
 
@@ -24,16 +26,14 @@ public interface BagTagFlightInfo {
 
     String getFlightDate();
 
-    String getQrCode();
-
-    String getFileKey();
+    String getFlightExtra();
 
     /**
      * Route items, each a TagInfo.
      */
     ArrayList getRoutingSet();
 
-    String getAirLineLogoImage();
+    String getQrCode();
 
     String getAirLineLogoId();
 
@@ -43,5 +43,5 @@ public interface BagTagFlightInfo {
      * Version of the airline logo image; the image is skipped when the tag already holds this
      * version or a newer one.
      */
-    int getPriority();
+    int getAirLineLogoVersion();
 }

@@ -88,7 +88,7 @@ class FlightInfoCmdSet implements CommandChannel {
         commands.add( req );
 
         // Prepare CMD_SET_BAG_TAG_FLIGHT_FF_NUMBER.
-        temp = flightInfo.getPassengerName();
+        temp = flightInfo.getPriorityType();
         // The FF number is sent only when the frequent flyer flag is set, even if a number is
         // present.
         if( ( flightInfo.getHasPriorityType() ) && ( temp != null ) && ( 0 < temp.length() ) )
@@ -110,7 +110,7 @@ class FlightInfoCmdSet implements CommandChannel {
         commands.add( req );
 
         // Prepare CMD_SET_FLIGHT_SPEC_BARCODE.
-        temp = flightInfo.getPriorityType();
+        temp = flightInfo.getFileKey();
         if( temp != null && 0 < temp.length() )
         {
             payloads.clear();
@@ -122,7 +122,7 @@ class FlightInfoCmdSet implements CommandChannel {
         }
 
         // Prepare CMD_SET_FLIGHT_DISPLAYED_PNR.
-        temp = flightInfo.getFlightDestination();
+        temp = flightInfo.getPassengerName();
         if( temp != null && 0 < temp.length() )
         {
             payloads.clear();
@@ -134,7 +134,7 @@ class FlightInfoCmdSet implements CommandChannel {
         }
 
         // Flight PNR 1.
-        temp = flightInfo.getFlightNumber();
+        temp = flightInfo.getFlightDestination();
         // The PNR slot 0..3 goes in the first payload byte; accept reads that byte back from the
         // request to pick the callback.
         if( temp != null && 0 < temp.length() )
@@ -149,7 +149,7 @@ class FlightInfoCmdSet implements CommandChannel {
         }
 
         // Flight PNR 2.
-        temp = flightInfo.getFlightDate();
+        temp = flightInfo.getFlightNumber();
         if( temp != null && 0 < temp.length() )
         {
             payloads.clear();
@@ -162,7 +162,7 @@ class FlightInfoCmdSet implements CommandChannel {
         }
 
         // Flight PNR 3.
-        temp = flightInfo.getQrCode();
+        temp = flightInfo.getFlightDate();
         if( temp != null && 0 < temp.length() )
         {
             payloads.clear();
@@ -175,7 +175,7 @@ class FlightInfoCmdSet implements CommandChannel {
         }
 
         // Flight PNR 4.
-        temp = flightInfo.getFileKey();
+        temp = flightInfo.getFlightExtra();
         if( temp != null && 0 < temp.length() )
         {
             payloads.clear();
@@ -276,7 +276,7 @@ class FlightInfoCmdSet implements CommandChannel {
         }
 
         // Prepare CMD_SET_BAG_TAG_FLIGHT_BAGGAGE_BELT.
-        temp = flightInfo.getAirLineLogoImage();
+        temp = flightInfo.getQrCode();
         if( temp != null && 0 < temp.length() )
         {
             payloads.clear();
@@ -308,7 +308,7 @@ class FlightInfoCmdSet implements CommandChannel {
             // Set airline logo image data.
             byte[] image = flightInfo.getAirLineLogoBytes();
             if( ( image != null ) && ( 0 < image.length )
-                    && ( temp.getBytes().length + Integer.valueOf( flightInfo.getPriority() ).toString().length() <= 17 ) )
+                    && ( temp.getBytes().length + Integer.valueOf( flightInfo.getAirLineLogoVersion() ).toString().length() <= 17 ) )
             {
                 // For example, logo id "AB" with version 3 gives "AILAB_3.jx" (10 bytes) followed
                 // by 14 zero bytes. The fixed parts take 7 bytes, so id bytes plus version digits
@@ -325,7 +325,7 @@ class FlightInfoCmdSet implements CommandChannel {
                 System.arraycopy( arr, 0, name, 3, arr.length );
                 int cnt = 3 + arr.length;
                 name[cnt++] = '_';
-                String verString = Integer.valueOf( flightInfo.getPriority() ).toString();
+                String verString = Integer.valueOf( flightInfo.getAirLineLogoVersion() ).toString();
                 byte[] versionData = verString.getBytes();
                 System.arraycopy( versionData, 0, name, cnt, versionData.length );
                 cnt += versionData.length;
@@ -472,7 +472,7 @@ class FlightInfoCmdSet implements CommandChannel {
             boolean ignore_logo = false;
             if( currentCommand.getCode() == 22 )
             {
-                ignore_logo = ((-1 != logoVersion) && ( logoVersion >= flightInfo.getPriority() ));
+                ignore_logo = ((-1 != logoVersion) && ( logoVersion >= flightInfo.getAirLineLogoVersion() ));
                 if( ( 5 * 1024 ) < currentCommand.getPayloadLength() )
                 {
                     ignore_logo = true;

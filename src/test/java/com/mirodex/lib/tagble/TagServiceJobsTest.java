@@ -231,19 +231,19 @@ public class TagServiceJobsTest {
         BagTagFlightInfo info = new BagTagFlightInfo() {
             public String getBagTagId() { return "0220123456"; }
             public boolean getHasPriorityType() { return true; }
-            public String getPassengerName() { return "PRIORITY"; }
+            public String getPriorityType() { return "PRIORITY"; }
             public boolean getIsInsideEU() { return false; }
-            public String getPriorityType() { return "3GLBE3"; }
-            public String getFlightDestination() { return "DOE/JOHN MR"; }
-            public String getFlightNumber() { return "GRU"; }
-            public String getFlightDate() { return "LH501"; }
-            public String getQrCode() { return "06MAY"; }
-            public String getFileKey() { return "PNR4"; }
+            public String getFileKey() { return "3GLBE3"; }
+            public String getPassengerName() { return "DOE/JOHN MR"; }
+            public String getFlightDestination() { return "GRU"; }
+            public String getFlightNumber() { return "LH501"; }
+            public String getFlightDate() { return "06MAY"; }
+            public String getFlightExtra() { return "PNR4"; }
             public ArrayList getRoutingSet() { return new ArrayList<>(Collections.singletonList(route)); }
-            public String getAirLineLogoImage() { return "M1DOE/JOHN"; }
+            public String getQrCode() { return "M1DOE/JOHN"; }
             public String getAirLineLogoId() { return logoId[0]; }
             public byte[] getAirLineLogoBytes() { return logo; }
-            public int getPriority() { return 3; }
+            public int getAirLineLogoVersion() { return 3; }
         };
         connect();
         assertTrue(listener.setFlightTag(info));

@@ -167,8 +167,8 @@ public class BagDeviceService
         callback = activityCallbacks;
         eBagTag = fieldData;
         eBagTag.setRoutingSet(devicesInRange);
-        Log.d("Framework", "Logo id: " + eBagTag.getFileKey());
-        Log.d("Framework", "Logo id2: " + fieldData.getFileKey());
+        Log.d("Framework", "Logo id: " + eBagTag.getFlightExtra());
+        Log.d("Framework", "Logo id2: " + fieldData.getFlightExtra());
         Log.d("Framework", "Logo id2: " + fieldData.getBagTagId());
         Log.d("Framework", "getBillTo: " + fieldData.getFileKeyPath());
         pendingAction = 2;

@@ -11,13 +11,13 @@ final class BagInfoProvider
     }
 
     @Override
-    public String getAirLineLogoImage() {
-        return BagDeviceService.eBagTag.getAirLineLogoImage();
+    public String getQrCode() {
+        return BagDeviceService.eBagTag.getQrCode();
     }
 
     @Override
-    public String getFileKey() {
-        return BagDeviceService.eBagTag.getFileKey();
+    public String getFlightExtra() {
+        return BagDeviceService.eBagTag.getFlightExtra();
     }
 
     @Override
@@ -26,8 +26,8 @@ final class BagInfoProvider
     }
 
     @Override
-    public String getPriorityType() {
-        return BagDeviceService.eBagTag.getPriorityType();
+    public String getFileKey() {
+        return BagDeviceService.eBagTag.getFileKey();
     }
 
     @Override
@@ -36,13 +36,18 @@ final class BagInfoProvider
     }
 
     @Override
-    public int getPriority() {
-        return BagDeviceService.eBagTag.getPriority();
+    public int getAirLineLogoVersion() {
+        return BagDeviceService.eBagTag.getAirLineLogoVersion();
     }
 
     @Override
     public String getAirLineLogoId() {
         return BagDeviceService.eBagTag.getAirLineLogoId();
+    }
+
+    @Override
+    public String getPriorityType() {
+        return BagDeviceService.eBagTag.getPriorityType();
     }
 
     @Override
@@ -63,11 +68,6 @@ final class BagInfoProvider
     @Override
     public String getFlightDate() {
         return BagDeviceService.eBagTag.getFlightDate();
-    }
-
-    @Override
-    public String getQrCode() {
-        return BagDeviceService.eBagTag.getQrCode();
     }
 
     @Override

@@ -9,13 +9,13 @@ import java.util.ArrayList;
  */
 public class FlightTagData implements BagTagFlightInfo {
 
-    private String bagTagId, flightDate, flightDestination,
-            flightNumber, passengerName, priorityType,
-            qrCode, fileKey, airLineLogoId, airLineLogoImage;
+    private String bagTagId, flightNumber, passengerName,
+            flightDestination, priorityType, fileKey,
+            flightDate, flightExtra, airLineLogoId, qrCode;
 
     private boolean hasPriorityType, isInsideEU;
 
-    private int priority;
+    private int airLineLogoVersion;
 
     /**
      * Raw lists are stored and returned by reference, so later changes by the caller show through.
@@ -54,13 +54,13 @@ public class FlightTagData implements BagTagFlightInfo {
         return hasPriorityType;
     }
 
-    public void setPassengerName(String passengerName) {
-        this.passengerName = passengerName;
+    public void setPriorityType(String priorityType) {
+        this.priorityType = priorityType;
     }
 
     @Override
-    public String getPassengerName() {
-        return passengerName;
+    public String getPriorityType() {
+        return priorityType;
     }
 
     public void setPriorityLevels(ArrayList priorityLevels) {
@@ -83,13 +83,22 @@ public class FlightTagData implements BagTagFlightInfo {
         return isInsideEU;
     }
 
-    public void setPriorityType(String priorityType) {
-        this.priorityType = priorityType;
+    public void setFileKey(String fileKey) {
+        this.fileKey = fileKey;
     }
 
     @Override
-    public String getPriorityType() {
-        return priorityType;
+    public String getFileKey() {
+        return fileKey;
+    }
+
+    public void setPassengerName(String passengerName) {
+        this.passengerName = passengerName;
+    }
+
+    @Override
+    public String getPassengerName() {
+        return passengerName;
     }
 
     public void setFlightDestination(String flightDestination) {
@@ -119,15 +128,6 @@ public class FlightTagData implements BagTagFlightInfo {
         return flightDate;
     }
 
-    public void setQrCode(String qrCode) {
-        this.qrCode = qrCode;
-    }
-
-    @Override
-    public String getQrCode() {
-        return qrCode;
-    }
-
     public void setAirLineLogoId(String airLineLogoId) {
         this.airLineLogoId = airLineLogoId;
     }
@@ -138,17 +138,17 @@ public class FlightTagData implements BagTagFlightInfo {
     }
 
     /**
-     * fileKey, airLineLogoImage, airLineLogoBytes, priority and fileKeyPath have no setter in this
-     * class. Their getters return the initial null or 0.
+     * flightExtra, qrCode, airLineLogoBytes, airLineLogoVersion and fileKeyPath have no setter in
+     * this class. Their getters return the initial null or 0.
      */
     @Override
-    public String getFileKey() {
-        return fileKey;
+    public String getFlightExtra() {
+        return flightExtra;
     }
 
     @Override
-    public String getAirLineLogoImage() {
-        return airLineLogoImage;
+    public String getQrCode() {
+        return qrCode;
     }
 
     @Override
@@ -157,8 +157,8 @@ public class FlightTagData implements BagTagFlightInfo {
     }
 
     @Override
-    public int getPriority() {
-        return priority;
+    public int getAirLineLogoVersion() {
+        return airLineLogoVersion;
     }
 
     public String getFileKeyPath() {

@@ -207,13 +207,13 @@ public class BagDeviceServiceJobsTest {
         FlightTagData data = new FlightTagData();
         data.setBagTagId("0099000517");
         data.setHasPriorityType(true);
-        data.setPassengerName("PRIORITY");
+        data.setPriorityType("PRIORITY");
         data.setIsInsideEU(true);
-        data.setPriorityType("3GLBE3");
-        data.setFlightDestination("DOE/JOHN MR");
-        data.setFlightNumber("GIG");
-        data.setFlightDate("XX 8054");
-        data.setQrCode("31DEC");
+        data.setFileKey("3GLBE3");
+        data.setPassengerName("DOE/JOHN MR");
+        data.setFlightDestination("GIG");
+        data.setFlightNumber("XX 8054");
+        data.setFlightDate("31DEC");
         TagInfo route = new TagInfo();
         route.id = "GRU";
         route.text = "XX 8080";
@@ -235,7 +235,7 @@ public class BagDeviceServiceJobsTest {
         // Once the tag holds a UBI, writing again on the open link reports no error.
         tag.ubi = "UBI-1".getBytes();
         tag.commands.clear();
-        data.setFlightNumber("FRA");
+        data.setFlightDestination("FRA");
         BagDeviceService.registerEBagTag(screen, data);
         idle(0);
         assertTrue(tag.commands.stream().anyMatch(c -> c[0] == 6 && new String(c, 2, c.length - 2).equals("FRA")));
