@@ -174,22 +174,22 @@ public class BagConnectingFragment extends android.support.v4.app.Fragment imple
         bagDevice.setAirLineLogoId(null);
 
         TagInfo tagInfo1 = new TagInfo();
-        tagInfo1.id = "GRU";
-        tagInfo1.text = "XX 8080";
-        tagInfo1.label = "30DEC";
+        tagInfo1.airport = "GRU";
+        tagInfo1.flightNumber = "XX 8080";
+        tagInfo1.flightDate = "30DEC";
         tagInfo1.extra = "1";
 
         TagInfo tagInfo2 = new TagInfo();
-        tagInfo2.id = "FRA";
-        tagInfo2.text = "XX 8060";
-        tagInfo2.label = "30DEC";
+        tagInfo2.airport = "FRA";
+        tagInfo2.flightNumber = "XX 8060";
+        tagInfo2.flightDate = "30DEC";
         tagInfo2.extra = null;
 
         ArrayList<TagInfo> tagInfos = new ArrayList<>();
         tagInfos.add(tagInfo1);
         tagInfos.add(tagInfo2);
 
-        bagDevice.setPriorityLevels(tagInfos);
+        bagDevice.setRoutes(tagInfos);
     }
 
     @Override

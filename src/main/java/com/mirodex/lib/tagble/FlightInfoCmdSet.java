@@ -196,20 +196,20 @@ class FlightInfoCmdSet implements CommandChannel {
             {
                 // A route without an airport code ends the loop, so it and every later route are
                 // left out.
-                if( ( tag.deviceName == null ) || ( tag.deviceName.length() <= 0 ) )
+                if( ( tag.airport == null ) || ( tag.airport.length() <= 0 ) )
                 {
                     Log.e( TAG, "CmdSetBagTagFlightInfo() - missing airport info - skip routing set info." );
                     break;
                 }
 
                 // Route index in the upper nibble, item in the lower. For example, the third route
-                // (route_id 2) sends its items as 0x20 airport, 0x21 device address, 0x22 file
-                // path and 0x23 tag file name.
+                // (route_id 2) sends its items as 0x20 airport, 0x21 flight number, 0x22 flight
+                // date and 0x23 extra.
                 int routing_id = route_id++;
                 // Upper nibble: route index, lower nibble: item of the route.
                 routing_id = routing_id << 4;
 
-                temp = tag.deviceName;
+                temp = tag.airport;
                 if( temp != null && 0 < temp.length() )
                 {
                     index[0] = (byte)(routing_id | 0);
@@ -225,7 +225,7 @@ class FlightInfoCmdSet implements CommandChannel {
                     commands.add( req );
                 }
 
-                temp = tag.deviceAddress;
+                temp = tag.flightNumber;
                 if( temp != null && 0 < temp.length() )
                 {
                     index[0] = (byte)(routing_id | 1);
@@ -241,7 +241,7 @@ class FlightInfoCmdSet implements CommandChannel {
                     commands.add( req );
                 }
 
-                temp = tag.filePath;
+                temp = tag.flightDate;
                 if( temp != null && 0 < temp.length() )
                 {
                     index[0] = (byte)(routing_id | 2);
@@ -257,7 +257,7 @@ class FlightInfoCmdSet implements CommandChannel {
                     commands.add( req );
                 }
 
-                temp = tag.fileName;
+                temp = tag.extra;
                 if( temp != null && 0 < temp.length() )
                 {
                     index[0] = (byte)(routing_id | 3);

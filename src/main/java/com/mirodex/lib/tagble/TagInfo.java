@@ -1,9 +1,10 @@
 package com.mirodex.lib.tagble;
 
 /**
- * Plain holder; every field stays null until it is assigned.
+ * One route of the flight tag: airport, flight number, flight date and an extra item. Every
+ * field stays null until it is assigned.
  */
 public class TagInfo {
-	public String deviceName, deviceAddress;
-	public String filePath, fileName;
+	public String airport, flightNumber;
+	public String flightDate, extra;
 }

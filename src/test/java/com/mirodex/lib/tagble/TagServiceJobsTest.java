@@ -221,10 +221,10 @@ public class TagServiceJobsTest {
     @Test
     public void flightInfoSendsEveryFieldInOrderAndEndsInItsResult() {
         TagInfo route = new TagInfo();
-        route.deviceName = "GRU";
-        route.deviceAddress = "LH501";
-        route.filePath = "2019-05-06";
-        route.fileName = "FRA";
+        route.airport = "GRU";
+        route.flightNumber = "LH501";
+        route.flightDate = "2019-05-06";
+        route.extra = "FRA";
         byte[] logo = new byte[300];
         new Random(1).nextBytes(logo);
         String[] logoId = {"LH"};

@@ -153,20 +153,20 @@ public class BagDeviceService
     public static void sendEBagTag(BluetoothDevice bluetoothDevice, FlightTagData fieldData, ActivityCallbacks activityCallbacks) {
 
         Log.d("sendEBagTag", "sendEBagTag");
-        ArrayList devicesInRange = new ArrayList();
-        ArrayList devicesInRange2 = fieldData.getPriorityLevels();
-        for (int i = 0; i < devicesInRange2.size(); i++) {
+        ArrayList routingSet = new ArrayList();
+        ArrayList routes = fieldData.getRoutes();
+        for (int i = 0; i < routes.size(); i++) {
             com.mirodex.lib.tagble.TagInfo tagInfo = new com.mirodex.lib.tagble.TagInfo();
-            tagInfo.deviceName = ((TagInfo) devicesInRange2.get(i)).id;
-            tagInfo.fileName = ((TagInfo) devicesInRange2.get(i)).extra;
-            tagInfo.deviceAddress = ((TagInfo) devicesInRange2.get(i)).text;
-            tagInfo.filePath = ((TagInfo) devicesInRange2.get(i)).label;
-            devicesInRange.add(tagInfo);
+            tagInfo.airport = ((TagInfo) routes.get(i)).airport;
+            tagInfo.extra = ((TagInfo) routes.get(i)).extra;
+            tagInfo.flightNumber = ((TagInfo) routes.get(i)).flightNumber;
+            tagInfo.flightDate = ((TagInfo) routes.get(i)).flightDate;
+            routingSet.add(tagInfo);
         }
         Log.d("sendEBagTag2", "sendEBagTag2");
         callback = activityCallbacks;
         eBagTag = fieldData;
-        eBagTag.setRoutingSet(devicesInRange);
+        eBagTag.setRoutingSet(routingSet);
         Log.d("Framework", "Logo id: " + eBagTag.getFlightExtra());
         Log.d("Framework", "Logo id2: " + fieldData.getFlightExtra());
         Log.d("Framework", "Logo id2: " + fieldData.getBagTagId());

@@ -20,7 +20,7 @@ public class FlightTagData implements BagTagFlightInfo {
     /**
      * Raw lists are stored and returned by reference, so later changes by the caller show through.
      */
-    private ArrayList priorityLevels, routingSet;
+    private ArrayList routes, routingSet;
 
     private byte[] airLineLogoBytes;
 
@@ -63,15 +63,15 @@ public class FlightTagData implements BagTagFlightInfo {
         return priorityType;
     }
 
-    public void setPriorityLevels(ArrayList priorityLevels) {
-        this.priorityLevels = priorityLevels;
+    public void setRoutes(ArrayList routes) {
+        this.routes = routes;
     }
 
     /**
-     * Not part of BagTagFlightInfo, so the library never reads priorityLevels through this getter.
+     * Not part of BagTagFlightInfo, so the library never reads routes through this getter.
      */
-    public ArrayList getPriorityLevels() {
-        return priorityLevels;
+    public ArrayList getRoutes() {
+        return routes;
     }
 
     public void setIsInsideEU(boolean isInsideEU) {

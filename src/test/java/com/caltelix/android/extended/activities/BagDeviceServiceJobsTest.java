@@ -215,11 +215,11 @@ public class BagDeviceServiceJobsTest {
         data.setFlightNumber("XX 8054");
         data.setFlightDate("31DEC");
         TagInfo route = new TagInfo();
-        route.id = "GRU";
-        route.text = "XX 8080";
-        route.label = "30DEC";
+        route.airport = "GRU";
+        route.flightNumber = "XX 8080";
+        route.flightDate = "30DEC";
         route.extra = "1";
-        data.setPriorityLevels(new ArrayList<>(Collections.singletonList(route)));
+        data.setRoutes(new ArrayList<>(Collections.singletonList(route)));
 
         tag.ubi = null;
         BluetoothDevice device = init();
