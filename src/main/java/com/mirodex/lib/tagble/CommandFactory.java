@@ -16,27 +16,27 @@ class CommandFactory {
         this.listener = listener;
     }
 
-    public CommandRequest newCommand48() {
+    public CommandRequest newQueryTagStatusCommand() {
         final byte[] payload = {0x01};
         return new CommandRequest((byte) 48, listener, payload);
     }
 
     /**
-     * Returns null for a null or empty image. Otherwise the payload is sent as two parts: a single
-     * 0x00 byte, then the image.
+     * Returns null for a null or empty UBI. Otherwise the payload is sent as two parts: a single
+     * 0x00 byte, then the UBI.
      */
-    public CommandRequest newCommand16(byte[] image) {
+    public CommandRequest newSetUbiCommand(byte[] ubi) {
         CommandRequest cmdRet = null;
-        if(image!=null && image.length>0) {
+        if(ubi!=null && ubi.length>0) {
             ArrayList<byte[]> payloads = new ArrayList<byte[]>();
             payloads.add(new byte[]{0x00});
-            payloads.add(image);
+            payloads.add(ubi);
             cmdRet = new CommandRequest((byte) 16, listener, payloads);
         }
         return cmdRet;
     }
 
-    public CommandRequest newCommand58() {
+    public CommandRequest newFirmwareVersionCommand() {
         return new CommandRequest((byte) 58, listener);
     }
 
@@ -57,27 +57,27 @@ class CommandFactory {
         return cmdRet;
     }
 
-    public CommandRequest newCommand13() {
+    public CommandRequest newSerialNumberCommand() {
         return new CommandRequest((byte) 13, listener);
     }
 
-    public CommandRequest newCommand20() {
+    public CommandRequest newDemoModeCommand() {
         return new CommandRequest((byte) 20, listener);
     }
 
-    public CommandRequest newCommand26() {
+    public CommandRequest newActivationCodeCommand() {
         return new CommandRequest((byte) 26, listener);
     }
 
-    public CommandRequest newCommand27() {
+    public CommandRequest newPcbaCodeCommand() {
         return new CommandRequest((byte) 27, listener);
     }
 
-    public CommandRequest newCommand30() {
+    public CommandRequest newResetPowerOffImageCommand() {
         return new CommandRequest((byte) 30, listener);
     }
 
-    public CommandRequest newCommand11() {
+    public CommandRequest newBatteryCommand() {
         return new CommandRequest((byte) 11, listener);
     }
 }

@@ -81,7 +81,7 @@ class TagServiceContext implements TagEventListener {
 	@Override
 	public boolean requestFirmwareVersion(){
 
-		return sendCommand(commandBuilder.newCommand58());
+		return sendCommand(commandBuilder.newFirmwareVersionCommand());
 	}
 
 	@Override
@@ -161,43 +161,43 @@ class TagServiceContext implements TagEventListener {
 	@Override
 	public boolean setUbi(byte[] data){
 		// Unlike setLanguage, the data is not checked here.
-		return sendCommand(commandBuilder.newCommand16(data));
+		return sendCommand(commandBuilder.newSetUbiCommand(data));
 	}
 
 	@Override
 	public boolean requestConnectedStatus(){
 
-		return sendCommand(commandBuilder.newCommand48());
+		return sendCommand(commandBuilder.newQueryTagStatusCommand());
 	}
 
 	@Override
 	public boolean resetPowerOffImage(){
-		return sendCommand(commandBuilder.newCommand30());
+		return sendCommand(commandBuilder.newResetPowerOffImageCommand());
 	}
 
 	@Override
 	public boolean requestSerialNumber(){
-		return sendCommand(commandBuilder.newCommand13());
+		return sendCommand(commandBuilder.newSerialNumberCommand());
 	}
 
 	@Override
 	public boolean requestActivationCode(){
-		return sendCommand(commandBuilder.newCommand26());
+		return sendCommand(commandBuilder.newActivationCodeCommand());
 	}
 
 	@Override
 	public boolean requestHardwareVersion(){
-		return sendCommand(commandBuilder.newCommand27());
+		return sendCommand(commandBuilder.newPcbaCodeCommand());
 	}
 
 	@Override
 	public boolean switchToDemoMode(){
-		return sendCommand(commandBuilder.newCommand20());
+		return sendCommand(commandBuilder.newDemoModeCommand());
 	}
 
 	@Override
 	public boolean requestBatteryLevel(){
-		return sendCommand(commandBuilder.newCommand11());
+		return sendCommand(commandBuilder.newBatteryCommand());
 	}
 
 }
