@@ -16,7 +16,7 @@ class FirmwareUpgradeCmdSet implements CommandChannel{
     CommandRequest pendingCommand;
     UpgradeStep state = IDLE;
     private FileResolver upgradeInfo;
-    BondInitiator cancelSource;
+    CancelSource cancelSource;
     boolean ymodemInProgress = false;
     FirmwareFile mainFile;
     FirmwareFile resFile;
@@ -212,7 +212,7 @@ class FirmwareUpgradeCmdSet implements CommandChannel{
                 mainFile = null;
                 // After a file finishes, the sequence continues only when nothing was cancelled.
                 // Otherwise the upgrade ends here.
-                if(cancelSource == BondInitiator.NONE)
+                if(cancelSource == CancelSource.NONE)
                     sendNext();
                 else isDone = true;
 
@@ -226,7 +226,7 @@ class FirmwareUpgradeCmdSet implements CommandChannel{
             }
             else if(0x82 == indexType && state == WAIT_NOTIFY_RES_UI_DONE) {
                 resFile = null;
-                if(cancelSource == BondInitiator.NONE)
+                if(cancelSource == CancelSource.NONE)
                     sendNext();
                 else isDone = true;
 
@@ -240,7 +240,7 @@ class FirmwareUpgradeCmdSet implements CommandChannel{
             }
             else if(0x83 == indexType && state == WAIT_NOTIFY_CUSTOM_RES_DONE) {
                 customFile = null;
-                if(cancelSource == BondInitiator.NONE)
+                if(cancelSource == CancelSource.NONE)
                     sendNext();
                 else isDone = true;
 
@@ -273,9 +273,9 @@ class FirmwareUpgradeCmdSet implements CommandChannel{
 
             // A cancel source overrides the device result code. notifyError runs on every finish,
             // including success.
-            if(cancelSource == BondInitiator.USER)
+            if(cancelSource == CancelSource.USER)
                 errorCode = ResultCode.ERR_CANCEL;
-            else if(cancelSource == BondInitiator.PEER)
+            else if(cancelSource == CancelSource.PEER)
                 errorCode = ResultCode.ERR_CANCEL_BY_PEER;
             connection.eventCallback.onFirmwareUpgraded(errorCode);
         }

@@ -41,7 +41,7 @@ class YmodemSender  implements CommandChannel {
     YmodemState stage;
     CancelState sendState;
     YmodemFileState ymodemStep;        //!< ymodem ack protocol
-    BondInitiator cancelSource;    //!< user or peer cancel ymodem
+    CancelSource cancelSource;    //!< user or peer cancel ymodem
 
     /**
      * Returns null when there is no channel or no file, or when any entry lacks a name or points
@@ -107,7 +107,7 @@ class YmodemSender  implements CommandChannel {
         this.connection = connection;
         this.stage = YmodemState.SEND_YMODEM_START_REQUEST;
         this.sendState = CancelState.IDLE;
-        this.cancelSource = BondInitiator.NONE;
+        this.cancelSource = CancelSource.NONE;
         this.ymodemStep = YmodemFileState.IDLE;
         this.fileIndex = 0;
         // A null listener is replaced by the shared no-op callback, so later calls need no null
@@ -167,7 +167,7 @@ class YmodemSender  implements CommandChannel {
                             this.sendState = CancelState.WAIT_CANCEL_ACK;
                         } else if (CancelState.WAIT_CANCEL_ACK == this.sendState && 6 == control[0]) {
                             this.setYmodemStep(YmodemFileState.CANCELED);
-                            this.cancelSource = BondInitiator.USER;
+                            this.cancelSource = CancelSource.USER;
                             this.setStage(YmodemState.WAIT_YMODEM_RESULT);
                         }
                     }
@@ -250,7 +250,7 @@ class YmodemSender  implements CommandChannel {
                     } else if (24 == control[0]) {
                         // CAN from the tag ends the transfer as canceled by the peer.
                         this.setYmodemStep(YmodemFileState.CANCELED);
-                        this.cancelSource = BondInitiator.PEER;
+                        this.cancelSource = CancelSource.PEER;
                         this.setStage(YmodemState.WAIT_YMODEM_RESULT);
                     }
                 }
@@ -376,7 +376,7 @@ class YmodemSender  implements CommandChannel {
             byte[] data = input.getData();
             // After a cancel is recorded, further control bytes are logged and reported as handled
             // without being acted on.
-            if (this.cancelSource == BondInitiator.NONE) {
+            if (this.cancelSource == CancelSource.NONE) {
                 this.handleControlByte(data);
                 state = true;
             } else {
@@ -388,9 +388,9 @@ class YmodemSender  implements CommandChannel {
             this.result = input.getData()[0];
             int errCode = this.result;
             // A recorded cancel overrides the result byte from the tag.
-            if (this.cancelSource == BondInitiator.USER) {
+            if (this.cancelSource == CancelSource.USER) {
                 errCode = ResultCode.ERR_CANCEL.getValue();
-            } else if (this.cancelSource == BondInitiator.PEER) {
+            } else if (this.cancelSource == CancelSource.PEER) {
                 errCode = ResultCode.ERR_CANCEL_BY_PEER.getValue();
             }
 
@@ -429,7 +429,7 @@ class YmodemSender  implements CommandChannel {
     @Override
     public boolean isCancelled() {
         // True once a cancel is pending or recorded.
-        return this.sendState == CancelState.IDLE && this.cancelSource == BondInitiator.NONE ? false : true;
+        return this.sendState == CancelState.IDLE && this.cancelSource == CancelSource.NONE ? false : true;
     }
 
     @Override
@@ -447,7 +447,7 @@ class YmodemSender  implements CommandChannel {
         }
     }
 
-    public BondInitiator getCancelSource() {
+    public CancelSource getCancelSource() {
         return this.cancelSource;
     }
 
