@@ -54,7 +54,7 @@ class BluetoothEventReceiver extends BroadcastReceiver {
             // on a connection.
             TagServiceImpl.userCallback.onBondStateChanged(prev, curr, device);
 
-            TagConnection conn = TagServiceImpl.instance2.findConnection(device.getAddress());
+            TagConnection conn = TagServiceImpl.instance.findConnection(device.getAddress());
             if(conn == null) {
                 Log.i(TagServiceImpl.TAG2, "BT:ACTION_BOND_STATE_CHANGED - found no connection !");
             }
@@ -70,7 +70,7 @@ class BluetoothEventReceiver extends BroadcastReceiver {
                     // order with other requests.
                     Log.i(TagServiceImpl.TAG2, "BT:ACTION_BOND_STATE_CHANGED - cancel pairing - force_disconnect !!!!");
                     Message msg = MessageFactory.createGattDisconnectMessage(conn);
-                    TagServiceImpl.instance2.handler.sendMessageDelayed(msg, 0);
+                    TagServiceImpl.instance.handler.sendMessageDelayed(msg, 0);
                 }
             }
         }
@@ -83,7 +83,7 @@ class BluetoothEventReceiver extends BroadcastReceiver {
         else if(intentAction.equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             Log.i(TagServiceImpl.TAG2, "BT:ACTION_ACL_CONNECTED - " + device.getAddress());
-            TagConnection conn = TagServiceImpl.instance2.findConnection(device.getAddress());
+            TagConnection conn = TagServiceImpl.instance.findConnection(device.getAddress());
             if(conn == null) {
                 Log.e(TagServiceImpl.TAG2, "BT:ACTION_ACL_CONNECTED: connection not found." + "(" + device.getAddress() + ")");
             }
@@ -95,7 +95,7 @@ class BluetoothEventReceiver extends BroadcastReceiver {
         else if(intentAction.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             Log.i(TagServiceImpl.TAG2, "BT:ACTION_ACL_DISCONNECTED - " + device.getAddress());
-            TagConnection conn = TagServiceImpl.instance2.findConnection(device.getAddress());
+            TagConnection conn = TagServiceImpl.instance.findConnection(device.getAddress());
             if(conn == null) {
                 Log.e(TagServiceImpl.TAG2, "BT:ACTION_ACL_DISCONNECTED: connection not found." + "(" + device.getAddress() + ")");
             }

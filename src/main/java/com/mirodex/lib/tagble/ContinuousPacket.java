@@ -45,13 +45,13 @@ public class ContinuousPacket extends PacketBase {
 			
 	        if( data[data.length-1] != crc )
 	        {
-	        	Log.i(TagResponse.TAG4, "ContinuousTransPkt - Pkt_" + data[0] + " wrong crc !") ;
+	        	Log.i(TagResponse.TAG, "ContinuousTransPkt - Pkt_" + data[0] + " wrong crc !") ;
 	        	return false ;
 	        }
 		} 
 		else
 		{
-			Log.i(TagResponse.TAG4, "ContinuousTransPkt - 1st byte should be 0xf4 or 0xf8 !") ;
+			Log.i(TagResponse.TAG, "ContinuousTransPkt - 1st byte should be 0xf4 or 0xf8 !") ;
 			return false ;
 		}
 	

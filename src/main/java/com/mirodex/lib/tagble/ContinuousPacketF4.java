@@ -9,7 +9,7 @@ public class ContinuousPacketF4 extends ContinuousPacket {
 		// A wrong marker returns before parse, so ready stays false and crc stays 0.
 		if( (byte) 0xf4 != data[0] )
 		{
-			Log.i(TagResponse.TAG4, "PktF4 - 1st bye should be 0xf4 !") ;
+			Log.i(TagResponse.TAG, "PktF4 - 1st bye should be 0xf4 !") ;
 			return ;
 		}
 		

@@ -10,7 +10,7 @@ public class ContinuousPacketF8 extends ContinuousPacket {
 		// false.
 		if( (byte) 0xf8 != data[0] )
 		{
-			Log.i(TagResponse.TAG4, "PktF8 - 1st bye should be 0xf8 !") ;
+			Log.i(TagResponse.TAG, "PktF8 - 1st bye should be 0xf8 !") ;
 			return ;
 		}
 		

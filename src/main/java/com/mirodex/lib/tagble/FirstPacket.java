@@ -27,7 +27,7 @@ public class FirstPacket extends PacketBase {
 	protected boolean parse(byte[] data) {
 		if( (byte) 0xf1 != data[0] && (byte) 0xf2 != data[0] )
 		{
-			Log.i(TagResponse.TAG4, "FirstTransPkt - 1st byte should be 0xf1 or 0xf2 !") ;
+			Log.i(TagResponse.TAG, "FirstTransPkt - 1st byte should be 0xf1 or 0xf2 !") ;
 			return false ;
 		}
 
@@ -46,7 +46,7 @@ public class FirstPacket extends PacketBase {
         
 	        if( length != this.declaredLength )
 	        {
-	        	Log.i(TagResponse.TAG4, "FirstTransPkt - 0xf1 - wrong data len !") ;
+	        	Log.i(TagResponse.TAG, "FirstTransPkt - 0xf1 - wrong data len !") ;
 	        	return false ;
 	        }
 	                
@@ -54,7 +54,7 @@ public class FirstPacket extends PacketBase {
 	      
 	        if( data[data.length-1] != crc )
 	        {
-	        	Log.i(TagResponse.TAG4, "FirstTransPkt - Pkt_" + data[0] + "wrong crc !") ;
+	        	Log.i(TagResponse.TAG, "FirstTransPkt - Pkt_" + data[0] + "wrong crc !") ;
 	        	return false ;
 	        }
 		} 

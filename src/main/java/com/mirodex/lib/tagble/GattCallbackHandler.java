@@ -167,7 +167,7 @@ class GattCallbackHandler extends BluetoothGattCallback {
                 Log.i(TagServiceImpl.TAG2, "paired - delay 2000 to notified tag ready");
                 Message msg = MessageFactory.createRunMessage(connection, connection.readyDelayTask);
                 // readyTask runs 2000 ms later through an i_RUN message on the handler thread.
-                TagServiceImpl.instance2.handler.sendMessageDelayed(msg, 2000);
+                TagServiceImpl.instance.handler.sendMessageDelayed(msg, 2000);
             }
         }
     }

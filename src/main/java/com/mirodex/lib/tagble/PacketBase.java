@@ -21,7 +21,7 @@ public abstract class PacketBase {
 		{
 			if( data.length < dataPos + getLength() )
 			{
-				Log.i(TagResponse.TAG4, "pktF1.copyData - destination size not enough !") ;
+				Log.i(TagResponse.TAG, "pktF1.copyData - destination size not enough !") ;
 			}
 			else
 			{

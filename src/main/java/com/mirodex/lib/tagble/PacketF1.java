@@ -11,7 +11,7 @@ public class PacketF1 extends FirstPacket {
 		{
 			this.ready = false ;
 			
-			Log.i(TagResponse.TAG4, "PktF1 - 1st bye should be 0xf1 !") ;
+			Log.i(TagResponse.TAG, "PktF1 - 1st bye should be 0xf1 !") ;
 			return ;
 		}
 		

@@ -12,7 +12,7 @@ public class PacketF2 extends FirstPacket {
 		{
 			this.ready = false ;
 			
-			Log.i(TagResponse.TAG4, "PktF2 - 1st bye should be 0xf2 !") ;
+			Log.i(TagResponse.TAG, "PktF2 - 1st bye should be 0xf2 !") ;
 			return ;
 		}
 

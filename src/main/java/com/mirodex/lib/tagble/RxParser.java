@@ -49,7 +49,7 @@ public class RxParser {
 		
 		if( ParseState.DONE != this.state )
 		{
-        	Log.i(TagResponse.TAG4, "RxParserResult.createFromTagPacket() - failed - " + this.state) ;
+        	Log.i(TagResponse.TAG, "RxParserResult.createFromTagPacket() - failed - " + this.state) ;
 		}
 		else
 		{

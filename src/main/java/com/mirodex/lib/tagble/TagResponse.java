@@ -7,7 +7,7 @@ import android.util.Log;
  * data, and for event packets (bit 0x80 set) the parsed event.
  */
 class TagResponse extends Command {
-	static final String TAG4 = TagResponse.class.getSimpleName();
+	static final String TAG = TagResponse.class.getSimpleName();
 			
 
 	byte cmd, subCmd;
@@ -33,7 +33,7 @@ class TagResponse extends Command {
 		} else {
 			if (ProtocolProvider.getCodec(true).getCommand((byte)(this.cmd & 0x7f)) == null) {
 				// Unknown event codes are logged and leave eventPacket null.
-				Log.e(TAG4, "FromTagPacket() - not support rx cmd : " + (this.cmd & 0xFF));
+				Log.e(TAG, "FromTagPacket() - not support rx cmd : " + (this.cmd & 0xFF));
 			} else {
 				this.eventPacket = RxCommon.createInstance(this);
 			}
@@ -71,7 +71,7 @@ class TagResponse extends Command {
 				}
 
 				if (null == section.firstPacket || !section.firstPacket.isReady()) {
-					Log.i(TAG4, "rxRawParser() - removed invalid pkt");
+					Log.i(TAG, "rxRawParser() - removed invalid pkt");
 					HexDump.logHex("rxCmdParser-removed invalid pkt", data, data.length);
 					section.state = ParseState.ERROR;
 					return section;
@@ -105,7 +105,7 @@ class TagResponse extends Command {
 						packet = new ContinuousPacketF8(section.lastCrc, data);
 
 					if (null == packet || !packet.isReady()) {
-						Log.i(TAG4, "rxRawParser() - removed invalid pkt");
+						Log.i(TAG, "rxRawParser() - removed invalid pkt");
 						HexDump.logHex("rxCmdParser-removed invalid pkt", data, data.length);
 						section.state = ParseState.ERROR;
 						return section;

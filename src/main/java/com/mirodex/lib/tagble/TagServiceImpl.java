@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Bound service that routes connect, scan and disconnect requests through its message handler.
- * Other code reaches the live instance through instance2.
+ * Other code reaches the live instance through TagServiceImpl.instance.
  */
 public class TagServiceImpl extends TagServiceBase {
 
@@ -101,18 +101,18 @@ public class TagServiceImpl extends TagServiceBase {
     }
 
     /**
-     * Posts on instance2's handler, not this one, so it returns false when no service instance is
+     * Posts on instance's handler, not this one, so it returns false when no service instance is
      * live or the message is null.
      */
     private boolean sendMsgDelayed(Message m, long delayTime) {
         boolean result = false;
 
-        if (instance2 == null) {
+        if (instance == null) {
             Log.e(TAG2,"_tagServiceSendMsg() - service not start !");
         } else if (m == null) {
             Log.e(TAG2,"_tagServiceSendMsg() - null message !");
         } else {
-            result = instance2.handler.sendMessageDelayed(m,delayTime);
+            result = instance.handler.sendMessageDelayed(m,delayTime);
         }
 
         return result;
@@ -141,13 +141,13 @@ public class TagServiceImpl extends TagServiceBase {
 
         boolean result = false;
 
-        if (instance2 == null) {
+        if (instance == null) {
             Log.e(TAG2,"BtLeScanStart() - failed due to service not ready !");
         } else if (connectionCount() != 0) {
             Log.e(TAG2,"BtLeScanStart() - failed due to connection exists !");
         } else {
             Message m = LeScanStartRequest.createLeScanStart(callback, BleApiLevel.DEFAULT, namePrefix);
-            result = instance2.handler.sendMessage(m);
+            result = instance.handler.sendMessage(m);
         }
 
         return result;
@@ -163,7 +163,7 @@ public class TagServiceImpl extends TagServiceBase {
     public IBinder onBind(Intent intent) {
         return this.messenger.getBinder();
     }
-    static TagServiceImpl instance2;
+    static TagServiceImpl instance;
 
     static boolean enableCheckBond = false;
     static int counter = 0;
@@ -182,7 +182,7 @@ public class TagServiceImpl extends TagServiceBase {
         }
 
         userCallback = GlobalVars.getInstance().getCallback();
-        // Without a user callback the service stops before publishing instance2 or registering the
+        // Without a user callback the service stops before publishing instance or registering the
         // receiver.
         if(userCallback == null) {
             Log.i(TAG2,"onCreate - user callback not found stopSelf !");
@@ -190,9 +190,9 @@ public class TagServiceImpl extends TagServiceBase {
             return;
         }
 
-        instance2 = this;
+        instance = this;
 
-        setInstance(instance2);
+        setInstance(instance);
 
         bluetoothManager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
 
@@ -222,9 +222,9 @@ public class TagServiceImpl extends TagServiceBase {
             Log.i(TAG2,"onDestroy() - skip TagServiceListener.onServiceDestroy() ");
         }
 
-        instance2 = null;
+        instance = null;
 
-        setInstance(instance2);
+        setInstance(instance);
 
         // Full teardown runs only when stopped is set. Otherwise the receiver stays registered and
         // connections stay open.

@@ -77,7 +77,7 @@ public class TagbleSlipsTest {
     public void clearStatics() {
         GlobalVars.getInstance().setCallback((TagServiceCallback) null);
         TagServiceImpl.userCallback = null;
-        TagServiceImpl.instance2 = null;
+        TagServiceImpl.instance = null;
         TagServiceImpl.enableCheckBond = false;
     }
 
