@@ -424,15 +424,15 @@ public class CustomDisplayFragment extends Fragment implements ActivityCallbacks
 					&& (((com.mirodex.lib.tagble.TagDevice) devices.get(i)).getName().equals(bagDeviceName))) {
 				customDeviceAvailable = true;
 				
-				// Names accepted by AppUtils.isBagDeviceCode go through sendFirmwareFile. Others
-				// go through updateFirmwareFromFile with the matched BluetoothDevice.
+				// Names accepted by AppUtils.isBagDeviceCode send over the link already open. Others
+				// connect to the matched BluetoothDevice first.
 				if(AppUtils.isBagDeviceCode(bagDeviceName)){
 					if(!AppUtils.hasCoarseLocationPermission(context)){
 						pendingAction = 5;
 						requestLocationPermission();
 					}else{
 						titleText.setText(getResources().getString(R.string.send_custom_display_sending));
-						BagDeviceService.sendFirmwareFile(this, displayFile);
+						BagDeviceService.sendPowerOffImage(this, displayFile);
 					}
 				}else{
 					if(!AppUtils.hasCoarseLocationPermission(context)){
@@ -440,7 +440,7 @@ public class CustomDisplayFragment extends Fragment implements ActivityCallbacks
 						requestLocationPermission();
 					}else{
 						titleText.setText(getResources().getString(R.string.send_custom_display_sending));
-						BagDeviceService.updateFirmwareFromFile(device, this, displayFile);
+						BagDeviceService.sendPowerOffImage(device, this, displayFile);
 					}
 				}
 				break;

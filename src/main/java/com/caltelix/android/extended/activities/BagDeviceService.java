@@ -57,7 +57,7 @@ public class BagDeviceService
 
     static String bagModel;
 
-    static File firmwareFile;
+    static File powerOffImageFile;
     static String deviceName;
 
     static int selectedIndex;
@@ -123,10 +123,10 @@ public class BagDeviceService
 
     }
 
-    public static void updateFirmwareFromFile(BluetoothDevice bluetoothDevice, ActivityCallbacks activityCallbacks, File fPath) {
+    public static void sendPowerOffImage(BluetoothDevice bluetoothDevice, ActivityCallbacks activityCallbacks, File fPath) {
         callback = activityCallbacks;
         pendingAction = 6;
-        firmwareFile = fPath;
+        powerOffImageFile = fPath;
         deviceName = bluetoothDevice.getName();
         bagManager.connect(bluetoothDevice);
 
@@ -217,12 +217,12 @@ public class BagDeviceService
     }
 
 
-    public static void sendFirmwareFile(ActivityCallbacks activityCallbacks, File file) {
+    public static void sendPowerOffImage(ActivityCallbacks activityCallbacks, File file) {
 
 
         callback = activityCallbacks;
         pendingAction = 6;
-        firmwareFile = file;
+        powerOffImageFile = file;
         registrationHandler.requestFirmwareVersion();
     }
 

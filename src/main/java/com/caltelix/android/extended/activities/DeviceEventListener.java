@@ -149,7 +149,7 @@ class DeviceEventListener
         BagDeviceService.callback.onFirmwareUpgradeProgress(position);
     }
 
-    void uploadFirmware(File file) {
+    void sendPowerOffImage(File file) {
         BagDeviceService.registrationHandler.sendPowerOffImage(file);
     }
 
@@ -285,9 +285,9 @@ class DeviceEventListener
                     BagDeviceService.firmwareVersion = BagDeviceService.bytesToString(value);
 
                     // For action 6 the upload starts only when the version read here is supported,
-                    // and firmwareFile must already be set.
+                    // and powerOffImageFile must already be set.
                     if (BagDeviceService.isVersionSupported(BagDeviceService.firmwareVersion)) {
-                        uploadFirmware(BagDeviceService.firmwareFile);
+                        sendPowerOffImage(BagDeviceService.powerOffImageFile);
                     } else {
                         BagDeviceService.callback.onError(ErrorCode.ERR_GET_FIRMWARE_VERSION.code);
 

@@ -269,14 +269,14 @@ public class BagDeviceServiceJobsTest {
     public void customDisplayFileReachesTheTagWithProgressAndResult() throws Exception {
         File display = Files.write(dir.newFile("display.jx").toPath(), bytes(3000)).toFile();
         BluetoothDevice device = init();
-        BagDeviceService.updateFirmwareFromFile(device, screen, display);
+        BagDeviceService.sendPowerOffImage(device, screen, display);
         idle(3000);
         assertArrayEquals(Files.readAllBytes(display.toPath()), tag.files.remove("poweroff.jx"));
         assertEquals("onPowerOffImageProgress 100", log.get(log.size() - 2));
         assertEquals("onBagDeviceCustomized true", log.get(log.size() - 1));
 
         // Again on the open link, then on a new link with the file given before.
-        BagDeviceService.sendFirmwareFile(screen, display);
+        BagDeviceService.sendPowerOffImage(screen, display);
         idle(0);
         assertArrayEquals(Files.readAllBytes(display.toPath()), tag.files.remove("poweroff.jx"));
         BagDeviceService.disconnect();
@@ -288,7 +288,7 @@ public class BagDeviceServiceJobsTest {
 
         // A tag older than 0.9.2 gets nothing.
         tag.firmwareVersion = "B.0.8.9 2017-01-01";
-        BagDeviceService.sendFirmwareFile(screen, display);
+        BagDeviceService.sendPowerOffImage(screen, display);
         idle(0);
         assertFalse(tag.files.containsKey("poweroff.jx"));
         assertEquals(Collections.singletonList(ErrorCode.ERR_GET_FIRMWARE_VERSION.code), errors().subList(errors().size() - 1, errors().size()));
