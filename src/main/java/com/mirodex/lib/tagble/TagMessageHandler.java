@@ -59,10 +59,10 @@ class TagMessageHandler extends Handler {
 
         if(type == BleMessageType.LE_SCAN_START) {
             LeScanStartRequest scanStartRequest = (LeScanStartRequest) msg.obj;
-            // Listener and prefix are kept on the dispatcher so scan callbacks filter with them
-            // and a legacy restart can reuse them.
-            service.eventDispatcher.listener = scanStartRequest.params.callback;
-            service.eventDispatcher.namePrefix = scanStartRequest.params.name;
+            // Listener and prefix are kept on the scan callback handler so scan callbacks filter
+            // with them and a legacy restart can reuse them.
+            service.scanCallbackHandler.listener = scanStartRequest.params.callback;
+            service.scanCallbackHandler.namePrefix = scanStartRequest.params.name;
             Log.i(TagServiceImpl.TAG2, "TAG_MSG LE_SCAN_START - id=" + scanStartRequest.params.id + " " + scanStartRequest.params.scanMode);
 
             BleApiLevel desObj;
@@ -77,12 +77,12 @@ class TagMessageHandler extends Handler {
             }
 
             // Remembered so LE_SCAN_STOP stops the scan through the same API that started it.
-            service.eventDispatcher.scanMode = desObj;
+            service.scanCallbackHandler.scanMode = desObj;
 
             if(desObj == BleApiLevel.API19) {
                 // API < 21 (Android 5.0 Lollipop)
                 scanStartRequest.options.result = service.bluetoothManager.getAdapter().startLeScan(scanStartRequest.params.serviceUuids,
-                        service.eventDispatcher);
+                        service.scanCallbackHandler);
                 }
             else if(desObj == BleApiLevel.API21) {
                 Log.i(TagServiceImpl.TAG2, "LE_SCAN_START - Android " + Build.VERSION.RELEASE + " SDK_INT=" + Build.VERSION.SDK_INT);
@@ -123,7 +123,7 @@ class TagMessageHandler extends Handler {
                         settings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
                             .setReportDelay(100).build();
                     bleScanner.startScan(null, settings,
-                            service.eventDispatcher.getScanCallback());
+                            service.scanCallbackHandler.getScanCallback());
                     // startScan returns nothing, so a later failure can only arrive through
                     // ModernScanCallback.onScanFailed.
                     scanStartRequest.options.result = true;
@@ -136,24 +136,24 @@ class TagMessageHandler extends Handler {
             }
             // During a legacy restart onScanStarted is skipped, because the user already got the
             // result of the first start.
-            if(service.eventDispatcher.retrying) {
+            if(service.scanCallbackHandler.retrying) {
                 Log.i(TagServiceImpl.TAG2, "LE_SCAN_START - retry scan !");
             }
             else {
-                service.eventDispatcher.retrying = false;
+                service.scanCallbackHandler.retrying = false;
                 TagServiceImpl.userCallback.onScanStarted(scanStartRequest.options.result);
             }
         }
 
         else if(type == BleMessageType.LE_SCAN_STOP) {
             LeScanStopRequest scanStopRequest = (LeScanStopRequest) msg.obj;
-            Log.i(TagServiceImpl.TAG2, "TAG_MSG LE_SCAN_STOP - " + service.eventDispatcher.scanMode);
-            if(service.eventDispatcher.scanMode == BleApiLevel.API19) {
-                service.bluetoothManager.getAdapter().stopLeScan(service.eventDispatcher);
+            Log.i(TagServiceImpl.TAG2, "TAG_MSG LE_SCAN_STOP - " + service.scanCallbackHandler.scanMode);
+            if(service.scanCallbackHandler.scanMode == BleApiLevel.API19) {
+                service.bluetoothManager.getAdapter().stopLeScan(service.scanCallbackHandler);
             } else {
                 BluetoothLeScanner bleScanner = service.bluetoothManager.getAdapter().getBluetoothLeScanner();
                 if(bleScanner != null)
-                    bleScanner.stopScan(service.eventDispatcher.getScanCallback());
+                    bleScanner.stopScan(service.scanCallbackHandler.getScanCallback());
             }
 
             // Null params is a plain stop. Non-null params, as sent by onScanFailed for an
@@ -161,15 +161,15 @@ class TagMessageHandler extends Handler {
             // reported.
             if(scanStopRequest.params == null) {
                 TagServiceImpl.userCallback.onScanStopped();
-                service.eventDispatcher.retrying = false;
+                service.scanCallbackHandler.retrying = false;
             }
             else {
                 // Restart the scan with the legacy API.
-                service.eventDispatcher.retrying = true;
+                service.scanCallbackHandler.retrying = true;
                 service.sendMsg(LeScanStartRequest.createLeScanStart(
-                        service.eventDispatcher.listener,
+                        service.scanCallbackHandler.listener,
                         BleApiLevel.API19,
-                        service.eventDispatcher.namePrefix
+                        service.scanCallbackHandler.namePrefix
                 ));
             }
         }

@@ -36,7 +36,7 @@ public class TagServiceImpl extends TagServiceBase {
     final TagMessageHandler handler = new TagMessageHandler(this);
     final Messenger messenger = new Messenger(handler);
     static TagServiceCallback userCallback;
-    final LeScanCallbackHandler eventDispatcher = new LeScanCallbackHandler(this);
+    final LeScanCallbackHandler scanCallbackHandler = new LeScanCallbackHandler(this);
 
     TagConnection findConnection(String addr) {
         synchronized(addressConnections) {

@@ -35,7 +35,7 @@ public class BagDeviceService
 
     final static String logTag = BagDeviceService.class.getSimpleName();
     static Context context;
-    static TagService bagSettings;
+    static TagService tagService;
     static TagListener registrationHandler;
     static boolean filesValid = false;
     static String registrationId;

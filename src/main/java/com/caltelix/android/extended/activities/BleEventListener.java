@@ -13,7 +13,7 @@ class BleEventListener extends TagServiceCallbackAdapter{
 	@Override
 	public void onServiceStarted(TagService tagService) {
 		super.onServiceStarted(tagService);
-		BagDeviceService.bagSettings = tagService;
+		BagDeviceService.tagService = tagService;
 
 		// detect if BT is allowed to use
 		BagDeviceService.bluetoothEnabled = TagService.isBluetoothEnabled(BagDeviceService.context);
