@@ -175,8 +175,7 @@ abstract class BaseRequest extends Command {
         if(crcDebug && 0 != pktCrc)
             Log.e(TAG, "make_pkt_0xf2 - crc8 mismatch ! ");
 
-        final Packet packet = new Packet(raw, pktCrc);
-        return packet;
+        return new Packet(raw, pktCrc);
     }
 
     // make all packets required to send the payload

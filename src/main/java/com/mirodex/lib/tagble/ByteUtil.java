@@ -17,9 +17,9 @@ class ByteUtil {
 		if(src.length < offset + bytesOfInt) {
 			Log.i(TAG, "LittleEndianBytesToInt - arry out of bound !");
 		}else if(2 == bytesOfInt) {
-			o = ((int)src[offset+1] &0xFF) << (8*1) | (int)src[offset+0] &0xFF;
+			o = (src[offset+1] &0xFF) << (8*1) | src[offset+0] &0xFF;
 		}else if(4 == bytesOfInt) {
-			o = ((int)src[offset+3] &0xFF) << (8*3) | ((int)src[offset+2] &0xFF) << (8*2) |((int)src[offset+1] &0xFF) << (8*1) | (int)src[offset+0] &0xFF;
+			o = (src[offset+3] &0xFF) << (8*3) | (src[offset+2] &0xFF) << (8*2) |(src[offset+1] &0xFF) << (8*1) | src[offset+0] &0xFF;
 		}else {
 			Log.i(TAG, "LittleEndianBytesToInt - not support !");
 		}

@@ -35,7 +35,7 @@ class GattCallbackHandler extends BluetoothGattCallback {
         if(characteristic.getUuid().equals(connection.serviceUuidSet.einkCharUuid)) {
             // Cloned because the characteristic's value can be replaced by the next notification
             // while this copy is still in use.
-            byte[] rxData = (byte[])characteristic.getValue().clone();
+            byte[] rxData = characteristic.getValue().clone();
             connection.addRawData(rxData);
             if(connection.state != BleConnectState.RUNNING)
                 HexDump.logHex("rx8951", rxData, rxData.length);
@@ -47,7 +47,7 @@ class GattCallbackHandler extends BluetoothGattCallback {
             if(0xF1 == code || 0xF8 == code)
                 service.rxHandler.sendEvent(1, connection.getId());
         } else if(characteristic.getUuid().equals(connection.serviceUuidSet.bt2640CharUuid)) {
-            byte[] rxData = (byte[])characteristic.getValue().clone();
+            byte[] rxData = characteristic.getValue().clone();
         }
     }
 

@@ -27,8 +27,7 @@ class RxMessageHandler extends Handler {
      * Returns false when the message could not be queued, such as while the looper is quitting.
      */
     boolean sendEvent(int what, int conn) {
-        boolean check = this.sendMessage(this.obtainMessage(what, conn, 0, null));
-        return check;
+        return this.sendMessage(this.obtainMessage(what, conn, 0, null));
     }
 
     @Override

@@ -46,7 +46,7 @@ class YmodemFileSource {
         // Example: a 2500-byte file with header gives 2504 bytes, so lastChunkSize is 456 and
         // totalChunks is 2 (chunks 0, 1 and 2).
         this.lastChunkSize = (int)(u32FileSize % 1024L);
-        this.totalChunks = (int)(u32FileSize / 1024L + (long)(lastChunkSize > 0? 1:0) - 1);
+        this.totalChunks = (int)(u32FileSize / 1024L + (lastChunkSize > 0? 1:0) - 1);
         this.chunksSent = 0;
         this.packetSeq = 0;
         this.remoteName = des;
@@ -69,7 +69,7 @@ class YmodemFileSource {
             Log.e(YmodemSender.TAG, "copyToYmodemPkt() - remain_file_size="+remain_file_size+" => reach end of file !!");
             return 0;
         }
-        int copySize = (int)((remain_file_size >= 1024L)? 1024L:remain_file_size);;
+        int copySize = (int)((remain_file_size >= 1024L)? 1024L:remain_file_size);
         int totalCopySize = 0;
         // The first chunk carries the size header, so 4 fewer file bytes fit. The size written is
         // the raw file length.
@@ -238,7 +238,7 @@ class YmodemFileSource {
         System.arraycopy(sizeBuf, 0, ret, sep_pos + 1, sizeBuf.length);
 
         // The CRC covers the whole 128-byte data area and is stored high byte first.
-        short crc16val = YmodemSender.crc16Range(ret, (long)dataOffset, 128L);
+        short crc16val = YmodemSender.crc16Range(ret, dataOffset, 128L);
         ret[crcPos] = (byte)(crc16val >>> 8);
         ret[crcPos + 1] = (byte)(crc16val);
 
@@ -276,7 +276,7 @@ class YmodemFileSource {
         // The returned byte count is not used; the CRC below always covers the full dataSize.
         readChunk(ret, dataOffset);
 
-        short crc16val = YmodemSender.crc16Range(ret, (long)dataOffset, (long)dataSize);
+        short crc16val = YmodemSender.crc16Range(ret, dataOffset, dataSize);
         ret[totalSize-2] = (byte)(crc16val >>> 8);
         ret[totalSize-1] = (byte)(crc16val);
 

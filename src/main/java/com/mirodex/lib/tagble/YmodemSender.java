@@ -266,8 +266,7 @@ class YmodemSender  implements CommandChannel {
     static byte[] obtainBuffer(boolean large) {
         ArrayList list = large ? largeBufferPool : smallBufferPool;
         int size = large ? 1029 : 133;
-        byte[] buffer = list.size() > 0 ? (byte[])list.remove(0) : new byte[size];
-        return buffer;
+        return list.size() > 0 ? (byte[])list.remove(0) : new byte[size];
     }
 
     private CommandRequest buildDataPacket(byte[] packet) {
@@ -318,26 +317,22 @@ class YmodemSender  implements CommandChannel {
         ByteUtil.writeLittleEndian32((int)fileLen, size, 0);
         data.add(size);
         data.add(name);
-        CommandRequest packet = new CommandRequest((byte)59, this.session, data);
-        return packet;
+        return new CommandRequest((byte)59, this.session, data);
     }
 
     private CommandRequest buildCancelPacket() {
         byte[] req = new byte[]{24, 24};
-        CommandRequest data = new CommandRequest((byte)60, this.session, req);
-        return data;
+        return new CommandRequest((byte)60, this.session, req);
     }
 
     private CommandRequest buildEotPacket() {
         byte[] eot = new byte[]{4};
-        CommandRequest data = new CommandRequest((byte)60, this.session, eot);
-        return data;
+        return new CommandRequest((byte)60, this.session, eot);
     }
 
     private CommandRequest buildNullFileInfoPacket() {
         byte[] pkt = this.buildNullFileInfoBytes();
-        CommandRequest data = new CommandRequest((byte)60, this.session, pkt);
-        return data;
+        return new CommandRequest((byte)60, this.session, pkt);
     }
 
     private byte[] buildNullFileInfoBytes() {
