@@ -165,14 +165,14 @@ class YmodemSender  implements CommandChannel {
                             this.connection.send(cmd2);
                             this.setYmodemStep(YmodemFileState.WAIT_USER_CANCEL_ACK);
                             this.sendState = CancelState.WAIT_CANCEL_ACK;
-                        } else if (CancelState.WAIT_CANCEL_ACK == this.sendState && 6 == control[0]) {
+                        } else if (CancelState.WAIT_CANCEL_ACK == this.sendState && YmodemControl.Y_ACK.code == control[0]) {
                             this.setYmodemStep(YmodemFileState.CANCELED);
                             this.cancelSource = CancelSource.USER;
                             this.setStage(YmodemState.WAIT_YMODEM_RESULT);
                         }
                     }
 
-                    if (67 == control[0]) {
+                    if (YmodemControl.Y_CRC.code == control[0]) {
                         CommandRequest cmd3;
                         if (this.ymodemStep == YmodemFileState.WAIT_FILE_INFO_START_C) {
                             this.setYmodemStep(YmodemFileState.SEND_FILE_INFO);
@@ -199,7 +199,7 @@ class YmodemSender  implements CommandChannel {
                         } else {
                             Log.d(TAG, "receive - [C] - ignore ! " + this.ymodemStep);
                         }
-                    } else if (6 == control[0]) {
+                    } else if (YmodemControl.Y_ACK.code == control[0]) {
                         // After the header ACK, the tag must send 'C' again before the first data
                         // block.
                         if (this.ymodemStep == YmodemFileState.WAIT_FILE_INFO_ACK) {
@@ -235,7 +235,7 @@ class YmodemSender  implements CommandChannel {
                             this.setYmodemStep(YmodemFileState.SUCCESS);
                             this.setStage(YmodemState.WAIT_YMODEM_RESULT);
                         }
-                    } else if (21 == control[0]) {
+                    } else if (YmodemControl.Y_NAK.code == control[0]) {
                         // NAK resends the last header or data block unchanged.
                         if (this.ymodemStep == YmodemFileState.WAIT_FILE_INFO_ACK) {
                             this.connection.send(this.lastPacket);
@@ -247,7 +247,7 @@ class YmodemSender  implements CommandChannel {
                             this.connection.send(pkt);
                             this.setYmodemStep(YmodemFileState.WAIT_EOT2_ACK);
                         }
-                    } else if (24 == control[0]) {
+                    } else if (YmodemControl.Y_CAN.code == control[0]) {
                         // CAN from the tag ends the transfer as canceled by the peer.
                         this.setYmodemStep(YmodemFileState.CANCELED);
                         this.cancelSource = CancelSource.PEER;
