@@ -71,12 +71,11 @@ class BleEventListener extends TagServiceCallbackAdapter{
 	public void onBondStateChanged(int previousBondState, int bondState, BluetoothDevice device) {
 		Log.d("onBondStateChanged", "onBondStateChanged");
 
-		// These are BluetoothDevice bond states: 11 is BONDING, 10 NONE, 12 BONDED. Only
-		// transitions out of BONDING change visibility.
-		if ( previousBondState == 11 && bondState == 10 ) {// pairing KO
+		// Only transitions out of BONDING report the pairing.
+		if ( previousBondState == BluetoothDevice.BOND_BONDING && bondState == BluetoothDevice.BOND_NONE ) {// pairing KO
 			BagDeviceService.callback.onBagDevicePaired( false );
 		}
-		if ( previousBondState == 11 && bondState == 12 ) {// pairing OK
+		if ( previousBondState == BluetoothDevice.BOND_BONDING && bondState == BluetoothDevice.BOND_BONDED ) {// pairing OK
 			BagDeviceService.callback.onBagDevicePaired( true);
 		}
 	}
