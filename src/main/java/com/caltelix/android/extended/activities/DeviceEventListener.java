@@ -154,11 +154,11 @@ class DeviceEventListener
     }
 
     @Override
-    public void onPowerOffImageProgress(String tag, int id, int localImageData64Length) {
-        String UpgradeType = "notify_send_poweroff_image_progress " + tag + " " + id + " : " + localImageData64Length + "\n";
+    public void onPowerOffImageProgress(String tag, int id, int progress) {
+        String UpgradeType = "notify_send_poweroff_image_progress " + tag + " " + id + " : " + progress + "\n";
         log += UpgradeType;
         BagDeviceService.uiHandler.sendMessage(BagDeviceService.uiHandler.obtainMessage(2, log));
-        BagDeviceService.callback.onPowerOffImageProgress(localImageData64Length);
+        BagDeviceService.callback.onPowerOffImageProgress(progress);
     }
 
     /**
@@ -305,8 +305,8 @@ class DeviceEventListener
     }
 
     @Override
-    public void onDemoModeImageProgress(String tag, int id, int localImageData64ByteOffset) {
-        String UpgradeType = "notify_send_demo_mode_image_progress " + tag + " " + id + " : " + localImageData64ByteOffset + "\n";
+    public void onDemoModeImageProgress(String tag, int id, int progress) {
+        String UpgradeType = "notify_send_demo_mode_image_progress " + tag + " " + id + " : " + progress + "\n";
         log += UpgradeType;
     }
 
